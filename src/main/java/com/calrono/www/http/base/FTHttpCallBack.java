@@ -1,0 +1,11 @@
+package com.calrono.www.http.base;
+
+/**
+ * Http连接回调
+ */
+public interface FTHttpCallBack {
+	/**
+	 * code is the HTTP status, or -101 when the request threw an exception.
+	 */
+	public void onResponse(int code, FTRequest request, FTResponse response, String tag);
+}

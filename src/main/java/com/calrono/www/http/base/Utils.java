@@ -1,0 +1,4 @@
+package com.calrono.www.http.base;
+
+public class Utils {
+}

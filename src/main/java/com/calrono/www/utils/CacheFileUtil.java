@@ -1,0 +1,7 @@
+package com.calrono.www.utils;
+
+/**
+ * Holds no members yet.
+ */
+public class CacheFileUtil {
+}

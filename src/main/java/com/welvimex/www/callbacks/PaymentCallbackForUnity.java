@@ -1,0 +1,9 @@
+package com.welvimex.www.callbacks;
+
+/**
+ * String counterpart of PaymentCallback for callers that cannot receive Java objects.
+ */
+public interface PaymentCallbackForUnity {
+    void onPaymentResult(String v);
+    void onOrderVerifyResult(String v);
+}

@@ -1,0 +1,9 @@
+package com.welvimex.www.callbacks;
+
+public interface ReissueCallbackForUnity {
+
+    /**
+     * Verified reissue results delivered as a single String.
+     */
+    void onReissueVerifyResult(String v);
+}

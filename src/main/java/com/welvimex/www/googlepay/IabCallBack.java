@@ -1,0 +1,7 @@
+package com.welvimex.www.googlepay;
+
+public interface IabCallBack {
+    void onPaymentResult(final PaymentResult paymentResult);
+
+    void onOrderVerifyResult(final PaymentResult result);
+}
