@@ -2,6 +2,8 @@ package com.calrono.www.utils;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
@@ -52,7 +54,7 @@ public class JSONUtil {
 				continue;
 			}
 			// Values are parsed from their string form, so a bad number throws out of the method.
-			// Field types that are not listed are skipped.
+			// Other field types are read by gson.
 			if (field.getType().equals(Long.class)||field.getType().equals(long.class)) {
 				field.set(obj, Long.parseLong(jsonObj1.getString(name)));
 			}else if (field.getType().equals(String.class)) {
@@ -65,7 +67,10 @@ public class JSONUtil {
 				field.set(obj, Boolean.parseBoolean(jsonObj1.getString(name)));
 			}else if (field.getType().equals(Date.class)) {
 				field.set(obj, new Date(Date.parse(jsonObj1.getString(name))));
-			} 
+			}else {
+				// nested objects and lists, such as an ad's img or a list of ads
+				field.set(obj, new Gson().fromJson(jsonObj1.get(name).toString(), field.getGenericType()));
+			}
 		}
 		return obj;
 	}

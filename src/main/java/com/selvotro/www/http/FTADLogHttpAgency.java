@@ -6,7 +6,7 @@ import com.selvotro.www.logical.DataProcessThread;
 import com.selvotro.www.logical.SELVOTROLogical;
 import com.selvotro.www.logical.HttpResponseHandler;
 import com.selvotro.www.models.FTADConfig;
-import com.selvotro.www.utils.LogUtil;
+import com.calrono.www.http.base.LogUtil;
 
 import java.util.ArrayList;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.selvotro.www.http.base.IFTHttpCommParams;
 import com.selvotro.www.logical.SELVOTROLogical;
 import com.selvotro.www.models.FTADConfig;
-import com.selvotro.www.utils.Util;
+import com.peldevo.www.utils.Util;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.selvotro.www.http.base.IFTHttpCommParams;
 import com.selvotro.www.logical.SELVOTROLogical;
-import com.selvotro.www.utils.NetStateUtil;
-import com.selvotro.www.utils.Util;
+import com.peldevo.www.utils.NetStateUtil;
+import com.peldevo.www.utils.Util;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.selvotro.www.utils.LogUtil;
+import com.calrono.www.http.base.LogUtil;
 
 /**
  * Data process handler

@@ -14,9 +14,9 @@ import com.selvotro.www.models.Ad;
 import com.selvotro.www.models.AdSpace;
 import com.selvotro.www.models.FTADConfig;
 import com.selvotro.www.utils.CacheFileUtil;
-import com.selvotro.www.utils.LogUtil;
+import com.calrono.www.http.base.LogUtil;
 import com.selvotro.www.utils.SharedPreferencesHelper;
-import com.selvotro.www.utils.Util;
+import com.peldevo.www.utils.Util;
 
 import java.util.ArrayList;
 import java.util.HashMap;

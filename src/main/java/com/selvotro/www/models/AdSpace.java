@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
-import com.selvotro.www.utils.DisplayUtil;
-import com.selvotro.www.utils.LogUtil;
+import com.calrono.www.utils.DisplayUtil;
+import com.calrono.www.http.base.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

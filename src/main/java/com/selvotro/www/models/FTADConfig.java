@@ -2,9 +2,9 @@ package com.selvotro.www.models;
 
 import android.content.Context;
 
-import com.selvotro.www.utils.JSONUtil;
-import com.selvotro.www.utils.LogUtil;
-import com.selvotro.www.utils.Util;
+import com.calrono.www.utils.JSONUtil;
+import com.calrono.www.http.base.LogUtil;
+import com.peldevo.www.utils.Util;
 
 import java.io.BufferedReader;
 import java.io.IOException;

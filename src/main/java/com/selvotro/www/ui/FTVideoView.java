@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.VideoView;
 
 import com.selvotro.www.utils.CacheFileUtil;
-import com.selvotro.www.utils.LogUtil;
+import com.calrono.www.http.base.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.selvotro.www.R;
 import com.selvotro.www.utils.BitmapUtils;
-import com.selvotro.www.utils.DisplayUtil;
-import com.selvotro.www.utils.LogUtil;
+import com.calrono.www.utils.DisplayUtil;
+import com.calrono.www.http.base.LogUtil;
 
 /**
  * Interstitial that shows one ad image in a non-cancelable dialog; the dialog is shown only after

@@ -30,8 +30,8 @@ import com.selvotro.www.R;
 import com.selvotro.www.utils.BitmapUtils;
 import com.selvotro.www.utils.CacheFileUtil;
 import com.selvotro.www.utils.CustomCountDownTimer;
-import com.selvotro.www.utils.DisplayUtil;
-import com.selvotro.www.utils.LogUtil;
+import com.calrono.www.utils.DisplayUtil;
+import com.calrono.www.http.base.LogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,5 +1,7 @@
 package com.selvotro.www.http.base;
 
+import com.peldevo.www.http.base.FTRequest;
+
 /**
  * Receives the status of a finished request; negative codes such as -101 and -102 come from this
  * client, not from the server.

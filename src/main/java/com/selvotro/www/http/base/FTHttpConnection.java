@@ -5,8 +5,10 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.peldevo.www.http.base.FTRequest;
+import com.peldevo.www.http.base.TLSSocketFactory;
 import com.selvotro.www.utils.CacheFileUtil;
-import com.selvotro.www.utils.LogUtil;
+import com.calrono.www.http.base.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;

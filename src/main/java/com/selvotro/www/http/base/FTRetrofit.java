@@ -2,7 +2,7 @@ package com.selvotro.www.http.base;
 
 import android.os.Handler;
 
-import com.selvotro.www.utils.LogUtil;
+import com.calrono.www.http.base.LogUtil;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;

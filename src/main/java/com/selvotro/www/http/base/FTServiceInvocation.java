@@ -2,13 +2,14 @@ package com.selvotro.www.http.base;
 
 import android.text.TextUtils;
 
+import com.peldevo.www.http.base.FTThreadPoolUtils;
 import com.selvotro.www.http.base.annotation.HttpCallback;
 import com.selvotro.www.http.base.annotation.HttpGet;
 import com.selvotro.www.http.base.annotation.HttpHandleTag;
 import com.selvotro.www.http.base.annotation.HttpKeyName;
 import com.selvotro.www.http.base.annotation.HttpPost;
 import com.selvotro.www.http.base.annotation.RemoveParams;
-import com.selvotro.www.utils.MD5Util;
+import com.calrono.www.utils.MD5Util;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationHandler;

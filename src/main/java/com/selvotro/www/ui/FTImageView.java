@@ -1,4 +1,4 @@
-package com.calrono.www.testmodule;
+package com.selvotro.www.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -41,8 +41,9 @@ public class FTImageView extends ImageView {
     private ImageURLLoadListener imageURLLoadListener;
 
     /**
-     * Static and set only by the three-argument constructor, so it stays null until one such
-     * instance exists; every instance shares the same cache directory.
+     * Static and set by the constructors that take attributes (the ones layout inflation uses), so
+     * it stays null until one such instance exists; every instance shares the same cache directory,
+     * which is also CacheFileUtil's.
      */
     static String CACHEDIRPATH;
 
@@ -87,7 +88,7 @@ public class FTImageView extends ImageView {
                     FTImageView.this.setImageBitmap(bitmap);
 
                     if (imageURLLoadListener != null) {
-                        imageURLLoadListener.onFinish();
+                        imageURLLoadListener.onFinish(bitmap);
                     }
 
                     break;
@@ -117,7 +118,7 @@ public class FTImageView extends ImageView {
     }
 
     public FTImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public FTImageView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -536,7 +537,7 @@ public class FTImageView extends ImageView {
     public interface ImageURLLoadListener {
         void onStart();
 
-        void onFinish();
+        void onFinish(Bitmap bitmap);
 
         void onError();
     }
