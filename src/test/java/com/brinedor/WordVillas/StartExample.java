@@ -2,7 +2,12 @@ package com.brinedor.WordVillas;
 
 import android.util.Log;
 
+import com.selvotro.www.SELVOTRO;
+import com.selvotro.www.http.FTADHttpAgency;
+import com.selvotro.www.http.FTADLogHttpAgency;
 import com.unity3d.player.UnityPlayer;
+
+import localserver.SelvotroServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,6 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * The app's start, with Robolectric as the Android host: the launcher activity goes through its
@@ -36,5 +44,15 @@ public class StartExample {
                 System.out.println("Zendesk: " + item.msg);
             }
         }
+
+        // selvotro (self-promotion ads): the game's init, with the ad server and log collector stand-in
+        SelvotroServer.start(new File("src/test/resources/selvotro/inventory.json"));
+        FTADHttpAgency.httpUrl = SelvotroServer.adUrl();
+        FTADLogHttpAgency.httpUrl = SelvotroServer.logUrl();
+        SELVOTRO.init(controller.get(), "example-selvotro-key", false);
+        for (long end = System.currentTimeMillis() + 5000; SelvotroServer.logs.isEmpty() && System.currentTimeMillis() < end; ) {
+            LockSupport.parkNanos(20000000);
+        }
+        System.out.println("Selvotro's log server got: " + SelvotroServer.logs);
     }
 }

@@ -1,0 +1,239 @@
+package com.selvotro.www;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.selvotro.www.http.FTADHttpAgency;
+import com.selvotro.www.http.FTADLogHttpAgency;
+import com.selvotro.www.logical.FTAdListener;
+import com.selvotro.www.logical.HttpResponseHandler;
+import com.selvotro.www.logical.SELVOTROLogical;
+import com.selvotro.www.models.Ad;
+import com.selvotro.www.models.FTADConfig;
+import com.selvotro.www.ui.TransparentActivity;
+import com.selvotro.www.utils.CacheFileUtil;
+
+import localserver.SelvotroServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The self-promotion SDK's jobs as the game calls them, against the ad server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SELVOTROTest {
+
+    private static final String KEY = "selvotro-test-key";
+
+    private Activity game;
+    private Recorder global;
+
+    @Before
+    public void init() {
+        SelvotroServer.start(new File("src/test/resources/selvotro/inventory.json"));
+        SelvotroServer.logs.clear();
+        FTADHttpAgency.httpUrl = FTADHttpAgency.httpUrl_debug = SelvotroServer.adUrl();
+        FTADLogHttpAgency.httpUrl = FTADLogHttpAgency.httpUrl_debug = SelvotroServer.logUrl();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        SELVOTRO.init(game, KEY, true);
+        global = new Recorder();
+        SELVOTRO.getApi().addAdListener(global);
+    }
+
+    @Test
+    public void initSetsTheSdkUpAndLogsInitEnd() throws Exception {
+        assertEquals(KEY, FTADConfig.getInstance(game).getFTAD().getAppKey());
+        assertTrue(FTADConfig.getInstance(game).getFTAD().isDebug());
+        assertEquals(new File(game.getCacheDir(), "ftaddemocache"), CacheFileUtil.getCacheFile("http://x/a.png").getParentFile());
+        await(() -> logged("init_end"));
+    }
+
+    @Test
+    public void cacheAdStoresTheCreativeAndTellsBothListeners() throws Exception {
+        Recorder space = new Recorder();
+        cache("selvotro-img", space);
+
+        JSONObject asked = new JSONObject(SelvotroServer.adRequests.get(SelvotroServer.adRequests.size() - 1))
+                .getJSONArray("ads").getJSONObject(0);
+        assertEquals("selvotro-img", asked.getString("id"));
+        assertEquals("0", asked.getString("type"));
+        Ad ad = SELVOTROLogical.getCachedAd(HttpResponseHandler.ADSPACEID + "selvotro-img");
+        assertTrue(CacheFileUtil.fileIsExists(ad.getImg().getUrl()));
+        assertEquals(Collections.singletonList("loaded ad-img-1"), space.events);
+        assertEquals(Collections.singletonList("loaded ad-img-1"), global.events);
+        assertTrue(SELVOTRO.getApi().isCached("selvotro-img"));
+    }
+
+    @Test
+    public void cacheAdOfASpaceWithoutAdsFails() throws Exception {
+        Recorder space = new Recorder();
+        SELVOTRO.getApi().cacheAd("selvotro-none", "0", space);
+        await(() -> !space.events.isEmpty());
+
+        assertTrue(space.events.get(0), space.events.get(0).startsWith("failed selvotro-none no ad for"));
+        assertFalse(SELVOTRO.getApi().isCached("selvotro-none"));
+    }
+
+    @Test
+    public void showAdOfAnImageAdShowsItsScreen() throws Exception {
+        Recorder space = new Recorder();
+        cache("selvotro-img", space);
+        ActivityController<TransparentActivity> screen = show("selvotro-img");
+        await(() -> space.events.size() == 2);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        View bar = dialog.findViewById(R.id.ic_buttom_portrait);
+        assertEquals("Install", ((TextView) bar.findViewById(R.id.btn_download)).getText().toString());
+        assertEquals("Word Garden", ((TextView) bar.findViewById(R.id.tv_appname)).getText().toString());
+        assertEquals("4.5", ((TextView) bar.findViewById(R.id.tv_pingfen)).getText().toString());
+
+        bar.findViewById(R.id.btn_download).performClick();
+        dialog.findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
+        assertTrue(screen.get().isFinishing());
+        List<String> expected = Arrays.asList("loaded ad-img-1", "displayed ad-img-1", "clicked ad-img-1", "closed ad-img-1");
+        assertEquals(expected, space.events);
+        assertEquals(expected, global.events);
+    }
+
+    @Test
+    public void showAdOfAVideoAdPlaysTheCachedFile() throws Exception {
+        Recorder space = new Recorder();
+        cache("selvotro-video", space);
+        show("selvotro-video");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        View close = dialog.findViewById(R.id.iv_close);
+        ShadowVideoView video = shadowOf((android.widget.VideoView) dialog.findViewById(R.id.rl_videolayout));
+        Ad ad = SELVOTROLogical.getCachedAd(HttpResponseHandler.ADSPACEID + "selvotro-video");
+        String file = CacheFileUtil.getCacheFile(ad.getVideo().getUrl()).getAbsolutePath();
+        assertEquals(file, video.getVideoURIString());
+
+        // the device's part: its media player prepares the file and renders the first frame
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        video.setDuration(15000);
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(file);
+        player.setOnPreparedListener(video.getOnPreparedListener());
+        player.prepareAsync();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+        shadowOf(player).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        assertEquals(Arrays.asList("loaded ad-video-1", "displayed ad-video-1"), space.events);
+
+        assertEquals(View.GONE, close.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.VISIBLE, close.getVisibility());
+
+        ((CompoundButton) dialog.findViewById(R.id.sound_switch)).setChecked(false);
+        assertEquals(0f, shadowOf(player).getLeftVolume(), 0);
+        dialog.findViewById(R.id.btn_play).performClick();
+        assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+        dialog.findViewById(R.id.btn_play).performClick();
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    }
+
+    @Test
+    public void showAdOfASpaceNotCachedOpensNothing() {
+        SELVOTRO.getApi().showAd("selvotro-never-cached", "0");
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    private void cache(String spaceId, Recorder listener) throws Exception {
+        SELVOTRO.getApi().cacheAd(spaceId, "0", listener);
+        await(() -> !listener.events.isEmpty());
+    }
+
+    private ActivityController<TransparentActivity> show(String spaceId) {
+        SELVOTRO.getApi().showAd(spaceId, "0");
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(TransparentActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<TransparentActivity> screen = Robolectric.buildActivity(TransparentActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static boolean logged(String event) {
+        synchronized (SelvotroServer.logs) {
+            for (String body : SelvotroServer.logs) {
+                if (body.contains("\"event\":\"" + event + "\"")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 seconds. */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Keeps each callback as "event adid" (or "failed space reason"). */
+    private static class Recorder implements FTAdListener {
+        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+
+        public void onAdLoaded(Ad ad) {
+            events.add("loaded " + ad.getAdid());
+        }
+
+        public void onAdLoadFailed(String id, String reason) {
+            events.add("failed " + id + " " + reason);
+        }
+
+        public void onAdDisplayed(Ad ad) {
+            events.add("displayed " + ad.getAdid());
+        }
+
+        public void onAdClicked(Ad ad) {
+            events.add("clicked " + ad.getAdid());
+        }
+
+        public void onAdClosed(Ad ad) {
+            events.add("closed " + ad.getAdid());
+        }
+    }
+}
