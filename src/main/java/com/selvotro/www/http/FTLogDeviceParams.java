@@ -94,7 +94,7 @@ public class FTLogDeviceParams implements IFTHttpCommParams {
     }
 
     /**
-     * Must be called separately from FTDeviceParams.setAdid for log requests to carry the id.
+     * Called beside FTDeviceParams.setAdid, since this class keeps its own copy.
      */
     public static void setAdid(String adid){
         gps_adid = adid;

@@ -9,6 +9,7 @@ import com.selvotro.www.api.IFTADSdkApi;
 import com.selvotro.www.http.FTADHttpAgency;
 import com.selvotro.www.http.FTADLogHttpAgency;
 import com.selvotro.www.http.FTDeviceParams;
+import com.selvotro.www.http.FTLogDeviceParams;
 import com.selvotro.www.http.LogExt;
 import com.selvotro.www.models.Ad;
 import com.selvotro.www.models.AdSpace;
@@ -118,6 +119,7 @@ public class SELVOTROLogical implements IFTADSdkApi {
                 @Override
                 public void onResult(String adid) {
                     FTDeviceParams.setAdid(adid);
+                    FTLogDeviceParams.setAdid(adid);
                     getgaidcount++;
                 }
             });
