@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.selvotro.www.http.base.IFTHttpCommParams;
 import com.selvotro.www.logical.SELVOTROLogical;
-import com.selvotro.www.utils.NetStateUtil;
-import com.selvotro.www.utils.Util;
+import com.peldevo.www.utils.NetStateUtil;
+import com.peldevo.www.utils.Util;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -94,7 +94,7 @@ public class FTLogDeviceParams implements IFTHttpCommParams {
     }
 
     /**
-     * Must be called separately from FTDeviceParams.setAdid for log requests to carry the id.
+     * Called beside FTDeviceParams.setAdid, since this class keeps its own copy.
      */
     public static void setAdid(String adid){
         gps_adid = adid;

@@ -9,14 +9,15 @@ import com.selvotro.www.api.IFTADSdkApi;
 import com.selvotro.www.http.FTADHttpAgency;
 import com.selvotro.www.http.FTADLogHttpAgency;
 import com.selvotro.www.http.FTDeviceParams;
+import com.selvotro.www.http.FTLogDeviceParams;
 import com.selvotro.www.http.LogExt;
 import com.selvotro.www.models.Ad;
 import com.selvotro.www.models.AdSpace;
 import com.selvotro.www.models.FTADConfig;
 import com.selvotro.www.utils.CacheFileUtil;
-import com.selvotro.www.utils.LogUtil;
+import com.calrono.www.http.base.LogUtil;
 import com.selvotro.www.utils.SharedPreferencesHelper;
-import com.selvotro.www.utils.Util;
+import com.peldevo.www.utils.Util;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,6 +119,7 @@ public class SELVOTROLogical implements IFTADSdkApi {
                 @Override
                 public void onResult(String adid) {
                     FTDeviceParams.setAdid(adid);
+                    FTLogDeviceParams.setAdid(adid);
                     getgaidcount++;
                 }
             });
