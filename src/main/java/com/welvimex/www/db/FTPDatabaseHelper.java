@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.welvimex.www.logical.WELVIMEXLogical;
-import com.welvimex.www.utils.LogUtil;
+import com.welvimex.www.http.base.LogUtil;
 
 import java.util.ArrayList;
 

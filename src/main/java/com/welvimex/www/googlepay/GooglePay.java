@@ -13,13 +13,13 @@ import com.welvimex.www.callbacks.SingleVerifyCallback;
 import com.welvimex.www.db.FTPDBUtil;
 import com.welvimex.www.http.FTPHttpAgency;
 import com.welvimex.www.http.base.FTHttpCallBack;
-import com.welvimex.www.http.base.FTRequest;
-import com.welvimex.www.http.base.FTResponse;
+import com.peldevo.www.http.base.FTRequest;
+import com.peldevo.www.http.base.FTResponse;
 import com.welvimex.www.logical.WELVIMEXLogical;
 import com.welvimex.www.models.FTPConfig;
 import com.welvimex.www.models.OrderInfo;
 import com.welvimex.www.models.PayProduct;
-import com.welvimex.www.utils.LogUtil;
+import com.welvimex.www.http.base.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -892,6 +892,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
             if (TextUtils.isEmpty(appKey)) {
                 Log.d(TAG, "Problem setting up In-app Billing: publicKey is null,check your ftp_config.json");
                 mHelper = null;
+                inPrecess = false;
                 return;
             }
 
@@ -915,8 +916,9 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
                         mHelper.queryInventoryAsync(new QueryGoogleMissOrdersListener(userID, paymentResults, reissueCallback));
                     } catch (IabHelper.IabAsyncInProgressException e) {
                         complain("Error querying inventory. Another async operation in progress.");
+                        inPrecess = false;
                     } catch (Exception e) {
-
+                        inPrecess = false;
                     }
                 }
             });

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 
 import com.welvimex.www.db.FTPDBUtil;
 import com.welvimex.www.logical.WELVIMEXLogical;
-import com.welvimex.www.utils.DisplayUtil;
-import com.welvimex.www.utils.LogUtil;
+import com.calrono.www.utils.DisplayUtil;
+import com.welvimex.www.http.base.LogUtil;
 
 public class GooglePayActivity extends Activity {
     private final static String TAG = "GooglePayActivity";

@@ -5,8 +5,8 @@ import android.os.Build;
 
 import com.welvimex.www.http.base.IFTHttpCommParams;
 import com.welvimex.www.logical.WELVIMEXLogical;
-import com.welvimex.www.utils.NetStateUtil;
-import com.welvimex.www.utils.Util;
+import com.peldevo.www.utils.NetStateUtil;
+import com.peldevo.www.utils.Util;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.welvimex.www.http.base.IFTHttpCommParams;
 import com.welvimex.www.logical.WELVIMEXLogical;
 import com.welvimex.www.models.FTPConfig;
-import com.welvimex.www.utils.Util;
+import com.peldevo.www.utils.Util;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,14 +3,14 @@ package com.welvimex.www.http;
 import android.text.TextUtils;
 
 import com.welvimex.www.http.base.FTHttpCallBack;
-import com.welvimex.www.http.base.FTRequest;
-import com.welvimex.www.http.base.FTResponse;
+import com.peldevo.www.http.base.FTRequest;
+import com.peldevo.www.http.base.FTResponse;
 import com.welvimex.www.http.base.FTRetrofit;
 import com.welvimex.www.http.base.HTTPType;
 import com.welvimex.www.logical.WELVIMEXLogical;
 import com.welvimex.www.models.OrderInfo;
-import com.welvimex.www.utils.LogUtil;
-import com.welvimex.www.utils.Util;
+import com.welvimex.www.http.base.LogUtil;
+import com.peldevo.www.utils.Util;
 
 import java.util.ArrayList;
 import java.util.List;

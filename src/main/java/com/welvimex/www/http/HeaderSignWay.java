@@ -3,8 +3,8 @@ package com.welvimex.www.http;
 import android.text.TextUtils;
 
 import com.welvimex.www.http.base.SignWay;
-import com.welvimex.www.utils.LogUtil;
-import com.welvimex.www.utils.MD5Util;
+import com.welvimex.www.http.base.LogUtil;
+import com.calrono.www.utils.MD5Util;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -26,7 +26,7 @@ import com.welvimex.www.models.FTPConfig;
 import com.welvimex.www.models.PayProduct;
 import com.welvimex.www.utils.FileController;
 import com.welvimex.www.utils.JSONUtil;
-import com.welvimex.www.utils.LogUtil;
+import com.welvimex.www.http.base.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,9 @@ package com.welvimex.www.http.base;
 
 import android.util.Log;
 
-import com.welvimex.www.utils.LogUtil;
+import com.peldevo.www.http.base.FTRequest;
+import com.peldevo.www.http.base.FTResponse;
+import com.welvimex.www.http.base.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;

@@ -3,7 +3,7 @@ package com.welvimex.www.http.base;
 import android.app.Activity;
 import android.os.Handler;
 
-import com.welvimex.www.utils.LogUtil;
+import com.welvimex.www.http.base.LogUtil;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;

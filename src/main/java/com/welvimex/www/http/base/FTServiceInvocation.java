@@ -1,5 +1,6 @@
 package com.welvimex.www.http.base;
 
+import com.peldevo.www.http.base.FTThreadPoolUtils;
 import com.welvimex.www.http.base.annotation.HttpCallback;
 import com.welvimex.www.http.base.annotation.HttpGet;
 import com.welvimex.www.http.base.annotation.HttpHandleTag;

@@ -1,6 +1,9 @@
 package com.welvimex.www.http.base;
 
+import android.content.Intent;
 import android.util.Log;
+
+import com.welvimex.www.logical.WELVIMEXLogical;
 
 import java.util.List;
 import java.util.Map;
@@ -9,6 +12,8 @@ import java.util.Map;
  * Android logging wrapper. Only logEvent ignores the debug flag.
  */
 public class LogUtil {
+    public static String LOG_TEXT_ACTION = "LOG_TEXT_ACTION";
+    public static String LOG_TEXT_EXTRA = "LOG_TEXT_EXTRA";
     private static String TAG = "FORHTTP";
     /**
      * Static and true until setDebug changes it, so logging is on by default.
@@ -90,6 +95,21 @@ public class LogUtil {
             LogUtil.print(e.getKey() + " = " + e.getValue() + "\n");
         }
         LogUtil.print("***************************************************");
+    }
+
+    /**
+     * Debug only: logs the message and broadcasts it, time-stamped, to the log receiver
+     * (LOG_TEXT_ACTION). Before init there is no context, so only the log line is written.
+     */
+    public static void sendMessageReceiver(String message) {
+        if (debug) {
+            print(message);
+            if (WELVIMEXLogical.appContext != null) {
+                Intent intent = new Intent(LOG_TEXT_ACTION);
+                intent.putExtra(LOG_TEXT_EXTRA, "时间戳: " + System.currentTimeMillis() + "\n" + message);
+                WELVIMEXLogical.appContext.sendBroadcast(intent);
+            }
+        }
     }
 
     public static void logMapList(Map<String, List<String>> map) {
