@@ -3,6 +3,8 @@ package com.brinedor.WordVillas;
 import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
+import com.welvimex.www.http.FTPHttpAgency;
+import com.welvimex.www.logical.WELVIMEXLogical;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,6 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+
+import localserver.PaymentServer;
 
 /**
  * The app's start, with Robolectric as the Android host: the launcher activity goes through its
@@ -30,6 +34,12 @@ public class StartExample {
         bridge.initialize("example-app-id", "example-client-id", "https://support.example.com");
         bridge.setIdentity("Player One", "player@example.com");
         bridge.checkNewMessage();
+
+        // payments SDK (com.welvimex): its server is the stand-in on the local server
+        FTPHttpAgency.httpUrl = PaymentServer.start();
+        WELVIMEXLogical.init(controller.get());
+        System.out.println("Payments SDK initialised: " + WELVIMEXLogical.isInit + ", server " + FTPHttpAgency.httpUrl);
+        // end of payments SDK
 
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.type >= Log.DEBUG && "Zendesk".equals(item.tag)) {
