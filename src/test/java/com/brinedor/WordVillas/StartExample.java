@@ -6,7 +6,10 @@ import com.selvotro.www.SELVOTRO;
 import com.selvotro.www.http.FTADHttpAgency;
 import com.selvotro.www.http.FTADLogHttpAgency;
 import com.unity3d.player.UnityPlayer;
+import com.welvimex.www.http.FTPHttpAgency;
+import com.welvimex.www.logical.WELVIMEXLogical;
 
+import localserver.PaymentServer;
 import localserver.SelvotroServer;
 
 import org.junit.Test;
@@ -38,12 +41,17 @@ public class StartExample {
         bridge.initialize("example-app-id", "example-client-id", "https://support.example.com");
         bridge.setIdentity("Player One", "player@example.com");
         bridge.checkNewMessage();
-
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.type >= Log.DEBUG && "Zendesk".equals(item.tag)) {
                 System.out.println("Zendesk: " + item.msg);
             }
         }
+
+        // payments SDK (com.welvimex): its server is the stand-in on the local server
+        FTPHttpAgency.httpUrl = PaymentServer.start();
+        WELVIMEXLogical.init(controller.get());
+        System.out.println("Payments SDK initialised: " + WELVIMEXLogical.isInit + ", server " + FTPHttpAgency.httpUrl);
+        // end of payments SDK
 
         // selvotro (self-promotion ads): the game's init, with the ad server and log collector stand-in
         SelvotroServer.start(new File("src/test/resources/selvotro/inventory.json"));
