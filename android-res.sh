@@ -14,6 +14,8 @@ for aar in "$target"/aar/*.aar; do
     rm -rf "$out" && mkdir -p "$out" && unzip -o -q "$aar" -d "$out"
     [ -f "$out/classes.jar" ] && unzip -o -q "$out/classes.jar" -d "$classes"
     if [ -d "$out/res" ] && [ -n "$(ls -A "$out/res")" ]; then
+        # aapt 1 knows ids only as <item type="id">, not the newer <id> tag (androidx lifecycle, savedstate)
+        find "$out/res" -path '*/values*' -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/g' {} +
         res+=(-S "$out/res")
         extra+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$out/AndroidManifest.xml" | head -n 1)")
     fi
