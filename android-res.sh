@@ -20,6 +20,8 @@ for aar in "$target"/aar/*.aar; do
         extra+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$out/AndroidManifest.xml" | head -n 1)")
     fi
 done
+# the ads SDK (com.calrono) reads its test screen's layouts and ids from its own R
+extra+=(com.calrono.www)
 args=(package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res[@]}" -I "$framework" -J "$gen"
       -A "$base/src/main/assets" -F "$target/resources.ap_")
 [ ${#extra[@]} -gt 0 ] && args+=(--extra-packages "$(IFS=:; echo "${extra[*]}")")
