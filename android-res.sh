@@ -14,10 +14,14 @@ for aar in "$target"/aar/*.aar; do
     rm -rf "$out" && mkdir -p "$out" && unzip -o -q "$aar" -d "$out"
     [ -f "$out/classes.jar" ] && unzip -o -q "$out/classes.jar" -d "$classes"
     if [ -d "$out/res" ] && [ -n "$(ls -A "$out/res")" ]; then
+        # aapt 1 knows ids only as <item type="id">, not the newer <id> tag (androidx lifecycle, savedstate)
+        find "$out/res" -path '*/values*' -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/g' {} +
         res+=(-S "$out/res")
         extra+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$out/AndroidManifest.xml" | head -n 1)")
     fi
 done
+# the ads SDK (com.calrono) reads its test screen's layouts and ids from its own R
+extra+=(com.calrono.www)
 args=(package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res[@]}" -I "$framework" -J "$gen"
       -A "$base/src/main/assets" -F "$target/resources.ap_")
 [ ${#extra[@]} -gt 0 ] && args+=(--extra-packages "$(IFS=:; echo "${extra[*]}")")
