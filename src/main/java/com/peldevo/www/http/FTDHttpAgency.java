@@ -11,13 +11,13 @@ import com.peldevo.www.api.IFTDSdkApi;
 import com.peldevo.www.config.AdEventConfigManager;
 import com.peldevo.www.db.FTDDBDataModel;
 import com.peldevo.www.db.FTDDBUtil;
-import com.peldevo.www.http.base.FTHttpCallBack;
+import com.welvimex.www.http.base.FTHttpCallBack;
 import com.peldevo.www.http.base.FTHttpPostThread;
 import com.peldevo.www.http.base.FTRequest;
 import com.peldevo.www.http.base.FTResponse;
 import com.peldevo.www.http.base.FTRetrofit;
 import com.peldevo.www.http.base.FTThreadPoolUtils;
-import com.peldevo.www.http.base.HTTPType;
+import com.welvimex.www.http.base.HTTPType;
 import com.peldevo.www.logical.FTDApplication;
 import com.peldevo.www.logical.PELDEVOLogical;
 import com.peldevo.www.thirdevent.FTAdChannel;
@@ -56,6 +56,12 @@ public class FTDHttpAgency implements IFTDSdkApi {
 	 * and send without an id.
 	 */
 	private static int getAdidCount = 0;
+	/**
+	 * The events server, with its sandbox for debug builds; settings, so a test can point them at
+	 * a local server before the first getInstance.
+	 */
+	public static String httpUrl = "https://events.example";
+	public static String debugHttpUrl = "https://events-sandbox.example";
 	public static final String SENDAGENTATTRIBUTE = "sendagentattribute";
 	private static final String CUSTOMEVENT = "customevent";
 	private static final String ADCLICK = "adclick";
@@ -93,10 +99,10 @@ public class FTDHttpAgency implements IFTDSdkApi {
 					Distinguish between formal and test environment domain names.
 					 */
 					if (AdEventConfigManager.getInstance().getFTD().isDebug()) {
-						domain="https://events-sandbox.example";
+						domain=debugHttpUrl;
 						LogUtil.toast("BISDK 当前是测试环境，上线时请确保改为正式环境！");
 					}else{
-						domain="https://events.example";
+						domain=httpUrl;
 					}
 					// All events go through this one connection: 10 s connect and read timeouts,
 					// POST, common headers and params, a request filter, and sendEventCallback as

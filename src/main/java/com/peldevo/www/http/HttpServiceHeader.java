@@ -1,8 +1,8 @@
 package com.peldevo.www.http;
 
-import com.peldevo.www.http.base.IFTHttpHeader;
+import com.welvimex.www.http.base.IFTHttpHeader;
 import com.peldevo.www.logical.PELDEVOLogical;
-import com.peldevo.www.utils.MD5Util;
+import com.calrono.www.utils.MD5Util;
 import com.peldevo.www.utils.Util;
 
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.peldevo.www.http;
 
-import com.peldevo.www.http.base.FTHttpCallBack;
-import com.peldevo.www.http.base.annotation.HttpKeyName;
+import com.welvimex.www.http.base.FTHttpCallBack;
+import com.welvimex.www.http.base.annotation.HttpKeyName;
 
 import java.util.Map;
 

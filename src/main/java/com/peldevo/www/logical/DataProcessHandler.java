@@ -42,8 +42,8 @@ public class DataProcessHandler extends Handler {
             case DataProceeTag.INIT_MSG:
                 FTDHttpAgency.getInstance().init();
 
-                // Installs the crash handler once the HTTP agency exists, so a crash can still
-                // reach the lifecycle code.
+                // Installs the crash handler once the HTTP agency exists, so a crash still leaves
+                // the session's "out" record in the queue.
                 FTDCrashHandler crashHandler = new FTDCrashHandler();
                 crashHandler.init(PELDEVOLogical.appContext);
 

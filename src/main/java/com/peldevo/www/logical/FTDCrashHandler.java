@@ -26,7 +26,8 @@ public class FTDCrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         //当系统有未捕获的异常，就会跑到这里来
-        FTDApplication.getInstance().notifyForeground(PELDEVOLogical.appContext);
+        // The session ends here: its "out" is queued, to be sent after the next accepted event.
+        cacheOutData(ex);
 
         if (mDefaultHandler != null) {
             mDefaultHandler.uncaughtException(thread, ex);

@@ -3,6 +3,8 @@ package com.peldevo.www.http.base;
 import android.util.Log;
 
 import com.peldevo.www.utils.LogUtil;
+import com.welvimex.www.http.base.FTHttpCallBack;
+import com.welvimex.www.http.base.HTTPType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;

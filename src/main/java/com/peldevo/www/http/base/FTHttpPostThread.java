@@ -1,5 +1,7 @@
 package com.peldevo.www.http.base;
 
+import com.welvimex.www.http.base.FTHttpCallBack;
+
 import org.json.JSONObject;
 
 /**

@@ -1,6 +1,10 @@
 package com.peldevo.www.http.base;
 
 import com.peldevo.www.utils.LogUtil;
+import com.welvimex.www.http.base.FTHttpCallBack;
+import com.welvimex.www.http.base.HTTPType;
+import com.welvimex.www.http.base.IFTHttpCommParams;
+import com.welvimex.www.http.base.IFTHttpHeader;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;

@@ -1,6 +1,7 @@
 package com.peldevo.www.http.base;
 
-import com.peldevo.www.http.base.annotation.HttpKeyName;
+import com.welvimex.www.http.base.FTHttpCallBack;
+import com.welvimex.www.http.base.annotation.HttpKeyName;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationHandler;

@@ -1,5 +1,8 @@
 package com.welvimex.www.http.base;
 
+import com.peldevo.www.http.base.FTRequest;
+import com.peldevo.www.http.base.FTResponse;
+
 /**
  * Receives the status code, or -101 when the request threw an exception. The tag is the one given
  * to the connection.
