@@ -36,5 +36,16 @@ public class StartExample {
                 System.out.println("Zendesk: " + item.msg);
             }
         }
+
+        // Analytics SDK (com.peldevo): its init, with the event server replacement running
+        int firstEvent = localserver.EventCollector.events().size();
+        com.peldevo.www.http.FTDHttpAgency.httpUrl = com.peldevo.www.EventsTestSupport.startCollector();
+        com.peldevo.www.logical.PELDEVOLogical.init(controller.get());
+        com.peldevo.www.EventsTestSupport.await(firstEvent, "newuser", null);
+        com.peldevo.www.EventsTestSupport.await(firstEvent, "getonlinetime", "in");
+        java.util.List<org.json.JSONObject> events = localserver.EventCollector.events();
+        for (org.json.JSONObject event : events.subList(firstEvent, events.size())) {
+            System.out.println("Event server received: " + event);
+        }
     }
 }

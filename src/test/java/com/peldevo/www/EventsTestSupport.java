@@ -55,8 +55,11 @@ public class EventsTestSupport {
      * the server running.
      */
     public static ActivityController<WordVillasUnityActivity> startGame() {
+        FTDDatabaseHelper last = (FTDDatabaseHelper) setStatic(FTDDatabaseHelper.class, "mHelper", null);
+        if (last != null) {
+            last.close();
+        }
         setStatic(FTDDBUtil.class, "mFTDDBUtil", null);
-        setStatic(FTDDatabaseHelper.class, "mHelper", null);
         setStatic(FTDApplication.class, "timerTask", null);
         FTDHttpAgency.httpUrl = startCollector();
         responses.clear();
@@ -121,11 +124,12 @@ public class EventsTestSupport {
         }
     }
 
-    public static int count(int from, String action) {
+    /** How many events from index `from` on have this action (and way, when given). */
+    public static int count(int from, String action, String way) {
         int n = 0;
         List<JSONObject> events = EventCollector.events();
-        for (int i = from; i < events.size(); i++) {
-            n += action.equals(events.get(i).optString("action")) ? 1 : 0;
+        for (JSONObject e : events.subList(from, events.size())) {
+            n += action.equals(e.optString("action")) && (way == null || way.equals(e.optString("way"))) ? 1 : 0;
         }
         return n;
     }
@@ -147,11 +151,14 @@ public class EventsTestSupport {
         }
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) {
+    /** Sets the static field and returns its last value. */
+    private static Object setStatic(Class<?> type, String name, Object value) {
         try {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
+            Object last = field.get(null);
             field.set(null, value);
+            return last;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

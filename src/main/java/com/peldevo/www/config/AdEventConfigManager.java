@@ -35,8 +35,9 @@ public class AdEventConfigManager {
      */
     public static synchronized AdEventConfigManager getInstance() {
         if (instance == null) {
-            instance = new AdEventConfigManager();
-            instance.load(PELDEVOLogical.appContext);
+            AdEventConfigManager config = new AdEventConfigManager();
+            config.load(PELDEVOLogical.appContext);
+            instance = config;
         }
         return instance;
     }

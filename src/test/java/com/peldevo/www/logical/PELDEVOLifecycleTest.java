@@ -49,7 +49,7 @@ public class PELDEVOLifecycleTest {
         drainDataThread();
         PELDEVOLogical.getInstance().logCustomEvent("restarted", "1", null);
         await(from, "customevent", null);
-        assertEquals(1, count(from, "newuser"));
+        assertEquals(1, count(from, "newuser", null));
     }
 
     @Test
@@ -79,8 +79,10 @@ public class PELDEVOLifecycleTest {
         int from = EventCollector.events().size();
         startGame();
         JSONObject in = await(from, "getonlinetime", "in");
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
-        waitUntil(() -> (long) PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference("app_heartbeat_end_time", 0L) > 0);
+        waitUntil(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+            return (long) PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference("app_heartbeat_end_time", 0L) > 0;
+        });
         long heartbeat = (long) PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference("app_heartbeat_end_time", 0L);
 
         // the process ended without an "out"; the game starts again
@@ -89,6 +91,13 @@ public class PELDEVOLifecycleTest {
         assertEquals("1", out.getString("datastate"));
         assertEquals(in.getString("intime"), out.getString("intime"));
         assertEquals("" + heartbeat, out.getString("outtime"));
+
+        // sent once: the start after that has no lost "out"
+        PELDEVOLogical.init(Robolectric.buildActivity(WordVillasUnityActivity.class).setup().get());
+        drainDataThread();
+        PELDEVOLogical.getInstance().logCustomEvent("started again", "2", null);
+        await(from, "customevent", null);
+        assertEquals(1, count(from, "getonlinetime", "out"));
     }
 
     @Test
