@@ -2,6 +2,9 @@ package com.brinedor.WordVillas;
 
 import android.util.Log;
 
+import com.peldevo.www.EventsTestSupport;
+import com.peldevo.www.http.FTDHttpAgency;
+import com.peldevo.www.logical.PELDEVOLogical;
 import com.selvotro.www.SELVOTRO;
 import com.selvotro.www.http.FTADHttpAgency;
 import com.selvotro.www.http.FTADLogHttpAgency;
@@ -9,9 +12,11 @@ import com.unity3d.player.UnityPlayer;
 import com.welvimex.www.http.FTPHttpAgency;
 import com.welvimex.www.logical.WELVIMEXLogical;
 
+import localserver.EventCollector;
 import localserver.PaymentServer;
 import localserver.SelvotroServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 
 /**
@@ -41,6 +47,7 @@ public class StartExample {
         bridge.initialize("example-app-id", "example-client-id", "https://support.example.com");
         bridge.setIdentity("Player One", "player@example.com");
         bridge.checkNewMessage();
+
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.type >= Log.DEBUG && "Zendesk".equals(item.tag)) {
                 System.out.println("Zendesk: " + item.msg);
@@ -62,5 +69,16 @@ public class StartExample {
             LockSupport.parkNanos(20000000);
         }
         System.out.println("Selvotro's log server got: " + SelvotroServer.logs);
+
+        // Analytics SDK (com.peldevo): its init, with the event server replacement running
+        int firstEvent = EventCollector.events().size();
+        FTDHttpAgency.httpUrl = EventsTestSupport.startCollector();
+        PELDEVOLogical.init(controller.get());
+        EventsTestSupport.await(firstEvent, "newuser", null);
+        EventsTestSupport.await(firstEvent, "getonlinetime", "in");
+        List<JSONObject> events = EventCollector.events();
+        for (JSONObject event : events.subList(firstEvent, events.size())) {
+            System.out.println("Event server received: " + event);
+        }
     }
 }
