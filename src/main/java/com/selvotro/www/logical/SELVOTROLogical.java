@@ -16,7 +16,7 @@ import com.selvotro.www.models.AdSpace;
 import com.selvotro.www.models.FTADConfig;
 import com.selvotro.www.utils.CacheFileUtil;
 import com.calrono.www.http.base.LogUtil;
-import com.selvotro.www.utils.SharedPreferencesHelper;
+import com.peldevo.www.utils.SharedPreferencesHelper;
 import com.peldevo.www.utils.Util;
 
 import java.util.ArrayList;
