@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -93,4 +94,20 @@ public class JSONUtil {
 		return arr;
 	}
 	
+
+	/**
+	 * Each value is kept as its text. A null object gives null.
+	 */
+	public static HashMap<String, String> Json2Map(JSONObject json) {
+		if (json == null) {
+			return null;
+		}
+		HashMap<String, String> map = new HashMap<String, String>();
+		Iterator<String> it = json.keys();
+		while (it.hasNext()) {
+			String key = it.next();
+			map.put(key, json.optString(key));
+		}
+		return map;
+	}
 }

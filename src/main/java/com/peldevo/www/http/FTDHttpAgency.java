@@ -21,7 +21,7 @@ import com.welvimex.www.http.base.HTTPType;
 import com.peldevo.www.logical.FTDApplication;
 import com.peldevo.www.logical.PELDEVOLogical;
 import com.peldevo.www.thirdevent.FTAdChannel;
-import com.peldevo.www.utils.JSONUtil;
+import com.calrono.www.utils.JSONUtil;
 import com.peldevo.www.utils.LogUtil;
 import com.peldevo.www.utils.Util;
 

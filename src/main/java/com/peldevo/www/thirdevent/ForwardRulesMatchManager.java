@@ -3,7 +3,7 @@ package com.peldevo.www.thirdevent;
 import android.content.Context;
 
 import com.peldevo.www.logical.PELDEVOLogical;
-import com.peldevo.www.utils.JSONUtil;
+import com.calrono.www.utils.JSONUtil;
 import com.peldevo.www.utils.LogUtil;
 import com.peldevo.www.utils.ReflectionUtils;
 
