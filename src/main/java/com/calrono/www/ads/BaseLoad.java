@@ -12,7 +12,7 @@ import com.calrono.www.platforms.IPlatformManagerApi;
 import com.calrono.www.platforms.PlatformBaseAd;
 import com.calrono.www.platforms.PlatformManagerFactory;
 import com.calrono.www.utils.LogUtil;
-import com.calrono.www.utils.Util;
+import com.peldevo.www.utils.Util;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 

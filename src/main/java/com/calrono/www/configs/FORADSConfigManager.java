@@ -7,15 +7,15 @@ import com.calrono.www.ads.forAds.ForAd;
 import com.calrono.www.ads.platformAds.PlatformAdSpace;
 import com.calrono.www.context.ApplicationContext;
 import com.calrono.www.http.FORLogHttpAgency;
-import com.calrono.www.http.LogExt;
-import com.calrono.www.http.base.FTResponse;
+import com.selvotro.www.http.LogExt;
+import com.selvotro.www.http.base.FTResponse;
 import com.calrono.www.listeners.AdListenerManager;
 import com.calrono.www.logical.FORADSSDKLogical;
 import com.calrono.www.observers.Observer;
 import com.calrono.www.observers.Observerable;
 import com.calrono.www.platforms.Platform;
 import com.calrono.www.utils.LogUtil;
-import com.calrono.www.utils.Util;
+import com.peldevo.www.utils.Util;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -228,7 +228,7 @@ public class FORADSConfigManager implements Observerable {
             forAd.setAd_type(AdType.UNKOWN.getId());
             forAd.setValid(false);
             forAd.setDisplaying(false);
-            forAd.setId(new JSONArray(response.getExt()).getJSONObject(0).getString("id"));
+            forAd.setId(new JSONArray(response.getRequest()).getJSONObject(0).getString("id"));
             AdListenerManager.getInstance().onAdFailedToLoad(forAd, ForError.NO_AD_RETURN);
         } catch (Exception e) {
             e.printStackTrace();

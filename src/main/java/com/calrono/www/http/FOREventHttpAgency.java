@@ -10,7 +10,7 @@ import com.calrono.www.http.base.HTTPType;
 import com.calrono.www.logical.DataProcessThread;
 import com.calrono.www.logical.HttpResponseHandler;
 import com.calrono.www.utils.LogUtil;
-import com.calrono.www.utils.Util;
+import com.peldevo.www.utils.Util;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;

@@ -8,6 +8,7 @@ import com.calrono.www.http.base.HTTPType;
 import com.calrono.www.logical.DataProcessThread;
 import com.calrono.www.logical.HttpResponseHandler;
 import com.calrono.www.utils.LogUtil;
+import com.selvotro.www.http.LogExt;
 
 import java.util.ArrayList;
 

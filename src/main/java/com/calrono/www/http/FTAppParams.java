@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.calrono.www.context.ApplicationContext;
 import com.calrono.www.http.base.IFTHttpCommParams;
-import com.calrono.www.utils.Util;
+import com.peldevo.www.utils.Util;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.calrono.www.context.ApplicationContext;
 import com.calrono.www.http.base.IFTHttpCommParams;
 import com.calrono.www.logical.FORADSSDKLogical;
-import com.calrono.www.utils.NetStateUtil;
-import com.calrono.www.utils.Util;
+import com.peldevo.www.utils.NetStateUtil;
+import com.peldevo.www.utils.Util;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.calrono.www.http;
 import android.content.Context;
 
 import com.calrono.www.http.base.IFTHttpCommParams;
-import com.calrono.www.utils.Util;
+import com.peldevo.www.utils.Util;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -7,7 +7,7 @@ import com.calrono.www.ads.forAds.ForAdPool;
 import com.calrono.www.ads.platformAds.PlatformAdState;
 import com.calrono.www.http.FOREventHttpAgency;
 import com.calrono.www.http.FORLogHttpAgency;
-import com.calrono.www.http.LogExt;
+import com.selvotro.www.http.LogExt;
 import com.calrono.www.platforms.ForRewardItem;
 import com.calrono.www.utils.LogUtil;
 

@@ -17,7 +17,7 @@ import com.calrono.www.http.FOREventHttpAgency;
 import com.calrono.www.http.FORHttpAgency;
 import com.calrono.www.http.FORLogHttpAgency;
 import com.calrono.www.http.FTDeviceParams;
-import com.calrono.www.http.LogExt;
+import com.selvotro.www.http.LogExt;
 import com.calrono.www.listeners.AdListenerManager;
 import com.calrono.www.listeners.ForAdListener;
 import com.calrono.www.platforms.PlatformManagerFactory;
@@ -25,7 +25,7 @@ import com.calrono.www.platforms.arlington.ArlingtonManager;
 import com.calrono.www.unity.UnityForListener;
 import com.calrono.www.utils.LogUtil;
 import com.calrono.www.utils.SharedPreferencesHelper;
-import com.calrono.www.utils.Util;
+import com.peldevo.www.utils.Util;
 
 import java.util.ArrayList;
 import java.util.Arrays;

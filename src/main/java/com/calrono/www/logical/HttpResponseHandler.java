@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import com.calrono.www.configs.FORADSConfigManager;
 import com.calrono.www.context.ApplicationContext;
 import com.calrono.www.http.FORLogHttpAgency;
-import com.calrono.www.http.LogExt;
-import com.calrono.www.http.base.FTResponse;
+import com.selvotro.www.http.LogExt;
+import com.selvotro.www.http.base.FTResponse;
 import com.calrono.www.utils.LogUtil;
 
 import java.util.ArrayList;

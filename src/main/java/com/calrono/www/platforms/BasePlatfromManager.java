@@ -5,7 +5,7 @@ import com.calrono.www.ads.platformAds.PlatformAdPool;
 import com.calrono.www.ads.platformAds.PlatformAdSpace;
 import com.calrono.www.context.ApplicationContext;
 import com.calrono.www.utils.LogUtil;
-import com.calrono.www.utils.Util;
+import com.peldevo.www.utils.Util;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;

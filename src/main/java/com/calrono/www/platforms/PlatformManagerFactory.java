@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.calrono.www.context.ApplicationContext;
 import com.calrono.www.utils.LogUtil;
-import com.calrono.www.utils.Util;
+import com.peldevo.www.utils.Util;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calrono.www.R;
 import com.calrono.www.context.ApplicationContext;
 import com.calrono.www.platforms.Platform;
-import com.calrono.www.utils.Util;
+import com.peldevo.www.utils.Util;
 
 import java.util.List;
 

@@ -1,6 +1,7 @@
 package com.peldevo.www.utils;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -16,6 +17,8 @@ import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.Properties;
+import java.util.Random;
 import java.util.UUID;
 
 /**
@@ -122,6 +125,48 @@ public class Util {
         } catch (ParseException | NullPointerException e) {
             return 0;
         }
+    }
+
+    /**
+     * The application's meta-data value of the key as a string ("" when it or the key is absent).
+     */
+    public static String getAppStringMetaData(Context context, String key) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA);
+            Object value = key == null || info.metaData == null ? null : info.metaData.get(key);
+            return value == null ? "" : String.valueOf(value);
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /**
+     * The key's value in a properties file on the class path ("" when either is absent).
+     */
+    public static String readPropertiesValue(String resource, String key) {
+        Properties properties = new Properties();
+        try (InputStream in = Util.class.getResourceAsStream(resource)) {
+            if (in != null) {
+                properties.load(in);
+            }
+        } catch (IOException e) {
+            return "";
+        }
+        return properties.getProperty(key, "");
+    }
+
+    /**
+     * A random string of letters and digits of the length.
+     */
+    public static String getRandomString(int length) {
+        String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        Random random = new Random();
+        StringBuilder builder = new StringBuilder(length);
+        for (int i = 0; i < length; i++) {
+            builder.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return builder.toString();
     }
 
     private static PackageInfo getPackageInfo(Context context) {

@@ -14,7 +14,7 @@ import com.calrono.www.ads.platformAds.PlatformAdPool;
 import com.calrono.www.ads.platformAds.PlatformAdSpace;
 import com.calrono.www.configs.FORADSConfigManager;
 import com.calrono.www.http.FORHttpAgency;
-import com.calrono.www.http.base.FTThreadPoolUtils;
+import com.peldevo.www.http.base.FTThreadPoolUtils;
 import com.calrono.www.listeners.AdListenerManager;
 import com.calrono.www.listeners.EventForAdListener;
 import com.calrono.www.observers.Observer;

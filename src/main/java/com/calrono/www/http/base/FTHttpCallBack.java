@@ -1,5 +1,8 @@
 package com.calrono.www.http.base;
 
+import com.peldevo.www.http.base.FTRequest;
+import com.selvotro.www.http.base.FTResponse;
+
 /**
  * Http连接回调
  */

@@ -5,6 +5,10 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.peldevo.www.http.base.FTRequest;
+import com.peldevo.www.http.base.TLSSocketFactory;
+import com.selvotro.www.http.base.FTResponse;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;

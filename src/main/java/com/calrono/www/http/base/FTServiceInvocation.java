@@ -10,6 +10,7 @@ import com.calrono.www.http.base.annotation.HttpPost;
 import com.calrono.www.http.base.annotation.HttpTransData;
 import com.calrono.www.http.base.annotation.RemoveParams;
 import com.calrono.www.utils.MD5Util;
+import com.peldevo.www.http.base.FTThreadPoolUtils;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationHandler;

@@ -12,7 +12,7 @@ import com.calrono.www.platforms.Platform;
 import com.calrono.www.utils.ClazzUtils;
 import com.calrono.www.utils.LogUtil;
 import com.calrono.www.utils.MD5Util;
-import com.calrono.www.utils.Util;
+import com.peldevo.www.utils.Util;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
