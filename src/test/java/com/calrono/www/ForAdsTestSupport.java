@@ -8,9 +8,13 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.calrono.www.ads.BaseLoad;
+import com.calrono.www.ads.forAds.AdSpace;
 import com.calrono.www.ads.forAds.ForAd;
 import com.calrono.www.ads.forAds.ForAdPool;
+import com.calrono.www.ads.platformAds.PlatformAdPool;
+import com.calrono.www.ads.platformAds.PlatformAdSpace;
 import com.calrono.www.configs.FORADSConfigManager;
+import com.calrono.www.context.ApplicationContext;
 import com.calrono.www.db.FTDDBUtil;
 import com.calrono.www.db.FTDDatabaseHelper;
 import com.calrono.www.http.FOREventHttpAgency;
@@ -61,10 +65,10 @@ public class ForAdsTestSupport {
 
     /**
      * The game's start in a new process: nothing of an earlier start is left in the SDK (its database
-     * only if keepStore), the server answers with the configuration (null: it fails), the networks
-     * are up, and FORADS.init runs with the app key in debug mode.
+     * only if keepStore), the server answers with the configuration (null: it fails) and the networks
+     * are up; FORADS.init is the caller's.
      */
-    public static Activity start(String config, boolean keepStore) throws Exception {
+    public static Activity newProcess(String config, boolean keepStore) throws Exception {
         ForAdsServer server = server();
         server.clear();
         server.setConfig(config);
@@ -74,6 +78,7 @@ public class ForAdsTestSupport {
         ((List<?>) getStatic(FORADSConfigManager.class, "observerList")).clear();
         ForAdPool.getInstance().getAdSpacePool().clear();
         BaseLoad.inProcessingPlatformPosIds.clear();
+        ApplicationContext.userTag = null;
         for (Platform platform : Platform.values()) {
             platform.setInit(false);
         }
@@ -85,8 +90,34 @@ public class ForAdsTestSupport {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         // a device has its ANDROID_ID, which AdMob's debug mode hashes
         Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "forads-test-device");
+        return game;
+    }
+
+    /** A new process whose game inits the SDK with the app key in debug mode. */
+    public static Activity start(String config, boolean keepStore) throws Exception {
+        Activity game = newProcess(config, keepStore);
         FORADS.init(game, KEY, true);
         return game;
+    }
+
+    /**
+     * Waits until the server's configuration is in the SDK and its pass over each space is over (the
+     * first platform's ad made, the space not loading), as before the game's first loadAd.
+     */
+    public static void ready(final String... spaces) throws Exception {
+        await(() -> {
+            if (!logged().contains("init_by_http")) {
+                return false;
+            }
+            for (String id : spaces) {
+                AdSpace space = ForAdPool.getInstance().getAdSpaceById(id);
+                PlatformAdSpace first = space.getPlatforms().get(0);
+                if (space.isloading() || PlatformAdPool.getInstance().getAdByPlatFormPosId(first.getPos_id(), first.getAdType()) == null) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     /** The JSON bodies the server got on the path, oldest first. */
@@ -141,12 +172,35 @@ public class ForAdsTestSupport {
         field.set(null, value);
     }
 
+    /** The /track bodies of the action ("9" load, "3" show, "4" click) for the space. */
+    public static List<JSONObject> tracked(String action, String space) throws Exception {
+        List<JSONObject> tracked = new ArrayList<>();
+        for (JSONObject body : bodies("/track")) {
+            if (action.equals(body.getString("action")) && space.equals(body.getString("pos_id"))) {
+                tracked.add(body);
+            }
+        }
+        return tracked;
+    }
+
     /** Keeps each callback of a listener as "event space" ("event json" for the Unity listener). */
     public static class Recorder implements ForAdListener, UnityForListener {
         public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
         public boolean has(String event) {
             return events.contains(event);
+        }
+
+        /** The JSON that the Unity listener got with the space's event, null before it came. */
+        public JSONObject unity(String event, String space) throws Exception {
+            synchronized (events) {
+                for (String e : events) {
+                    if (e.startsWith(event + " {") && e.contains("\"positionId\":\"" + space + "\"")) {
+                        return new JSONObject(e.substring(event.length() + 1));
+                    }
+                }
+            }
+            return null;
         }
 
         public void onAdLoaded(ForAd ad) {

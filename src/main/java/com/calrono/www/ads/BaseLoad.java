@@ -96,7 +96,8 @@ public abstract class  BaseLoad implements PlatformAdListener {
                 "流量平台广告位: " + pAdSpace.getPos_id();
         LogUtil.sendMessageReceiver(msgContent);
 
-        if (!pAdSpace.getPlatform().isSDKValid() || !pAdSpace.getPlatform().isEnable()) {
+        // An unknown platform id has no Platform: it goes on to the "无效渠道" failure below.
+        if (pAdSpace.getPlatform() != null && (!pAdSpace.getPlatform().isSDKValid() || !pAdSpace.getPlatform().isEnable())) {
             msgContent = "流量平台不可用：\n" +
                     mAdSpace.getId() + ">>" +
                     pAdSpace.getPlatform() + ">>" +
@@ -152,8 +153,8 @@ public abstract class  BaseLoad implements PlatformAdListener {
             // equals checks see the pooled instance.
             mAdSpace.getPlatforms().set(mAdSpace.getPlatforms().indexOf(pAdSpace), pAd.getAd());
         } else {
-            // Marked before creation and cleared after adding to the pool; an early return on an
-            // unknown platform leaves the pos id marked, so later loads wait the full time.
+            // Marked before creation and cleared after adding to the pool, or on the early return
+            // for an unknown platform.
             inProcessingPlatformPosIds.add(pAdSpace.getPos_id());
             msgContent = "广告池不存在此广告：\n" +
                     mAdSpace.getId() + ">>" +
@@ -169,6 +170,7 @@ public abstract class  BaseLoad implements PlatformAdListener {
                         "渠道ID: " + pAdSpace.getId() + "\n" +
                         "广告位类型: " + pAdSpace.getAdType() + "\n";
                 LogUtil.sendMessageReceiver(msgContent);
+                inProcessingPlatformPosIds.remove(pAdSpace.getPos_id());
                 AdListenerManager.getInstance().onPlatformAdFailedToLoad(mAdSpace.getId(), pAdSpace, ForError.PLATFORM_UNKOWN);
                 return;
             }
@@ -191,11 +193,15 @@ public abstract class  BaseLoad implements PlatformAdListener {
         }
         
         // Action 2001 always loads; any other action loads only when pre_load is "1", otherwise
-        // the ad is only created and pooled.
+        // the ad is only created and pooled, and this load ends there: the space is not left
+        // loading, nor this load listening to the platform ad.
         if (action == 2001) {
             load(pAd, mAdSpace.getId());
         } else if ("1".equals(preLoad)) {
             load(pAd, mAdSpace.getId());
+        } else {
+            AdListenerManager.getInstance().removePlatFormListener(pAdSpace.getPos_id(), this);
+            mAdSpace.setIsloading(false);
         }
     }
 

@@ -200,9 +200,8 @@ public class AdListenerManager implements ForAdListener, PlatformAdListener {
             } else {
                 platformAdSpace.setState(PlatformAdState.FAILED_TOLOAD);
             }
-            if (ForError.PLATFORM_TIMEOUT_ERROR != error) {
-                platformAdSpace.setExec_flag("0");
-            }
+            // setState wrote "0": a timeout keeps the "-1" mark that /track reports.
+            platformAdSpace.setExec_flag(ForError.PLATFORM_TIMEOUT_ERROR == error ? "-1" : "0");
 
             // error must be non-null here, since getPlatformMessage() is dereferenced without a
             // check.

@@ -17,6 +17,7 @@ import com.calrono.www.http.FOREventHttpAgency;
 import com.calrono.www.http.FORHttpAgency;
 import com.calrono.www.http.FORLogHttpAgency;
 import com.calrono.www.http.FTDeviceParams;
+import com.calrono.www.http.FTLogDeviceParams;
 import com.selvotro.www.http.LogExt;
 import com.calrono.www.listeners.AdListenerManager;
 import com.calrono.www.listeners.ForAdListener;
@@ -146,6 +147,8 @@ public class FORADSSDKLogical {
                 @Override
                 public void onResult(String adid) {
                     FTDeviceParams.setAdid(adid);
+                    // the /log requests read the id from their own device params
+                    FTLogDeviceParams.setAdid(adid);
                     ApplicationContext.isInit = true;
                     LogUtil.sendMessageReceiver("FORADS init was successful.");
                     PlatformManagerFactory.getInstance().init();// 聚合渠道初始化

@@ -322,21 +322,21 @@ public class PlatformAdSpace {
     }
 
     /**
-     * Looks up the pooled ad by the raw pos_id, not the fallback from getPos_id, and throws if
-     * nothing is pooled.
+     * Looks up the pooled ad by getPos_id(), the key the pool keeps it under, and throws if nothing
+     * is pooled.
      */
     public void onClicked() {
-        PlatformBaseAd adByPlatFormPosId = PlatformAdPool.getInstance().getAdByPlatFormPosId(this.pos_id, this.adType);
+        PlatformBaseAd adByPlatFormPosId = PlatformAdPool.getInstance().getAdByPlatFormPosId(getPos_id(), this.adType);
         adByPlatFormPosId.onPlatformAdClicked(adByPlatFormPosId.getCurrencyAdSpaceId(), adByPlatFormPosId.getAd());
     }
 
     public void onDisplayed() {
-        PlatformBaseAd adByPlatFormPosId = PlatformAdPool.getInstance().getAdByPlatFormPosId(this.pos_id, this.adType);
+        PlatformBaseAd adByPlatFormPosId = PlatformAdPool.getInstance().getAdByPlatFormPosId(getPos_id(), this.adType);
         adByPlatFormPosId.onPlatformAdDisplayed(adByPlatFormPosId.getCurrencyAdSpaceId(), adByPlatFormPosId.getAd());
     }
 
     public void onClosed() {
-        PlatformBaseAd adByPlatFormPosId = PlatformAdPool.getInstance().getAdByPlatFormPosId(this.pos_id, this.adType);
+        PlatformBaseAd adByPlatFormPosId = PlatformAdPool.getInstance().getAdByPlatFormPosId(getPos_id(), this.adType);
         adByPlatFormPosId.onPlatformAdClosed(adByPlatFormPosId.getCurrencyAdSpaceId(), adByPlatFormPosId.getAd());
     }
 }
