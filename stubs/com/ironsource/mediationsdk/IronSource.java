@@ -37,10 +37,18 @@ public class IronSource {
     public static void init(Activity activity, String appKey, AD_UNIT... adUnits) {
     }
 
+    /** The activity the app last told the SDK of, and whether that was its pause. */
+    public static Activity activity;
+    public static boolean paused;
+
     public static void onResume(Activity activity) {
+        IronSource.activity = activity;
+        paused = false;
     }
 
     public static void onPause(Activity activity) {
+        IronSource.activity = activity;
+        paused = true;
     }
 
     public static void setISDemandOnlyInterstitialListener(ISDemandOnlyInterstitialListener listener) {

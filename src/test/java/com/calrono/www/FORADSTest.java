@@ -10,16 +10,28 @@ import static com.calrono.www.ForAdsTestSupport.start;
 import static com.calrono.www.ForAdsTestSupport.tracked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
+
+import com.applovin.impl.sdk.c.b;
+import com.applovin.impl.sdk.c.c;
+import com.applovin.sdk.AppLovinSdk;
+import com.calrono.www.ads.BaseLoad;
 
 import com.calrono.www.ForAdsTestSupport.Recorder;
 import com.calrono.www.configs.FORADSConfigManager;
 import com.calrono.www.context.ApplicationContext;
 import com.calrono.www.logical.FORADSSDKLogical;
 import com.calrono.www.platforms.Platform;
+import com.calrono.www.platforms.PlatformManagerFactory;
+import com.calrono.www.platforms.admob.AdmobManager;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.ironsource.mediationsdk.IronSource;
+import com.unity3d.ads.metadata.MetaData;
 
 import adnetworks.AdNetworks;
 
@@ -44,6 +56,10 @@ public class FORADSTest {
             + "," + space("fan", "0", "2", "0", "0", "{\"id\":\"7\",\"pos_id\":\"unity-inter\",\"ecpm\":\"1\"},"
                     + "{\"id\":\"3\",\"pos_id\":\"applovin-inter\",\"ecpm\":\"3\"},{\"id\":\"6\",\"pos_id\":\"vungle-inter\",\"ecpm\":\"2\"}")
             + "," + space("reward", "4", "1", "0", "0", "{\"id\":\"2\",\"pos_id\":\"admob-reward\",\"ecpm\":\"4\"}")
+            + "," + space("inter_lovin", "0", "1", "0", "0", "{\"id\":\"3\",\"pos_id\":\"applovin-inter2\",\"ecpm\":\"1\"}")
+            + "," + space("reward_slow", "4", "1", "0", "0", "{\"id\":\"3\",\"pos_id\":\"applovin-reward\",\"time_out\":\"2000\"},"
+                    + "{\"id\":\"2\",\"pos_id\":\"admob-reward2\"}")
+            + "," + space("unknown", "0", "1", "0", "0", "{\"id\":\"5\",\"pos_id\":\"nowhere\"},{\"id\":\"2\",\"pos_id\":\"admob-inter2\"}")
             + "]}";
 
     static String space(String id, String adType, String requestType, String preLoad, String nextLoad, String platforms) {
@@ -184,5 +200,107 @@ public class FORADSTest {
 
         FORADS.displayAd("inter_wf", space, game);
         await(() -> space.has("failedToDisplay inter_wf " + ForError.NO_AD_VALID.getCode()));
+    }
+
+    @Test
+    public void userTagsTravelInTheRequestsThatFollow() throws Exception {
+        Activity game = ForAdsTestSupport.newProcess(CONFIG, false);
+        FORADS.setUserTags(new String[]{"whale", "level-10"});
+        FORADS.setUserTags(new String[0]);
+        FORADS.setUserTags("");
+        FORADS.init(game, KEY, true);
+        ready("inter_wf");
+        assertEquals("[\"whale\",\"level-10\"]", bodies("/order").get(0).getJSONObject("ext").getJSONArray("package_id").toString());
+
+        FORADS.setUserTags("spender");
+        Recorder space = new Recorder();
+        FORADS.loadAd("not_configured", space);
+        await(() -> space.has("failedToLoad not_configured " + ForError.NO_AD_RETURN.getCode()));
+        JSONObject order = bodies("/order").get(1);
+        assertEquals("not_configured", order.getJSONArray("ads").getJSONObject(0).getString("id"));
+        assertEquals("[\"spender\"]", order.getJSONObject("ext").getJSONArray("package_id").toString());
+    }
+
+    @Test
+    public void privacyFlagsReachTheNetworksRequests() throws Exception {
+        Activity game = ForAdsTestSupport.newProcess(CONFIG, false);
+        FORADS.setUsePrivacyPolicy(game, false);
+        FORADS.setIABUSPrivacyString(game, "1YNN");
+        FORADS.init(game, KEY, true);
+        await(() -> Platform.ADMOB.isInit() && Platform.UNITY.isInit());
+
+        Bundle extras = AdmobManager.request.getNetworkExtrasBundle(AdMobAdapter.class);
+        assertEquals(0, extras.getInt("rdp"));
+        assertEquals("1YNN", extras.getString("IABUSPrivacy_String"));
+        assertEquals(false, MetaData.getCommitted("privacy.consent"));
+    }
+
+    @Test
+    public void destroyPauseAndResumeReachTheNetworksAndInitRunsAgain() throws Exception {
+        Recorder global = new Recorder();
+        Activity game = start(CONFIG, false);
+        FORADS.setForAdListener(global);
+        await(() -> global.has("loaded inter_pre"));
+
+        FORADS.pause();
+        assertTrue(IronSource.paused);
+        FORADS.resume();
+        assertFalse(IronSource.paused);
+        assertSame(game, IronSource.activity);
+
+        FORADS.destroy();
+        assertNull(PlatformManagerFactory.getInstance().getPlatFormManagerByPlatForm(Platform.ADMOB));
+        assertFalse(FORADS.isLoaded("inter_pre"));
+        FORADS.init(game, KEY, true);
+        await(() -> global.events.lastIndexOf("loaded inter_pre") > 0 && logged().lastIndexOf("init_end") > 0);
+        assertTrue(FORADS.isLoaded("inter_pre"));
+    }
+
+    @Test
+    public void appLovinsOwnStatisticsRecordEachTimingOnce() throws Exception {
+        Recorder space = new Recorder();
+        Activity game = start(CONFIG, false);
+        c statistics = AppLovinSdk.getInstance(game).getCore().U();
+        statistics.clear();
+        ready("inter_lovin");
+        FORADS.loadAd("inter_lovin", space);
+        await(() -> space.has("loaded inter_lovin"));
+
+        FORADS.displayAd("inter_lovin", space, game);
+        await(() -> space.has("displayed inter_lovin"));
+        AdNetworks.click();
+        AdNetworks.click();
+        pass(AdNetworks.SHOWN_MS);
+        await(() -> space.has("closed inter_lovin"));
+        assertEquals(2, space.events.stream().filter(e -> e.equals("clicked inter_lovin")).count());
+        assertEquals(1, statistics.values(b.g).size());
+        assertEquals(1, statistics.values(b.m).size());
+        assertEquals(1, statistics.values(b.y).size());
+    }
+
+    @Test
+    public void aTimedOutNetworkIsReportedAsSuchAndTheWaterfallGoesOn() throws Exception {
+        Recorder space = new Recorder();
+        start(CONFIG, false);
+        AdNetworks.failLoad("applovin-reward", -300);
+        ready("reward_slow");
+        FORADS.loadAd("reward_slow", space);
+        await(() -> {
+            pass(1000);
+            return space.has("loaded reward_slow") && !tracked("9", "reward_slow").isEmpty();
+        });
+        JSONArray platforms = tracked("9", "reward_slow").get(0).getJSONArray("platforms");
+        assertEquals("-1", platforms.getJSONObject(0).getString("exec_flag"));
+        assertEquals("1", platforms.getJSONObject(1).getString("exec_flag"));
+    }
+
+    @Test
+    public void anUnknownNetworkFailsAsUnknownAndTheWaterfallGoesOn() throws Exception {
+        Recorder space = new Recorder();
+        start(CONFIG, false);
+        ready("unknown");
+        FORADS.loadAd("unknown", space);
+        await(() -> space.has("loaded unknown"));
+        assertFalse(BaseLoad.inProcessingPlatformPosIds.contains("nowhere"));
     }
 }

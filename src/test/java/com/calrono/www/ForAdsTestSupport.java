@@ -101,8 +101,8 @@ public class ForAdsTestSupport {
     }
 
     /**
-     * Waits until the server's configuration is in the SDK and its pass over each space is over (the
-     * first platform's ad made, the space not loading), as before the game's first loadAd.
+     * Waits until the server's configuration is in the SDK and its pass over each space is over (a
+     * platform's ad made, the space not loading), as before the game's first loadAd.
      */
     public static void ready(final String... spaces) throws Exception {
         await(() -> {
@@ -111,8 +111,11 @@ public class ForAdsTestSupport {
             }
             for (String id : spaces) {
                 AdSpace space = ForAdPool.getInstance().getAdSpaceById(id);
-                PlatformAdSpace first = space.getPlatforms().get(0);
-                if (space.isloading() || PlatformAdPool.getInstance().getAdByPlatFormPosId(first.getPos_id(), first.getAdType()) == null) {
+                boolean made = false;
+                for (PlatformAdSpace platform : space.getPlatforms()) {
+                    made |= PlatformAdPool.getInstance().getAdByPlatFormPosId(platform.getPos_id(), platform.getAdType()) != null;
+                }
+                if (space.isloading() || !made) {
                     return false;
                 }
             }
