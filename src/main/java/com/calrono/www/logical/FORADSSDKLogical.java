@@ -17,7 +17,8 @@ import com.calrono.www.http.FOREventHttpAgency;
 import com.calrono.www.http.FORHttpAgency;
 import com.calrono.www.http.FORLogHttpAgency;
 import com.calrono.www.http.FTDeviceParams;
-import com.calrono.www.http.LogExt;
+import com.calrono.www.http.FTLogDeviceParams;
+import com.selvotro.www.http.LogExt;
 import com.calrono.www.listeners.AdListenerManager;
 import com.calrono.www.listeners.ForAdListener;
 import com.calrono.www.platforms.PlatformManagerFactory;
@@ -25,7 +26,7 @@ import com.calrono.www.platforms.arlington.ArlingtonManager;
 import com.calrono.www.unity.UnityForListener;
 import com.calrono.www.utils.LogUtil;
 import com.calrono.www.utils.SharedPreferencesHelper;
-import com.calrono.www.utils.Util;
+import com.peldevo.www.utils.Util;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,6 +147,8 @@ public class FORADSSDKLogical {
                 @Override
                 public void onResult(String adid) {
                     FTDeviceParams.setAdid(adid);
+                    // the /log requests read the id from their own device params
+                    FTLogDeviceParams.setAdid(adid);
                     ApplicationContext.isInit = true;
                     LogUtil.sendMessageReceiver("FORADS init was successful.");
                     PlatformManagerFactory.getInstance().init();// 聚合渠道初始化

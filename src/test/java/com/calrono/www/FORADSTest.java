@@ -1,0 +1,306 @@
+package com.calrono.www;
+
+import static com.calrono.www.ForAdsTestSupport.KEY;
+import static com.calrono.www.ForAdsTestSupport.await;
+import static com.calrono.www.ForAdsTestSupport.bodies;
+import static com.calrono.www.ForAdsTestSupport.logged;
+import static com.calrono.www.ForAdsTestSupport.pass;
+import static com.calrono.www.ForAdsTestSupport.ready;
+import static com.calrono.www.ForAdsTestSupport.start;
+import static com.calrono.www.ForAdsTestSupport.tracked;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.applovin.impl.sdk.c.b;
+import com.applovin.impl.sdk.c.c;
+import com.applovin.sdk.AppLovinSdk;
+import com.calrono.www.ads.BaseLoad;
+
+import com.calrono.www.ForAdsTestSupport.Recorder;
+import com.calrono.www.configs.FORADSConfigManager;
+import com.calrono.www.context.ApplicationContext;
+import com.calrono.www.logical.FORADSSDKLogical;
+import com.calrono.www.platforms.Platform;
+import com.calrono.www.platforms.PlatformManagerFactory;
+import com.calrono.www.platforms.admob.AdmobManager;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.ironsource.mediationsdk.IronSource;
+import com.unity3d.ads.metadata.MetaData;
+
+import adnetworks.AdNetworks;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The ads SDK's jobs as the game calls them through FORADS, against the server and network
+ * stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FORADSTest {
+
+    static final String CONFIG = "{\"id\":\"cfg1\",\"ver\":\"1\",\"ads\":["
+            + space("inter_pre", "0", "1", "1", "1", "{\"id\":\"2\",\"pos_id\":\"admob-inter\",\"ecpm\":\"2.5\"}")
+            + "," + space("inter_wf", "0", "1", "0", "0", "{\"id\":\"1\",\"pos_id\":\"fb-inter\",\"ecpm\":\"3\"},"
+                    + "{\"id\":\"4\",\"pos_id\":\"is-inter\",\"ecpm\":\"2\"}")
+            + "," + space("fan", "0", "2", "0", "0", "{\"id\":\"7\",\"pos_id\":\"unity-inter\",\"ecpm\":\"1\"},"
+                    + "{\"id\":\"3\",\"pos_id\":\"applovin-inter\",\"ecpm\":\"3\"},{\"id\":\"6\",\"pos_id\":\"vungle-inter\",\"ecpm\":\"2\"}")
+            + "," + space("reward", "4", "1", "0", "0", "{\"id\":\"2\",\"pos_id\":\"admob-reward\",\"ecpm\":\"4\"}")
+            + "," + space("inter_lovin", "0", "1", "0", "0", "{\"id\":\"3\",\"pos_id\":\"applovin-inter2\",\"ecpm\":\"1\"}")
+            + "," + space("reward_slow", "4", "1", "0", "0", "{\"id\":\"3\",\"pos_id\":\"applovin-reward\",\"time_out\":\"2000\"},"
+                    + "{\"id\":\"2\",\"pos_id\":\"admob-reward2\"}")
+            + "," + space("unknown", "0", "1", "0", "0", "{\"id\":\"5\",\"pos_id\":\"nowhere\"},{\"id\":\"2\",\"pos_id\":\"admob-inter2\"}")
+            + "]}";
+
+    static String space(String id, String adType, String requestType, String preLoad, String nextLoad, String platforms) {
+        return "{\"id\":\"" + id + "\",\"ad_type\":\"" + adType + "\",\"request_type\":\"" + requestType
+                + "\",\"pre_load\":\"" + preLoad + "\",\"next_load\":\"" + nextLoad + "\",\"platforms\":[" + platforms + "]}";
+    }
+
+    @Test
+    public void initAsksTheServerCachesTheConfigInitsTheNetworksAndPreloads() throws Exception {
+        Recorder global = new Recorder();
+        Activity game = start(CONFIG, false);
+        FORADS.setForAdListener(global);
+        await(() -> global.has("loaded inter_pre") && logged().contains("init_end"));
+
+        JSONObject order = bodies("/order").get(0);
+        assertEquals(KEY, order.getString("key"));
+        assertEquals(Platform.values().length, order.getJSONArray("platforms").length());
+        assertTrue(FORADSSDKLogical.mSharedPreferencesHelper.getSharedPreference(
+                FORADSConfigManager.ADSPACESCONFIG, "").toString().contains("inter_pre"));
+        for (Platform platform : Platform.values()) {
+            // Vungle's SDK stays initialised in this process after an earlier test, and its manager
+            // then leaves the flag as it is
+            assertTrue(platform.getName(), platform.isInit() || platform == Platform.VUNGLE);
+        }
+        assertTrue(FORADS.isLoaded("inter_pre"));
+        // the advertising id that the ad requests carry reaches the log's requests too
+        assertEquals(order.getJSONObject("device").getString("gaid"),
+                bodies("/log").get(0).getJSONObject("device").getString("gaid"));
+
+        FORADS.init(Robolectric.buildActivity(Activity.class).setup().get(), "another-key", false);
+        assertSame(game, ApplicationContext.mActivity);
+        assertEquals(KEY, ApplicationContext.appKey);
+    }
+
+    @Test
+    public void initWithTheServerDownUsesTheCachedConfigElseTheBundledFile() throws Exception {
+        start(null, false);
+        await(() -> logged().contains("init_by_configFile"));
+
+        start(CONFIG, false);
+        await(() -> logged().contains("init_by_http") && FORADS.isLoaded("inter_pre"));
+        Recorder global = new Recorder();
+        start(null, true);
+        FORADS.setForAdListener(global);
+        await(() -> logged().contains("init_by_cache") && global.has("loaded inter_pre"));
+        assertFalse(logged().contains("init_by_configFile"));
+    }
+
+    @Test
+    public void loadAdOfAWaterfallGoesPastTheNetworkThatFails() throws Exception {
+        Recorder global = new Recorder();
+        Recorder unity = new Recorder();
+        Recorder space = new Recorder();
+        start(CONFIG, false);
+        FORADS.setForAdListener(global);
+        FORADSSDKLogical.setUnityForListener(unity);
+        AdNetworks.failLoad("fb-inter", 1001);
+        ready("inter_wf");
+
+        FORADS.loadAd("inter_wf", space);
+        await(() -> space.has("loaded inter_wf") && global.has("loaded inter_wf")
+                && unity.unity("loaded", "inter_wf") != null && !tracked("9", "inter_wf").isEmpty());
+        assertEquals("is-inter", unity.unity("loaded", "inter_wf").getString("platformId"));
+        assertEquals("IronSource", unity.unity("loaded", "inter_wf").getString("platformDesc"));
+        assertEquals("inter_wf", unity.unity("loaded", "inter_wf").getString("positionId"));
+        JSONArray platforms = tracked("9", "inter_wf").get(0).getJSONArray("platforms");
+        assertEquals("0", platforms.getJSONObject(0).getString("exec_flag"));
+        assertEquals("1", platforms.getJSONObject(1).getString("exec_flag"));
+        assertFalse(space.events.toString(), space.events.toString().contains("failedToLoad"));
+    }
+
+    @Test
+    public void loadAdOfAFanOutAsksEveryNetworkThenShowsInTheSpacesOrder() throws Exception {
+        Recorder unity = new Recorder();
+        Recorder space = new Recorder();
+        Activity game = start(CONFIG, false);
+        FORADSSDKLogical.setUnityForListener(unity);
+        AdNetworks.failLoad("unity-inter", 1);
+        ready("fan");
+
+        FORADS.loadAd("fan", space);
+        await(() -> space.has("loaded fan") && !tracked("9", "fan").isEmpty());
+        JSONArray platforms = tracked("9", "fan").get(0).getJSONArray("platforms");
+        assertEquals(3, platforms.length());
+        assertEquals("0", platforms.getJSONObject(0).getString("exec_flag"));
+        assertEquals("1", platforms.getJSONObject(1).getString("exec_flag"));
+        assertEquals("1", platforms.getJSONObject(2).getString("exec_flag"));
+        assertEquals("3", FORADS.fetchAdEcpm("fan"));
+
+        FORADS.displayAd("fan", space, game);
+        await(() -> unity.unity("displayed", "fan") != null);
+        assertEquals("applovin-inter", unity.unity("displayed", "fan").getString("platformId"));
+    }
+
+    @Test
+    public void displayAdShowsTheLoadedInterstitialThenLoadsTheNext() throws Exception {
+        Recorder global = new Recorder();
+        Recorder space = new Recorder();
+        Activity game = start(CONFIG, false);
+        FORADS.setForAdListener(global);
+        await(() -> global.has("loaded inter_pre"));
+
+        FORADS.displayAd("inter_pre", space, game);
+        await(() -> space.has("displayed inter_pre"));
+        assertTrue(FORADS.isDisplaying("inter_pre"));
+        pass(AdNetworks.SHOWN_MS);
+        await(() -> space.has("closed inter_pre") && global.events.lastIndexOf("loaded inter_pre") > 0
+                && !tracked("3", "inter_pre").isEmpty());
+        assertFalse(FORADS.isDisplaying("inter_pre"));
+        JSONObject show = tracked("3", "inter_pre").get(0);
+        assertEquals("2", show.getString("platform_id"));
+        assertEquals("admob-inter", show.getString("platform_pos_id"));
+    }
+
+    @Test
+    public void rewardedSpaceRewardsThePlayer() throws Exception {
+        Recorder space = new Recorder();
+        Activity game = start(CONFIG, false);
+        ready("reward");
+        FORADS.loadAd("reward", space);
+        await(() -> space.has("loaded reward"));
+
+        FORADS.displayAd("reward", space, game);
+        pass(AdNetworks.SHOWN_MS);
+        await(() -> space.has("closed reward"));
+        assertEquals("[loaded reward, displayed reward, reward reward, closed reward]", space.events.toString());
+    }
+
+    @Test
+    public void loadAdBeforeInitDoesNothingAndDisplayOfASpaceNotLoadedFails() throws Exception {
+        Recorder space = new Recorder();
+        Activity game = ForAdsTestSupport.newProcess(CONFIG, false);
+        FORADS.loadAd("inter_wf", space);
+        FORADS.init(game, KEY, true);
+        ready("inter_wf");
+        assertEquals(1, bodies("/order").size());
+        assertTrue(space.events.isEmpty());
+
+        FORADS.displayAd("inter_wf", space, game);
+        await(() -> space.has("failedToDisplay inter_wf " + ForError.NO_AD_VALID.getCode()));
+    }
+
+    @Test
+    public void userTagsTravelInTheRequestsThatFollow() throws Exception {
+        Activity game = ForAdsTestSupport.newProcess(CONFIG, false);
+        FORADS.setUserTags(new String[]{"whale", "level-10"});
+        FORADS.setUserTags(new String[0]);
+        FORADS.setUserTags("");
+        FORADS.init(game, KEY, true);
+        ready("inter_wf");
+        assertEquals("[\"whale\",\"level-10\"]", bodies("/order").get(0).getJSONObject("ext").getJSONArray("package_id").toString());
+
+        FORADS.setUserTags("spender");
+        Recorder space = new Recorder();
+        FORADS.loadAd("not_configured", space);
+        await(() -> space.has("failedToLoad not_configured " + ForError.NO_AD_RETURN.getCode()));
+        JSONObject order = bodies("/order").get(1);
+        assertEquals("not_configured", order.getJSONArray("ads").getJSONObject(0).getString("id"));
+        assertEquals("[\"spender\"]", order.getJSONObject("ext").getJSONArray("package_id").toString());
+    }
+
+    @Test
+    public void privacyFlagsReachTheNetworksRequests() throws Exception {
+        Activity game = ForAdsTestSupport.newProcess(CONFIG, false);
+        FORADS.setUsePrivacyPolicy(game, false);
+        FORADS.setIABUSPrivacyString(game, "1YNN");
+        FORADS.init(game, KEY, true);
+        await(() -> Platform.ADMOB.isInit() && Platform.UNITY.isInit());
+
+        Bundle extras = AdmobManager.request.getNetworkExtrasBundle(AdMobAdapter.class);
+        assertEquals(0, extras.getInt("rdp"));
+        assertEquals("1YNN", extras.getString("IABUSPrivacy_String"));
+        assertEquals(false, MetaData.getCommitted("privacy.consent"));
+    }
+
+    @Test
+    public void destroyPauseAndResumeReachTheNetworksAndInitRunsAgain() throws Exception {
+        Recorder global = new Recorder();
+        Activity game = start(CONFIG, false);
+        FORADS.setForAdListener(global);
+        await(() -> global.has("loaded inter_pre"));
+
+        FORADS.pause();
+        assertTrue(IronSource.paused);
+        FORADS.resume();
+        assertFalse(IronSource.paused);
+        assertSame(game, IronSource.activity);
+
+        FORADS.destroy();
+        assertNull(PlatformManagerFactory.getInstance().getPlatFormManagerByPlatForm(Platform.ADMOB));
+        assertFalse(FORADS.isLoaded("inter_pre"));
+        FORADS.init(game, KEY, true);
+        await(() -> global.events.lastIndexOf("loaded inter_pre") > 0 && logged().lastIndexOf("init_end") > 0);
+        assertTrue(FORADS.isLoaded("inter_pre"));
+    }
+
+    @Test
+    public void appLovinsOwnStatisticsRecordEachTimingOnce() throws Exception {
+        Recorder space = new Recorder();
+        Activity game = start(CONFIG, false);
+        c statistics = AppLovinSdk.getInstance(game).getCore().U();
+        statistics.clear();
+        ready("inter_lovin");
+        FORADS.loadAd("inter_lovin", space);
+        await(() -> space.has("loaded inter_lovin"));
+
+        FORADS.displayAd("inter_lovin", space, game);
+        await(() -> space.has("displayed inter_lovin"));
+        AdNetworks.click();
+        AdNetworks.click();
+        pass(AdNetworks.SHOWN_MS);
+        await(() -> space.has("closed inter_lovin"));
+        assertEquals(2, space.events.stream().filter(e -> e.equals("clicked inter_lovin")).count());
+        assertEquals(1, statistics.values(b.g).size());
+        assertEquals(1, statistics.values(b.m).size());
+        assertEquals(1, statistics.values(b.y).size());
+    }
+
+    @Test
+    public void aTimedOutNetworkIsReportedAsSuchAndTheWaterfallGoesOn() throws Exception {
+        Recorder space = new Recorder();
+        start(CONFIG, false);
+        AdNetworks.failLoad("applovin-reward", -300);
+        ready("reward_slow");
+        FORADS.loadAd("reward_slow", space);
+        await(() -> {
+            pass(1000);
+            return space.has("loaded reward_slow") && !tracked("9", "reward_slow").isEmpty();
+        });
+        JSONArray platforms = tracked("9", "reward_slow").get(0).getJSONArray("platforms");
+        assertEquals("-1", platforms.getJSONObject(0).getString("exec_flag"));
+        assertEquals("1", platforms.getJSONObject(1).getString("exec_flag"));
+    }
+
+    @Test
+    public void anUnknownNetworkFailsAsUnknownAndTheWaterfallGoesOn() throws Exception {
+        Recorder space = new Recorder();
+        start(CONFIG, false);
+        ready("unknown");
+        FORADS.loadAd("unknown", space);
+        await(() -> space.has("loaded unknown"));
+        assertFalse(BaseLoad.inProcessingPlatformPosIds.contains("nowhere"));
+    }
+}
