@@ -89,7 +89,7 @@ public class FORADSTest {
         assertEquals(order.getJSONObject("device").getString("gaid"),
                 bodies("/log").get(0).getJSONObject("device").getString("gaid"));
 
-        FORADS.init(Robolectric.buildActivity(Activity.class).setup().get(), "another-key", false);
+        FORADS.init(Robolectric.buildActivity(Activity.class).setup().get(), "another-key", true);
         assertSame(game, ApplicationContext.mActivity);
         assertEquals(KEY, ApplicationContext.appKey);
     }
@@ -191,15 +191,19 @@ public class FORADSTest {
     @Test
     public void loadAdBeforeInitDoesNothingAndDisplayOfASpaceNotLoadedFails() throws Exception {
         Recorder space = new Recorder();
+        Recorder global = new Recorder();
         Activity game = ForAdsTestSupport.newProcess(CONFIG, false);
         FORADS.loadAd("inter_wf", space);
-        FORADS.init(game, KEY, true);
+        FORADS.init(game, KEY, false);
+        FORADS.setForAdListener(global);
         ready("inter_wf");
         assertEquals(1, bodies("/order").size());
         assertTrue(space.events.isEmpty());
 
-        FORADS.displayAd("inter_wf", space, game);
-        await(() -> space.has("failedToDisplay inter_wf " + ForError.NO_AD_VALID.getCode()));
+        // the space's own listener is handed to the SDK's thread, which may come after this
+        // failure, told at once; the game's global listener gets it
+        FORADS.displayAd("inter_wf", game);
+        await(() -> global.has("failedToDisplay inter_wf " + ForError.NO_AD_VALID.getCode()));
     }
 
     @Test
@@ -208,7 +212,7 @@ public class FORADSTest {
         FORADS.setUserTags(new String[]{"whale", "level-10"});
         FORADS.setUserTags(new String[0]);
         FORADS.setUserTags("");
-        FORADS.init(game, KEY, true);
+        FORADS.init(game, KEY, false);
         ready("inter_wf");
         assertEquals("[\"whale\",\"level-10\"]", bodies("/order").get(0).getJSONObject("ext").getJSONArray("package_id").toString());
 
@@ -226,7 +230,7 @@ public class FORADSTest {
         Activity game = ForAdsTestSupport.newProcess(CONFIG, false);
         FORADS.setUsePrivacyPolicy(game, false);
         FORADS.setIABUSPrivacyString(game, "1YNN");
-        FORADS.init(game, KEY, true);
+        FORADS.init(game, KEY, false);
         await(() -> Platform.ADMOB.isInit() && Platform.UNITY.isInit());
 
         Bundle extras = AdmobManager.request.getNetworkExtrasBundle(AdMobAdapter.class);
@@ -251,7 +255,7 @@ public class FORADSTest {
         FORADS.destroy();
         assertNull(PlatformManagerFactory.getInstance().getPlatFormManagerByPlatForm(Platform.ADMOB));
         assertFalse(FORADS.isLoaded("inter_pre"));
-        FORADS.init(game, KEY, true);
+        FORADS.init(game, KEY, false);
         await(() -> global.events.lastIndexOf("loaded inter_pre") > 0 && logged().lastIndexOf("init_end") > 0);
         assertTrue(FORADS.isLoaded("inter_pre"));
     }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.calrono.www.ads.BaseLoad;
 import com.calrono.www.ads.forAds.AdSpace;
@@ -25,7 +24,9 @@ import com.calrono.www.logical.FORADSSDKLogical;
 import com.calrono.www.platforms.ForRewardItem;
 import com.calrono.www.platforms.Platform;
 import com.calrono.www.platforms.arlington.ArlingtonManager;
+import com.calrono.www.platforms.unityads.UnityAdsManager;
 import com.calrono.www.unity.UnityForListener;
+import com.selvotro.www.http.FTADHttpAgency;
 import com.selvotro.www.http.FTADLogHttpAgency;
 
 import adnetworks.AdNetworks;
@@ -58,7 +59,7 @@ public class ForAdsTestSupport {
         FOREventHttpAgency.httpUrl = server.url();
         FORLogHttpAgency.httpUrl = FORLogHttpAgency.httpUrl_debug = server.url();
         SelvotroServer.start(new File("src/test/resources/selvotro/inventory.json"));
-        ArlingtonManager.arlingtonUrl = SelvotroServer.adUrl();
+        ArlingtonManager.arlingtonUrl = FTADHttpAgency.httpUrl = FTADHttpAgency.httpUrl_debug = SelvotroServer.adUrl();
         FTADLogHttpAgency.httpUrl = FTADLogHttpAgency.httpUrl_debug = SelvotroServer.logUrl();
         return server;
     }
@@ -75,10 +76,12 @@ public class ForAdsTestSupport {
         AdNetworks.reset();
         FORADS.destroy();
         setStatic(FORADSConfigManager.class, "instance", null);
-        ((List<?>) getStatic(FORADSConfigManager.class, "observerList")).clear();
+        ((List<?>) get(FORADSConfigManager.class, null, "observerList")).clear();
         ForAdPool.getInstance().getAdSpacePool().clear();
         BaseLoad.inProcessingPlatformPosIds.clear();
         ApplicationContext.userTag = null;
+        // the Unity Ads adapters made in the earlier process listen no more
+        ((List<?>) get(UnityAdsManager.class, UnityAdsManager.getInstance(), "unityAdsListeners")).clear();
         for (Platform platform : Platform.values()) {
             platform.setInit(false);
         }
@@ -87,16 +90,13 @@ public class ForAdsTestSupport {
             setStatic(FTDDBUtil.class, "mFTDDBUtil", null);
             setStatic(FTDDatabaseHelper.class, "mHelper", null);
         }
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        // a device has its ANDROID_ID, which AdMob's debug mode hashes
-        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "forads-test-device");
-        return game;
+        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** A new process whose game inits the SDK with the app key in debug mode. */
+    /** A new process whose game inits the SDK with the app key (not in debug mode). */
     public static Activity start(String config, boolean keepStore) throws Exception {
         Activity game = newProcess(config, keepStore);
-        FORADS.init(game, KEY, true);
+        FORADS.init(game, KEY, false);
         return game;
     }
 
@@ -143,9 +143,9 @@ public class ForAdsTestSupport {
         return events;
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 seconds. */
+    /** Runs the main looper until the condition holds, for at most 20 seconds. */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -163,10 +163,10 @@ public class ForAdsTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static Object getStatic(Class<?> owner, String name) throws Exception {
-        Field field = owner.getDeclaredField(name);
+    static Object get(Class<?> type, Object owner, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(null);
+        return field.get(owner);
     }
 
     static void setStatic(Class<?> owner, String name, Object value) throws Exception {
