@@ -53,7 +53,7 @@ public class ForAdsTestSupport {
 
     public static final String KEY = "forads-test-key";
 
-    public static ForAdsServer server() {
+    private static ForAdsServer server() {
         ForAdsServer server = ForAdsServer.get();
         FORHttpAgency.httpUrl = server.url();
         FOREventHttpAgency.httpUrl = server.url();
