@@ -29,7 +29,8 @@ public class SelvotroServer {
 
     /**
      * Serves the inventory: a JSON array of ads in the answer's shape (id is the ad space's id), whose
-     * icon, img.url and video.url name files in the inventory's folder.
+     * icon, img.url, video.url and the url of each native ad's icon, imgs and videos name files in
+     * the inventory's folder.
      */
     public static void start(final File inventory) {
         LocalServer server = LocalServer.get();
@@ -91,6 +92,13 @@ public class SelvotroServer {
                         JSONObject c = ad.optJSONObject(creative);
                         if (c != null) {
                             c.put("url", fileUrl(c.getString("url")));
+                        }
+                    }
+                    JSONObject nativead = ad.optJSONObject("nativead");
+                    for (String assets : new String[]{"icon", "imgs", "videos"}) {
+                        JSONArray list = nativead == null ? null : nativead.optJSONArray(assets);
+                        for (int k = 0; list != null && k < list.length(); k++) {
+                            list.getJSONObject(k).put("url", fileUrl(list.getJSONObject(k).getString("url")));
                         }
                     }
                     ads.put(ad);

@@ -370,13 +370,14 @@ public class FORADSSDKLogical {
 
 
     /**
-     * These three callbacks only act on button-type ad spaces. They have no isInit check, and they
-     * use the ad space without a null check.
+     * These three callbacks only act on button-type ad spaces, on the slot in the state it has when
+     * Unity calls: loaded for displayed, displayed for clicked and closed. They have no isInit
+     * check, and they use the ad space without a null check.
      */
     public static void onClicked(String adSpaceId) {
         AdSpace adSpace = ForAdPool.getInstance().getAdSpaceById(adSpaceId);
         if (adSpace.getAd_type().equalsIgnoreCase(AdType.BUTTONAD.getId())) {
-            PlatformAdSpace platformAdSpace = adSpace.getButtonAdClicked();
+            PlatformAdSpace platformAdSpace = adSpace.getButtonAdByState(PlatformAdState.DISPLAYED);
             if (platformAdSpace != null) {
                 platformAdSpace.onClicked();
             }
@@ -386,7 +387,7 @@ public class FORADSSDKLogical {
     public static void onDisplayed(String adSpaceId) {
         AdSpace adSpace = ForAdPool.getInstance().getAdSpaceById(adSpaceId);
         if (adSpace.getAd_type().equalsIgnoreCase(AdType.BUTTONAD.getId())) {
-            PlatformAdSpace platformAdSpace = adSpace.getButtonAdByState(PlatformAdState.DISPLAYED);
+            PlatformAdSpace platformAdSpace = adSpace.getButtonAdByState(PlatformAdState.LOADED);
             if (platformAdSpace != null) {
                 platformAdSpace.onDisplayed();
             }
@@ -396,7 +397,7 @@ public class FORADSSDKLogical {
     public static void onClosed(String adSpaceId) {
         AdSpace adSpace = ForAdPool.getInstance().getAdSpaceById(adSpaceId);
         if (adSpace.getAd_type().equalsIgnoreCase(AdType.BUTTONAD.getId())) {
-            PlatformAdSpace platformAdSpace = adSpace.getButtonAdByState(PlatformAdState.CLOSED);
+            PlatformAdSpace platformAdSpace = adSpace.getButtonAdByState(PlatformAdState.DISPLAYED);
             if (platformAdSpace != null) {
                 platformAdSpace.onClosed();
             }

@@ -91,9 +91,9 @@ public class ApplovinBannerAd extends PlatformBaseAd implements AppLovinAdDispla
         ApplicationContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // isLoaded tests only that a view exists and the space is available, not that
-                // adReceived has fired.
-                if (isLoaded()) {
+                // PlatformBaseAd.display checked isLoaded() and then marked the space DISPLAYED,
+                // so here only the view must still be there.
+                if (adView != null) {
                     addView2Content(adView, activity);
                     adView.setVisibility(View.VISIBLE);
                     LogUtil.print(getClass().getSimpleName() + ">> adView.isActivated()=" + adView.isActivated());

@@ -91,9 +91,10 @@ public class IronSourceBannerAd extends PlatformBaseAd implements BannerListener
         ApplicationContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isLoaded()) {
-                    // The isLoaded() check guards against a display request arriving after
-                    // destroy() has cleared the layout.
+                if (IronSourceBannerAd.this.banner != null) {
+                    // The null check guards against a display request arriving after destroy()
+                    // has cleared the layout (PlatformBaseAd.display checked isLoaded() before it
+                    // marked the space DISPLAYED).
                     addView2Content(IronSourceBannerAd.this.banner, activity);
                     IronSourceBannerAd.this.banner.setVisibility(View.VISIBLE);
                     LogUtil.print(getClass().getSimpleName() + ">> banner.isActivated()=" + IronSourceBannerAd.this.banner.isActivated());

@@ -72,15 +72,14 @@ public class UnityAdsBannerAd extends PlatformBaseAd implements IUnityBannerList
         ApplicationContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isLoaded()) {
-                    // The view starts hidden, so the visibility check makes repeated display calls
-                    // add the view and report the display only once.
-                    if (bannerView != null && bannerView.getVisibility() != View.VISIBLE) {
-                        addView2Content(bannerView, activity);
-                        bannerView.setVisibility(View.VISIBLE);
-                        LogUtil.print(getClass().getSimpleName() + ">> banner.isActivated()=" + bannerView.isActivated());
-                        onPlatformAdDisplayed(UnityAdsBannerAd.this.currencyAdSpaceId,UnityAdsBannerAd.this.ad);
-                    }
+                // The view starts hidden, so the visibility check makes repeated display calls
+                // add the view and report the display only once (PlatformBaseAd.display checked
+                // isLoaded() before it marked the space DISPLAYED).
+                if (bannerView != null && bannerView.getVisibility() != View.VISIBLE) {
+                    addView2Content(bannerView, activity);
+                    bannerView.setVisibility(View.VISIBLE);
+                    LogUtil.print(getClass().getSimpleName() + ">> banner.isActivated()=" + bannerView.isActivated());
+                    onPlatformAdDisplayed(UnityAdsBannerAd.this.currencyAdSpaceId,UnityAdsBannerAd.this.ad);
                 }
             }
         });
@@ -140,10 +139,10 @@ public class UnityAdsBannerAd extends PlatformBaseAd implements IUnityBannerList
     @Override
     public void onUnityBannerLoaded(String placementId, View view) {
         LogUtil.print(getClass().getSimpleName() + ">> onUnityBannerLoaded");
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
         this.bannerView = view;
         // The view is kept hidden until display() attaches it to the activity.
         bannerView.setVisibility(View.GONE);
+        onPlatformAdLoaded(currencyAdSpaceId, ad);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class VungleBannerAd extends PlatformBaseAd {
 
     @Override
     public boolean isLoaded() {
-        // adView is not checked here, so display checks it separately.
-        return Vungle.isInitialized() && Vungle.canPlayAd(ad.getPos_id());
+        // Loaded means a view was rendered: an ad Vungle cached before this banner's load is not.
+        return adView != null && Vungle.isInitialized() && Vungle.canPlayAd(ad.getPos_id());
     }
 
     @Override
@@ -54,6 +54,7 @@ public class VungleBannerAd extends PlatformBaseAd {
                         adView = vungleNativeAd.renderNativeView();
                         // Rendered hidden. display attaches the view and makes it visible.
                         adView.setVisibility(View.GONE);
+                        onPlatformAdLoaded(currencyAdSpaceId, ad);
                     } else {
                         JSONObject jsonObject = new JSONObject();
                         try {
@@ -98,6 +99,7 @@ public class VungleBannerAd extends PlatformBaseAd {
     @Override
     public void hideBanner() {
         super.hideBanner();
+        destroy(null);
     }
 
     @Override

@@ -1,0 +1,181 @@
+package com.calrono.www;
+
+import static com.calrono.www.ForAdsTestSupport.await;
+import static com.calrono.www.ForAdsTestSupport.ready;
+import static com.calrono.www.ForAdsTestSupport.start;
+import static com.calrono.www.ForAdsTestSupport.tracked;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.calrono.www.ForAdsTestSupport.Recorder;
+import com.calrono.www.ads.BannerPosition;
+import com.calrono.www.ads.BannerSize;
+import com.calrono.www.ads.forAds.ForAdPool;
+import com.calrono.www.ads.platformAds.PlatformAdSpace;
+import com.calrono.www.logical.FORADSSDKLogical;
+import com.unity3d.player.UnityPlayer;
+
+import localserver.LocalServer;
+import localserver.SelvotroServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Banners, button ads and native ads as the game asks FORADS for them, against the server and
+ * network stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FORADSBannerButtonNativeTest {
+
+    /** The platform ids of the networks that give banners; space "banner<id>" is theirs. */
+    static final String[] BANNER_NETWORKS = {"1", "2", "3", "4", "6", "7"};
+    static final String CONFIG;
+
+    static {
+        StringBuilder ads = new StringBuilder();
+        for (String network : BANNER_NETWORKS) {
+            ads.append(space("banner" + network, "1", network, "banner-of-" + network)).append(',');
+        }
+        CONFIG = "{\"id\":\"cfg2\",\"ver\":\"1\",\"ads\":[" + ads + space("button", "2", "0", "selvotro-button")
+                + "," + space("native", "5", "0", "selvotro-native") + "]}";
+    }
+
+    static String space(String id, String adType, String platform, String posId) {
+        return "{\"id\":\"" + id + "\",\"ad_type\":\"" + adType + "\",\"request_type\":\"1\",\"pre_load\":\"0\","
+                + "\"next_load\":\"0\",\"platforms\":[{\"id\":\"" + platform + "\",\"pos_id\":\"" + posId + "\"}]}";
+    }
+
+    final Recorder global = new Recorder();
+    final Recorder unity = new Recorder();
+
+    /** The game started with the listeners set, the self-promotion server serving button and native ads. */
+    Activity startGame(String... spaces) throws Exception {
+        Activity game = start(CONFIG, false);
+        SelvotroServer.start(new File("src/test/resources/selvotro/forads-inventory.json"));
+        FORADS.setForAdListener(global);
+        FORADSSDKLogical.setUnityForListener(unity);
+        ready(spaces);
+        return game;
+    }
+
+    /** Loads and displays the banner space; the view that came on screen for it. */
+    View showBanner(Activity game, String id) throws Exception {
+        await(() -> global.has("loaded " + id) && unity.unity("loaded", id) != null);
+        FORADS.displayAd(id, game);
+        await(() -> global.has("displayed " + id) && unity.unity("displayed", id) != null);
+        ViewGroup content = game.findViewById(android.R.id.content);
+        View banner = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(id, banner.isShown());
+        return banner;
+    }
+
+    /** The banners still on screen leave it, so that no event of theirs outlives the test. */
+    @After
+    public void hideBanners() throws Exception {
+        for (String network : BANNER_NETWORKS) {
+            String id = "banner" + network;
+            if (global.has("displayed " + id) && !global.has("closed " + id)) {
+                FORADS.hideBanner(id);
+                await(() -> global.has("closed " + id));
+            }
+        }
+    }
+
+    static void assertPlaced(String id, View banner, int gravity, int heightDp) {
+        assertEquals(id, gravity | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+        assertEquals(id, Math.round(heightDp * banner.getResources().getDisplayMetrics().density), banner.getHeight());
+    }
+
+    static String served(String file) {
+        return LocalServer.get().url(SelvotroServer.PREFIX + "/files/" + file);
+    }
+
+    @Test
+    public void aBannerOfEachNetworkShowsAtTheBottomWithItsHeight() throws Exception {
+        String[] spaces = new String[BANNER_NETWORKS.length];
+        for (int i = 0; i < spaces.length; i++) {
+            spaces[i] = "banner" + BANNER_NETWORKS[i];
+        }
+        Activity game = startGame(spaces);
+        for (String id : spaces) {
+            FORADS.loadBanner(id, BannerPosition.BOTTOM, BannerSize.BANNER_50);
+            assertPlaced(id, showBanner(game, id), Gravity.BOTTOM, 50);
+        }
+    }
+
+    @Test
+    public void loadBannerByStringsTakesPositionAndSizeAndAnUnknownSizeKeepsBanner50() throws Exception {
+        Activity game = startGame("banner2", "banner3");
+        FORADS.loadBanner("banner2", "TOP", "BANNER_250");
+        assertPlaced("banner2", showBanner(game, "banner2"), Gravity.TOP, 250);
+        // AppLovin's banner would be 250 high without a size
+        FORADS.loadBanner("banner3", "BOTTOM", "BANNER_HUGE");
+        assertPlaced("banner3", showBanner(game, "banner3"), Gravity.BOTTOM, 50);
+    }
+
+    @Test
+    public void hideBannerTakesTheBannerOffTheScreenAndAnEmptyIdIsRefused() throws Exception {
+        Activity game = startGame("banner6");
+        FORADS.loadBanner("banner6", BannerPosition.BOTTOM, BannerSize.BANNER_50);
+        View banner = showBanner(game, "banner6");
+
+        FORADS.hideBanner("banner6");
+        await(() -> !banner.isShown() && global.has("closed banner6"));
+        FORADS.hideBanner("");
+        boolean refused = false;
+        for (String[] message : new ArrayList<>(UnityPlayer.sentMessages)) {
+            refused |= message != null && message[2].contains("广告位id不能为空!");
+        }
+        assertTrue(refused);
+    }
+
+    @Test
+    public void aButtonAdReportsWhatUnityShowsClicksAndCloses() throws Exception {
+        startGame("button");
+        FORADS.loadButtonAd("button");
+        await(() -> unity.unity("loaded", "button") != null);
+        assertEquals(served("icon.png"), unity.unity("loaded", "button").getString("buttonImageUrl"));
+
+        FORADSSDKLogical.onDisplayed("button");
+        await(() -> unity.unity("displayed", "button") != null && !tracked("3", "button").isEmpty());
+        FORADSSDKLogical.onClicked("button");
+        await(() -> unity.unity("clicked", "button") != null && !tracked("4", "button").isEmpty());
+        FORADSSDKLogical.onClosed("button");
+        await(() -> unity.unity("closed", "button") != null && global.has("closed button"));
+        assertEquals("selvotro-button", tracked("4", "button").get(0).getString("platform_pos_id"));
+    }
+
+    @Test
+    public void aNativeAdCarriesItsFieldsToUnityAndTheHostsEventsReachTheListeners() throws Exception {
+        Recorder space = new Recorder();
+        startGame("native");
+        FORADS.loadAd("native", space);
+        await(() -> space.has("loaded native") && unity.unity("loaded", "native") != null);
+        JSONObject nativeAd = new JSONObject(unity.unity("loaded", "native").getString("nativeAd"));
+        assertEquals("native-1", nativeAd.getString("id"));
+        assertEquals("Letter Race", nativeAd.getJSONArray("title").getJSONObject(0).getString("text"));
+        assertEquals(served("icon.png"), nativeAd.getJSONArray("icon").getJSONObject(0).getString("url"));
+        assertEquals(served("creative.png"), nativeAd.getJSONArray("imgs").getJSONObject(0).getString("url"));
+        assertEquals(served("clip.mp4"), nativeAd.getJSONArray("videos").getJSONObject(0).getString("url"));
+
+        PlatformAdSpace ad = ForAdPool.getInstance().getAdSpaceById("native").getNativeAd();
+        ad.onDisplayed();
+        ad.onClicked();
+        ad.onClosed();
+        await(() -> space.has("closed native") && unity.unity("closed", "native") != null);
+        assertEquals("[loaded native, displayed native, clicked native, closed native]", space.events.toString());
+    }
+}
