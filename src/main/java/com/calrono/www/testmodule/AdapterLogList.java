@@ -1,5 +1,6 @@
 package com.calrono.www.testmodule;
 
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,8 @@ public class AdapterLogList extends RecyclerView.Adapter<AdapterLogList.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.tv_log.setText(mValues.get(position));
+        // an error line comes as HTML (red, <br> between lines), the others as plain lines
+        holder.tv_log.setText(Html.fromHtml(mValues.get(position).replace("\n", "<br>")));
     }
 
     @Override

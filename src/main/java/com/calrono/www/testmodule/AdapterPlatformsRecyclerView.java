@@ -46,6 +46,9 @@ public class AdapterPlatformsRecyclerView extends RecyclerView.Adapter<AdapterPl
         holder.tv_sdkver.setText(mValues.get(position).getSdkVer());
         holder.tv_isSDKvalid.setText(mValues.get(position).isSDKValid()?"已集成":"未集成");
         holder.tv_isSDKvalid.setTextColor(mValues.get(position).isSDKValid()? Color.parseColor("#808080"):Color.RED);
+        // A recycled holder still has its previous row's listener, which setChecked would run on that
+        // row's platform: it is dropped first, and this row's is set below.
+        holder.sw_check.setOnCheckedChangeListener(null);
         // The switch shows on only when the SDK is integrated and the platform is enabled, so a
         // platform without its SDK never appears enabled.
         holder.sw_check.setChecked(mValues.get(position).isSDKValid() && mValues.get(position).isEnable());
