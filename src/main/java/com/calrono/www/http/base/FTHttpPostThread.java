@@ -20,11 +20,14 @@ public class FTHttpPostThread implements Runnable {
 
     private int handleTag;
 
+    private String httpUrl;
+
     public FTHttpPostThread(FTRetrofit mFTRetrofit,
                             JSONObject paramsJson, FTHttpCallBack mFTHttpCallBack,
                             FTHttpCallBack mAspectResponse, String tag
     ) {
         this.mFTRetrofit = mFTRetrofit;
+        this.httpUrl = mFTRetrofit.getHttpUrl();
         this.paramsJson = paramsJson;
         this.mFTHttpCallBack = mFTHttpCallBack;
         this.mAspectResponse = mAspectResponse;
@@ -36,6 +39,7 @@ public class FTHttpPostThread implements Runnable {
                             String tag
     ) {
         this.mFTRetrofit = mFTRetrofit;
+        this.httpUrl = mFTRetrofit.getHttpUrl();
         this.paramsJson = paramsJson;
         this.mFTHttpCallBack = mFTHttpCallBack;
         this.mAspectResponse = mFTRetrofit.getmAspectResponse();
@@ -48,6 +52,7 @@ public class FTHttpPostThread implements Runnable {
                             int handleTag
     ) {
         this.mFTRetrofit = mFTRetrofit;
+        this.httpUrl = mFTRetrofit.getHttpUrl();
         this.paramsJson = paramsJson;
         this.mHandler = mHandler;
         this.mAspectResponse = mFTRetrofit.getmAspectResponse();
@@ -60,6 +65,7 @@ public class FTHttpPostThread implements Runnable {
             Handler mHandler, String tag, int handleTag, FTHttpCallBack mFTHttpCallBack
     ) {
         this.mFTRetrofit = mFTRetrofit;
+        this.httpUrl = mFTRetrofit.getHttpUrl();
         this.paramsJson = paramsJson;
         this.mHandler = mHandler;
         this.mAspectResponse = mFTRetrofit.getmAspectResponse();
@@ -70,7 +76,7 @@ public class FTHttpPostThread implements Runnable {
 
     @Override
     public void run() {
-        FTHttpConnection.getConnection(mFTRetrofit.getHttpUrl(), mHandler, handleTag, tag)
+        FTHttpConnection.getConnection(httpUrl, mHandler, handleTag, tag)
                 .setConnectTimeoutMills(mFTRetrofit.getConTimeoutMills()).
                 setReadTimeoutMills(mFTRetrofit.getReadTimeoutMills()).
                 setHttpType(mFTRetrofit.getHttpType()).setLogParams(mFTRetrofit.isLog(), mFTRetrofit.getLogTag())
@@ -85,6 +91,7 @@ public class FTHttpPostThread implements Runnable {
 
     public void setmFTRetrofit(FTRetrofit mFTRetrofit) {
         this.mFTRetrofit = mFTRetrofit;
+        this.httpUrl = mFTRetrofit.getHttpUrl();
     }
 
     public JSONObject getParamsJson() {

@@ -53,8 +53,6 @@ public class FTServiceInvocation implements InvocationHandler {
 
         String uriInterface = postAnno != null ? postAnno.value() : getInteface;
 
-        mFTRetrofit.setUriInterface(uriInterface);
-
         JSONObject params = new JSONObject();
 
         TreeMap<String, String> paramsMd5 = new TreeMap<>();
@@ -152,8 +150,15 @@ public class FTServiceInvocation implements InvocationHandler {
             }
         }
 
-        FTThreadPoolUtils.execute(new FTHttpPostThread(
-                mFTRetrofit, params, mFTRetrofit.getmResponseHandler(), tag, handleTag, ftHttpCallBack));
+        // The path is set and the request takes its URL under one lock, so that calls on one
+        // agency from several threads each go to their own path.
+        FTHttpPostThread postThread;
+        synchronized (mFTRetrofit) {
+            mFTRetrofit.setUriInterface(uriInterface);
+            postThread = new FTHttpPostThread(
+                    mFTRetrofit, params, mFTRetrofit.getmResponseHandler(), tag, handleTag, ftHttpCallBack);
+        }
+        FTThreadPoolUtils.execute(postThread);
 
 
         return params;
