@@ -1,8 +1,9 @@
 package com.calrono.www;
 
+import static com.calrono.www.ForAdsTestSupport.KEY;
 import static com.calrono.www.ForAdsTestSupport.await;
+import static com.calrono.www.ForAdsTestSupport.newProcess;
 import static com.calrono.www.ForAdsTestSupport.ready;
-import static com.calrono.www.ForAdsTestSupport.start;
 import static com.calrono.www.ForAdsTestSupport.tracked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +64,12 @@ public class FORADSBannerButtonNativeTest {
 
     /** The game started with the listeners set, the self-promotion server serving button and native ads. */
     Activity startGame(String... spaces) throws Exception {
-        Activity game = start(CONFIG, false);
+        return startGame(false, spaces);
+    }
+
+    Activity startGame(boolean debug, String... spaces) throws Exception {
+        Activity game = newProcess(CONFIG, false);
+        FORADS.init(game, KEY, debug);
         SelvotroServer.start(new File("src/test/resources/selvotro/forads-inventory.json"));
         FORADS.setForAdListener(global);
         FORADSSDKLogical.setUnityForListener(unity);
@@ -128,7 +134,8 @@ public class FORADSBannerButtonNativeTest {
 
     @Test
     public void hideBannerTakesTheBannerOffTheScreenAndAnEmptyIdIsRefused() throws Exception {
-        Activity game = startGame("banner6");
+        // the SDK's messages reach Unity only in debug mode
+        Activity game = startGame(true, "banner6");
         FORADS.loadBanner("banner6", BannerPosition.BOTTOM, BannerSize.BANNER_50);
         View banner = showBanner(game, "banner6");
 

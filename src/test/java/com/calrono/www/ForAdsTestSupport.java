@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.calrono.www.ads.BaseLoad;
 import com.calrono.www.ads.forAds.AdSpace;
@@ -90,7 +91,10 @@ public class ForAdsTestSupport {
             setStatic(FTDDBUtil.class, "mFTDDBUtil", null);
             setStatic(FTDDatabaseHelper.class, "mHelper", null);
         }
-        return Robolectric.buildActivity(Activity.class).setup().get();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        // the device has its Android ID, as every device has (the SDK hashes it in debug mode)
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21e07b4d68");
+        return game;
     }
 
     /** A new process whose game inits the SDK with the app key (not in debug mode). */

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 /**
  * The static helpers the Unity game calls, from the running app, and the SDK's log to Unity.
@@ -90,11 +91,13 @@ public class Unity2AndroidTest {
         game = newProcess(FORADSTest.CONFIG, false);
         FORADS.init(game, KEY, true);
         await(() -> unityPrints() > 0);
+        // the init runs on to its end in this test, not into the next one
+        ready("inter_wf");
     }
 
     private static int unityPrints() {
         int count = 0;
-        for (String[] message : UnityPlayer.sentMessages) {
+        for (String[] message : new ArrayList<>(UnityPlayer.sentMessages)) {
             if ("FORADS".equals(message[0]) && "UnityPrint".equals(message[1])) {
                 count++;
             }
