@@ -9,13 +9,18 @@ import static com.peldevo.www.EventsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentCallbacks2;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.brinedor.WordVillas.WordVillasUnityActivity;
 import com.peldevo.www.db.FTDDBDataModel;
 import com.peldevo.www.db.FTDDBUtil;
+import com.peldevo.www.utils.HandlerTimer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +88,8 @@ public class PELDEVOLifecycleTest {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
             return (long) PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference("app_heartbeat_end_time", 0L) > 0;
         });
+        // a heartbeat that came due with the last step is saved before the time is read
+        shadowOf(heartbeatLooper()).idle();
         long heartbeat = (long) PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference("app_heartbeat_end_time", 0L);
 
         // the process ended without an "out"; the game starts again
@@ -98,6 +105,15 @@ public class PELDEVOLifecycleTest {
         PELDEVOLogical.getInstance().logCustomEvent("started again", "2", null);
         await(from, "customevent", null);
         assertEquals(1, count(from, "getonlinetime", "out"));
+    }
+
+    /** The looper of the SDK's heartbeat thread. */
+    private static Looper heartbeatLooper() throws Exception {
+        Field timer = FTDApplication.class.getDeclaredField("handlerTimer");
+        timer.setAccessible(true);
+        Field handler = HandlerTimer.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        return ((Handler) handler.get(timer.get(null))).getLooper();
     }
 
     @Test
