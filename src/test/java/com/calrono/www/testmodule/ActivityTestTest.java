@@ -1,8 +1,9 @@
 package com.calrono.www.testmodule;
 
+import static com.calrono.www.ForAdsTestSupport.KEY;
 import static com.calrono.www.ForAdsTestSupport.await;
+import static com.calrono.www.ForAdsTestSupport.newProcess;
 import static com.calrono.www.ForAdsTestSupport.ready;
-import static com.calrono.www.ForAdsTestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +58,10 @@ public class ActivityTestTest {
     private void open() throws Exception {
         // a new process has no network's ad pooled yet
         PlatformAdPool.getInstance().getAdPool().clear();
-        Activity game = start(CONFIG, false);
+        // the test screen is a debug tool: the game inits the SDK in debug mode, which keeps the
+        // networks' switches
+        Activity game = newProcess(CONFIG, false);
+        FORADS.init(game, KEY, true);
         ready("inter_wf");
         await(() -> FORADS.isLoaded("inter_pre"));
         FORADS.displayTestView(game);
