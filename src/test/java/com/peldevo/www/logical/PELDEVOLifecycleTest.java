@@ -125,7 +125,9 @@ public class PELDEVOLifecycleTest {
             int from = EventCollector.events().size();
             startGame();
             JSONObject in = await(from, "getonlinetime", "in");
-            waitUntil(() -> Thread.getDefaultUncaughtExceptionHandler() instanceof FTDCrashHandler);
+            // the start's sends are over: none of their answers resends the crash's record later
+            waitUntil(() -> responses.contains("newuser 200") && responses.contains("getonlinetime 200")
+                    && Thread.getDefaultUncaughtExceptionHandler() instanceof FTDCrashHandler);
 
             RuntimeException crash = new IllegalStateException("boom");
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
