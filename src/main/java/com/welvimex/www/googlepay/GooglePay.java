@@ -413,7 +413,6 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
                             paymentResult.setErrorDesc("http or server error.Please check your params. ");
                         }
                     }
-                    paymentResult.setErrorDesc("http body is null. http or server error.Please check your network. ");
                     payCallback.onPaymentResult(paymentResult);
                 }
             });
@@ -882,8 +881,8 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
      * @param reissueCallback 补单接口的回调函数
      */
     public void queryGoogleMissOrders(Activity activity, String userID, ArrayList<PaymentResult> paymentResults, final ListVerifyCallback reissueCallback) {
-        // Recovery also marks the SDK as busy. The inventory listener and the failure branches
-        // clear the flag.
+        // Recovery also marks the SDK as busy. Every branch ends in the inventory listener, which
+        // clears the flag and runs the callback.
         inPrecess = true;
 
         mActivity = activity;
@@ -892,7 +891,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
             if (TextUtils.isEmpty(appKey)) {
                 Log.d(TAG, "Problem setting up In-app Billing: publicKey is null,check your ftp_config.json");
                 mHelper = null;
-                inPrecess = false;
+                new QueryGoogleMissOrdersListener(userID, paymentResults, reissueCallback).onQueryInventoryFinished(null, null);
                 return;
             }
 
@@ -903,7 +902,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
                     if (!result.isSuccess()) {
                         Log.d(TAG, "Problem setting up In-app Billing: " + result);
                         mHelper = null;
-                        inPrecess = false;
+                        new QueryGoogleMissOrdersListener(userID, paymentResults, reissueCallback).onQueryInventoryFinished(null, null);
                         return;
                     }
 
@@ -916,9 +915,9 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
                         mHelper.queryInventoryAsync(new QueryGoogleMissOrdersListener(userID, paymentResults, reissueCallback));
                     } catch (IabHelper.IabAsyncInProgressException e) {
                         complain("Error querying inventory. Another async operation in progress.");
-                        inPrecess = false;
+                        new QueryGoogleMissOrdersListener(userID, paymentResults, reissueCallback).onQueryInventoryFinished(null, null);
                     } catch (Exception e) {
-                        inPrecess = false;
+                        new QueryGoogleMissOrdersListener(userID, paymentResults, reissueCallback).onQueryInventoryFinished(null, null);
                     }
                 }
             });
@@ -929,13 +928,13 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
                     mHelper.queryInventoryAsync(new QueryGoogleMissOrdersListener(userID, paymentResults, reissueCallback));
                 } catch (IabHelper.IabAsyncInProgressException e) {
                     complain("Error querying inventory. Another async operation in progress.");
-                    inPrecess = false;
+                    new QueryGoogleMissOrdersListener(userID, paymentResults, reissueCallback).onQueryInventoryFinished(null, null);
                 } catch (Exception e) {
-                    inPrecess = false;
+                    new QueryGoogleMissOrdersListener(userID, paymentResults, reissueCallback).onQueryInventoryFinished(null, null);
                 }
             } else {
                 mHelper = null;
-                inPrecess = false;
+                new QueryGoogleMissOrdersListener(userID, paymentResults, reissueCallback).onQueryInventoryFinished(null, null);
             }
         }
     }

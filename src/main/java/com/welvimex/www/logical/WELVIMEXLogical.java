@@ -98,10 +98,6 @@ public class WELVIMEXLogical implements IFTPSdkApi {
 
         // "2" selects subscriptions; any other value, null included, means in-app.
         String type = "2".equals(itemType) ? "subs" : "inapp";
-        // This replaces the application context set by init with the paying activity.
-        WELVIMEXLogical.appContext = mainActivity;
-        // Static, so a second pay overwrites the callback of the first.
-        WELVIMEXLogical.payCallback = payCallback;
         if (isInit && mWelviMexApiInstance != null) {
             // Only one purchase at a time; the caller gets an in-progress error instead of a
             // second flow.
@@ -115,6 +111,9 @@ public class WELVIMEXLogical implements IFTPSdkApi {
                 payCallback.onPaymentResult(payResult);
                 return;
             }
+            // This replaces the application context set by init with the paying activity.
+            WELVIMEXLogical.appContext = mainActivity;
+            WELVIMEXLogical.payCallback = payCallback;
 
             Intent i = new Intent(mainActivity, GooglePayActivity.class);
             i.putExtra("userid", userid);
@@ -225,11 +224,11 @@ public class WELVIMEXLogical implements IFTPSdkApi {
 
     @Override
     public void getProductItemsInfo(Activity mainActivity, String inApps, String subs, UntiyGetProductsCallback productCallback) {
-        // After the init check this overload does nothing, and the callback is never called.
         if (!isInit) {
             LogUtil.print("WELVIMEX not init.");
             return;
         }
+        getProductItemsInfoUnity(mainActivity, inApps, subs, productCallback);
     }
 
     /**
@@ -351,8 +350,7 @@ public class WELVIMEXLogical implements IFTPSdkApi {
     public void reissuePurchase(final Activity mainActivity, final ReissueCallback reissueCallback) {
         if (isInit && mWelviMexApiInstance != null) {
 
-            // Blocks a second reissue until the verify callback runs; if it never runs, reissue
-            // stays locked.
+            // Blocks a second reissue until the verify callback runs.
             if (reissueIsLock) {
                 LogUtil.sendMessageReceiver("ReissuePurchase: 补单进行中，不能重复进行补单");
                 return;

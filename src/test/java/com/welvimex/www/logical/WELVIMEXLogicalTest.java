@@ -54,6 +54,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import localserver.LocalServer;
 import localserver.PaymentServer;
 
 /**
@@ -213,10 +214,24 @@ public class WELVIMEXLogicalTest {
     }
 
     @Test
+    public void orderTheServerFailsEndsWithTheServersError() throws Exception {
+        useTestKey();
+        WELVIMEXLogical.init(game);
+        LocalServer.get().route(PaymentServer.PREFIX + "/order", exchange -> LocalServer.answerJson(exchange, 500, "{}"));
+        Payments payments = new Payments();
+        sdk.pay(game, "u1", "gems_100", "1", 450, "ext", payments);
+        openPayScreen();
+        waitUntil(() -> !payments.paid.isEmpty());
+        assertEquals("2003", payments.paid.get(0).errorCode);
+        assertEquals("http or server error.Please check your params. ", payments.paid.get(0).errorDesc);
+    }
+
+    @Test
     public void payWhileAnotherPayRunsFailsAtOnceWith1007() throws Exception {
         useTestKey();
         WELVIMEXLogical.init(game);
-        sdk.pay(game, "u1", "gems_100", "1", 450, "first", new Payments());
+        Payments first = new Payments();
+        sdk.pay(game, "u1", "gems_100", "1", 450, "first", first);
         GooglePayActivity screen = openPayScreen().get();
         waitUntil(() -> shadowOf(screen).getLastIntentSenderRequest() != null);
 
@@ -226,6 +241,8 @@ public class WELVIMEXLogicalTest {
         assertEquals("1007", second.paid.get(0).errorCode);
         assertNull(shadowOf(game).getNextStartedActivity());
         closePurchaseScreen(screen);
+        assertEquals(1, second.paid.size());
+        assertEquals("3001", first.paid.get(0).errorCode);
     }
 
     @Test
@@ -244,7 +261,7 @@ public class WELVIMEXLogicalTest {
         assertEquals("EUR", products.result.get("vip_month").getCurrency());
 
         final List<String> unity = new ArrayList<>();
-        WELVIMEXLogical.getProductItemsInfoUnity(game, "{\"target\":[\"gems_100\",\"unknown\"]}", "",
+        sdk.getProductItemsInfo(game, "{\"target\":[\"gems_100\",\"unknown\"]}", "",
                 new UntiyGetProductsCallback() {
                     public void onProductsInfo(String v) {
                         unity.add(v);
@@ -272,12 +289,15 @@ public class WELVIMEXLogicalTest {
         payPaid(payments, googleKey).destroy();
         String storedToken = payments.paid.get(0).getGooglePurchase().getToken();
 
+        // billing can't start without the key: the stored row is still verified, and reissue is free again
+        FTPConfig.getInstance(game).getFTP().setGooglePublicKey("");
         final List<String> unity = new ArrayList<>();
         sdk.reissuePurchase(game, (ReissueCallbackForUnity) unity::add);
         waitUntil(() -> !unity.isEmpty());
         JSONObject stored = new JSONObject(unity.get(0)).getJSONArray("target").getJSONObject(0);
         assertEquals("FTP1", stored.getString("id"));
         assertEquals("4", stored.getString("status"));
+        useTestKey();
 
         // a paid purchase whose result never reached the app: Play owns it, the database has no row
         sdk.pay(game, "u1", "gems_100", "1", 450, "lost", new Payments());
