@@ -22,6 +22,7 @@ import com.calrono.www.ads.platformAds.PlatformAdSpace;
 import com.calrono.www.logical.FORADSSDKLogical;
 import com.unity3d.player.UnityPlayer;
 
+import adnetworks.AdNetworks;
 import localserver.LocalServer;
 import localserver.SelvotroServer;
 
@@ -50,6 +51,8 @@ public class FORADSBannerButtonNativeTest {
         for (String network : BANNER_NETWORKS) {
             ads.append(space("banner" + network, "1", network, "banner-of-" + network)).append(',');
         }
+        // a waterfall banner space: AdMob first, then Facebook
+        ads.append(space("banner_wf", "1", "2", "wf-admob").replace("}]}", "},{\"id\":\"1\",\"pos_id\":\"wf-facebook\"}]}")).append(',');
         CONFIG = "{\"id\":\"cfg2\",\"ver\":\"1\",\"ads\":[" + ads + space("button", "2", "0", "selvotro-button")
                 + "," + space("native", "5", "0", "selvotro-native") + "]}";
     }
@@ -147,6 +150,18 @@ public class FORADSBannerButtonNativeTest {
             refused |= message != null && message[2].contains("广告位id不能为空!");
         }
         assertTrue(refused);
+    }
+
+    @Test
+    public void hideBannerInAWaterfallHidesTheNetworkOnScreenNotTheOneThatFailedFirst() throws Exception {
+        // AdMob fails to fill, so the waterfall space shows Facebook's banner
+        Activity game = startGame("banner_wf");
+        AdNetworks.failLoad("wf-admob", 3);
+        FORADS.loadBanner("banner_wf", BannerPosition.BOTTOM, BannerSize.BANNER_50);
+        View banner = showBanner(game, "banner_wf");
+
+        FORADS.hideBanner("banner_wf");
+        await(() -> !banner.isShown() && global.has("closed banner_wf"));
     }
 
     @Test

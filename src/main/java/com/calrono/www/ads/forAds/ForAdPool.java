@@ -12,6 +12,7 @@ import com.calrono.www.ads.SingleLoad;
 import com.calrono.www.ads.WaterFallLoad;
 import com.calrono.www.ads.platformAds.PlatformAdPool;
 import com.calrono.www.ads.platformAds.PlatformAdSpace;
+import com.calrono.www.ads.platformAds.PlatformAdState;
 import com.calrono.www.configs.FORADSConfigManager;
 import com.calrono.www.http.FORHttpAgency;
 import com.peldevo.www.http.base.FTThreadPoolUtils;
@@ -144,8 +145,8 @@ public class ForAdPool implements Observer {
     }
 
     /**
-     * Hides through the first platform with a valid ad object found in list order. A null or empty
-     * platform list returns silently. An empty id gives a null AdSpace here and throws.
+     * Hides through the platform slot that is displayed. A null or empty platform list returns
+     * silently. An empty id gives a null AdSpace here and throws.
      */
     public void hideBanner(String placementId) {
 
@@ -153,7 +154,7 @@ public class ForAdPool implements Observer {
         if (platforms != null && !platforms.isEmpty()) {
             for (PlatformAdSpace platformAdSpace : platforms) {
                 PlatformBaseAd platformBaseAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(platformAdSpace.getPos_id(), platformAdSpace.getAdType());
-                if(platformBaseAd!=null && platformBaseAd.isValid()) {
+                if(platformBaseAd!=null && platformAdSpace.getState() == PlatformAdState.DISPLAYED) {
                     platformBaseAd.hideBanner(placementId);
                     return;
                 }
