@@ -6,6 +6,7 @@ import static com.calrono.www.ForAdsTestSupport.newProcess;
 import static com.calrono.www.ForAdsTestSupport.ready;
 import static com.calrono.www.ForAdsTestSupport.tracked;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -53,6 +54,7 @@ public class FORADSBannerButtonNativeTest {
         }
         // a waterfall banner space: AdMob first, then Facebook
         ads.append(space("banner_wf", "1", "2", "wf-admob").replace("}]}", "},{\"id\":\"1\",\"pos_id\":\"wf-facebook\"}]}")).append(',');
+        ads.append(space("banner2b", "1", "2", "banner-of-2b")).append(',');
         CONFIG = "{\"id\":\"cfg2\",\"ver\":\"1\",\"ads\":[" + ads + space("button", "2", "0", "selvotro-button")
                 + "," + space("native", "5", "0", "selvotro-native") + "]}";
     }
@@ -123,6 +125,17 @@ public class FORADSBannerButtonNativeTest {
             FORADS.loadBanner(id, BannerPosition.BOTTOM, BannerSize.BANNER_50);
             assertPlaced(id, showBanner(game, id), Gravity.BOTTOM, 50);
         }
+    }
+
+    @Test
+    public void aSecondAdmobBannerSpaceComesOnScreenToo() throws Exception {
+        Activity game = startGame("banner2", "banner2b");
+        FORADS.loadBanner("banner2", BannerPosition.BOTTOM, BannerSize.BANNER_50);
+        View first = showBanner(game, "banner2");
+        FORADS.loadBanner("banner2b", BannerPosition.TOP, BannerSize.BANNER_50);
+        assertNotSame(first, showBanner(game, "banner2b"));
+        FORADS.hideBanner("banner2b");
+        await(() -> global.has("closed banner2b"));
     }
 
     @Test

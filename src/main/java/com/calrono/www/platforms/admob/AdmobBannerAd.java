@@ -62,8 +62,6 @@ public class AdmobBannerAd extends PlatformBaseAd {
                         adView.loadAd(AdmobManager.getInstance().request);
                     }
                 } else {
-                    // The tag set here is what display uses to tell whether this view is already
-                    // in the window, so it must match TAG.
                     adView = new AdView(ApplicationContext.mActivity);
                     adView.setTag(TAG);
                     adView.setAdUnitId(ad.getPos_id());
@@ -85,9 +83,8 @@ public class AdmobBannerAd extends PlatformBaseAd {
                 // Loaded here means only that the view exists, so display can show a view whose
                 // request has not filled yet.
                 if (isLoaded()) {
-                    View decorView = activity.getWindow().getDecorView();
                     // Adds the view to the content only once; later displays just flip visibility.
-                    if (!getChildA(decorView, TAG)) {
+                    if (adView.getParent() == null) {
                         addView2Content(adView, activity);
                     }
                     adView.setVisibility(View.VISIBLE);
