@@ -124,6 +124,9 @@ public class FORADSBannerButtonNativeTest {
         for (String id : spaces) {
             FORADS.loadBanner(id, BannerPosition.BOTTOM, BannerSize.BANNER_50);
             assertPlaced(id, showBanner(game, id), Gravity.BOTTOM, 50);
+            // its load is reported once, before its show
+            await(() -> !tracked("3", id).isEmpty());
+            assertEquals(id, 1, tracked("9", id).size());
         }
     }
 

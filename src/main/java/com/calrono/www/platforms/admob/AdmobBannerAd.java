@@ -8,7 +8,6 @@ import com.calrono.www.ads.forAds.AdSpace;
 import com.calrono.www.ads.forAds.ForAdPool;
 import com.calrono.www.ads.platformAds.PlatformAdSpace;
 import com.calrono.www.context.ApplicationContext;
-import com.calrono.www.listeners.EventForAdListener;
 import com.calrono.www.platforms.PlatformBaseAd;
 import com.calrono.www.utils.LogUtil;
 import com.google.android.gms.ads.AdListener;
@@ -150,7 +149,6 @@ public class AdmobBannerAd extends PlatformBaseAd {
             // throw.
             AdSpace currencyAdSpace = ForAdPool.getInstance().getAdSpaceById(currencyAdSpaceId);
             ad.setLoadId(currencyAdSpace.getLoadId());
-            EventForAdListener.getInstance().onAdLoaded(currencyAdSpace);
             onPlatformAdLoaded(currencyAdSpaceId, ad);
         }
 
