@@ -67,6 +67,7 @@ public class Unity2AndroidTest {
         Unity2Android.showDialog("Level", "Which level?", "Menu", "OnLevel");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Level", shadowOf(dialog).getTitle().toString());
+        assertEquals("Which level?", shadowOf(dialog).getMessage().toString());
         EditText field = (EditText) shadowOf(dialog).getView();
         field.setText(" 42 ");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -68,7 +68,7 @@ public class Unity2Android {
         final EditText editText = new EditText(getActivity());
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         AlertDialog.Builder inputDialog = new AlertDialog.Builder(getActivity());
-        final AlertDialog dlg = inputDialog.setTitle(title).setIcon(android.R.drawable.ic_dialog_info).setView(editText).setPositiveButton("确定",
+        final AlertDialog dlg = inputDialog.setTitle(title).setMessage(message).setIcon(android.R.drawable.ic_dialog_info).setView(editText).setPositiveButton("确定",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
