@@ -6,8 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
+import com.welvimex.www.googlepay.GooglePayActivity;
 import com.zendesk.logger.Logger;
 
 import org.junit.Before;
@@ -42,6 +45,15 @@ public class ZDKBridgeTest {
         assertTrue(activity.isResumed());
         assertSame(activity, bridge.mainActivity);
         assertSame(activity, com.unity3d.player.UnityPlayer.currentActivity);
+    }
+
+    @Test
+    public void theLauncherAndThePurchaseScreenAreKeptOnARotationOrAKeyboardChange() throws Exception {
+        int kept = ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE | ActivityInfo.CONFIG_KEYBOARD_HIDDEN;
+        for (Class<?> screen : new Class<?>[]{WordVillasUnityActivity.class, GooglePayActivity.class}) {
+            ActivityInfo info = activity.getPackageManager().getActivityInfo(new ComponentName(activity, screen), 0);
+            assertEquals(screen.getName(), kept, info.configChanges & kept);
+        }
     }
 
     @Test
