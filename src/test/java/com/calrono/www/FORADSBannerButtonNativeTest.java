@@ -6,6 +6,7 @@ import static com.calrono.www.ForAdsTestSupport.newProcess;
 import static com.calrono.www.ForAdsTestSupport.ready;
 import static com.calrono.www.ForAdsTestSupport.tracked;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import com.calrono.www.ads.platformAds.PlatformAdSpace;
 import com.calrono.www.logical.FORADSSDKLogical;
 import com.unity3d.player.UnityPlayer;
 
+import adnetworks.AdNetworks;
 import localserver.LocalServer;
 import localserver.SelvotroServer;
 
@@ -50,6 +52,9 @@ public class FORADSBannerButtonNativeTest {
         for (String network : BANNER_NETWORKS) {
             ads.append(space("banner" + network, "1", network, "banner-of-" + network)).append(',');
         }
+        // a waterfall banner space: AdMob first, then Facebook
+        ads.append(space("banner_wf", "1", "2", "wf-admob").replace("}]}", "},{\"id\":\"1\",\"pos_id\":\"wf-facebook\"}]}")).append(',');
+        ads.append(space("banner2b", "1", "2", "banner-of-2b")).append(',');
         CONFIG = "{\"id\":\"cfg2\",\"ver\":\"1\",\"ads\":[" + ads + space("button", "2", "0", "selvotro-button")
                 + "," + space("native", "5", "0", "selvotro-native") + "]}";
     }
@@ -119,7 +124,21 @@ public class FORADSBannerButtonNativeTest {
         for (String id : spaces) {
             FORADS.loadBanner(id, BannerPosition.BOTTOM, BannerSize.BANNER_50);
             assertPlaced(id, showBanner(game, id), Gravity.BOTTOM, 50);
+            // its load is reported once, before its show
+            await(() -> !tracked("3", id).isEmpty());
+            assertEquals(id, 1, tracked("9", id).size());
         }
+    }
+
+    @Test
+    public void aSecondAdmobBannerSpaceComesOnScreenToo() throws Exception {
+        Activity game = startGame("banner2", "banner2b");
+        FORADS.loadBanner("banner2", BannerPosition.BOTTOM, BannerSize.BANNER_50);
+        View first = showBanner(game, "banner2");
+        FORADS.loadBanner("banner2b", BannerPosition.TOP, BannerSize.BANNER_50);
+        assertNotSame(first, showBanner(game, "banner2b"));
+        FORADS.hideBanner("banner2b");
+        await(() -> global.has("closed banner2b"));
     }
 
     @Test
@@ -147,6 +166,18 @@ public class FORADSBannerButtonNativeTest {
             refused |= message != null && message[2].contains("广告位id不能为空!");
         }
         assertTrue(refused);
+    }
+
+    @Test
+    public void hideBannerInAWaterfallHidesTheNetworkOnScreenNotTheOneThatFailedFirst() throws Exception {
+        // AdMob fails to fill, so the waterfall space shows Facebook's banner
+        Activity game = startGame("banner_wf");
+        AdNetworks.failLoad("wf-admob", 3);
+        FORADS.loadBanner("banner_wf", BannerPosition.BOTTOM, BannerSize.BANNER_50);
+        View banner = showBanner(game, "banner_wf");
+
+        FORADS.hideBanner("banner_wf");
+        await(() -> !banner.isShown() && global.has("closed banner_wf"));
     }
 
     @Test

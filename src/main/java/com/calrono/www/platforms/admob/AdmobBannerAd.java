@@ -8,7 +8,6 @@ import com.calrono.www.ads.forAds.AdSpace;
 import com.calrono.www.ads.forAds.ForAdPool;
 import com.calrono.www.ads.platformAds.PlatformAdSpace;
 import com.calrono.www.context.ApplicationContext;
-import com.calrono.www.listeners.EventForAdListener;
 import com.calrono.www.platforms.PlatformBaseAd;
 import com.calrono.www.utils.LogUtil;
 import com.google.android.gms.ads.AdListener;
@@ -62,8 +61,6 @@ public class AdmobBannerAd extends PlatformBaseAd {
                         adView.loadAd(AdmobManager.getInstance().request);
                     }
                 } else {
-                    // The tag set here is what display uses to tell whether this view is already
-                    // in the window, so it must match TAG.
                     adView = new AdView(ApplicationContext.mActivity);
                     adView.setTag(TAG);
                     adView.setAdUnitId(ad.getPos_id());
@@ -85,9 +82,8 @@ public class AdmobBannerAd extends PlatformBaseAd {
                 // Loaded here means only that the view exists, so display can show a view whose
                 // request has not filled yet.
                 if (isLoaded()) {
-                    View decorView = activity.getWindow().getDecorView();
                     // Adds the view to the content only once; later displays just flip visibility.
-                    if (!getChildA(decorView, TAG)) {
+                    if (adView.getParent() == null) {
                         addView2Content(adView, activity);
                     }
                     adView.setVisibility(View.VISIBLE);
@@ -153,7 +149,6 @@ public class AdmobBannerAd extends PlatformBaseAd {
             // throw.
             AdSpace currencyAdSpace = ForAdPool.getInstance().getAdSpaceById(currencyAdSpaceId);
             ad.setLoadId(currencyAdSpace.getLoadId());
-            EventForAdListener.getInstance().onAdLoaded(currencyAdSpace);
             onPlatformAdLoaded(currencyAdSpaceId, ad);
         }
 
