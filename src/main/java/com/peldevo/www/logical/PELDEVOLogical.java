@@ -263,10 +263,15 @@ public class PELDEVOLogical implements IFTDSdkApi {
     }
 
     /**
-     * attributionData is {channel, attribution:{...}}.
+     * attributionData is {attribution:{...}}; channel is put into it.
      */
     @Override
     public void sendAttributeData(String channel, JSONObject attributionData) {
+        try {
+            attributionData.put("channel", channel);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         sendMessage(DataProceeTag.SENDAGENTATTRIBUTE_MSG, attributionData);
     }
 

@@ -65,6 +65,10 @@ public class PELDEVOQueueAndSettingsTest {
         assertEquals("Organic", new JSONObject(sdk.getAttributionData(activity, "appsflyer")).getString("af_status"));
         assertEquals(1, count(from, "sendagentattribute", null));
         assertEquals("", sdk.getAttributionData(activity, "adjust"));
+
+        // the argument is the channel
+        sdk.sendAttributeData("other", new JSONObject("{attribution:{af_status:'Organic'}}"));
+        await(from, e -> "other".equals(e.optString("channel")));
     }
 
     @Test
