@@ -471,8 +471,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
 									String requstAction = dataBodyJson.getString("action");
 									if(SENDAGENTATTRIBUTE.equals(requstAction)){
 										String attributiondata = dataBodyJson.getString("attributiondata");
-										JSONObject attributiondataJson = new JSONObject(attributiondata);
-										String channel = attributiondataJson.getString("channel");
+										String channel = dataBodyJson.getString("channel");
 										PELDEVOLogical.mSharedPreferencesHelper.put(SENDAGENTATTRIBUTE + channel, attributiondata);
 									}
 									if(NEWUSER.equals(requstAction)){

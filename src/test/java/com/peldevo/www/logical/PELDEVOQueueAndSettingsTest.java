@@ -75,9 +75,10 @@ public class PELDEVOQueueAndSettingsTest {
     public void refusedEventIsQueuedThenResentAndDeleted() throws Exception {
         EventCollector.start("not-the-app-key", "tas");
         sdk.logCustomEvent("refused", "1", null);
-        waitUntil(() -> responses.contains("customevent 401"));
+        sdk.sendAttributeData("appsflyer", new JSONObject("{attribution:{af_status:'Organic'}}"));
+        waitUntil(() -> responses.contains("customevent 401") && responses.contains("sendagentattribute 401"));
         ArrayList<FTDDBDataModel> queued = FTDDBUtil.getInstance().selectDataLimit(5);
-        assertEquals(1, queued.size());
+        assertEquals(2, queued.size());
         assertEquals("1", new JSONObject(queued.get(0).getBody()).getString("datastate"));
 
         startCollector();
@@ -86,6 +87,8 @@ public class PELDEVOQueueAndSettingsTest {
         assertEquals("1", resent.getString("datastate"));
         waitUntil(() -> FTDDBUtil.getInstance().selectDataLimit(5).isEmpty());
         await(from, e -> "accepted".equals(e.optString("name")));
+        // the resent attribution is recorded, so it is not sent again
+        assertEquals("Organic", new JSONObject(sdk.getAttributionData(activity, "appsflyer")).getString("af_status"));
     }
 
     @Test
