@@ -47,6 +47,7 @@ public class PELDEVOLifecycleTest {
         JSONObject in = await(from, "getonlinetime", "in");
         assertEquals("0", in.getString("outtime"));
         assertTrue(newUser.getJSONObject("device").has("model"));
+        assertEquals("1.0", newUser.getJSONObject("device").getString("appver"));
         waitUntil(() -> responses.contains("newuser 200"));
 
         // the game's next start
