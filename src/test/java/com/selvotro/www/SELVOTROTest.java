@@ -88,6 +88,9 @@ public class SELVOTROTest {
                 .getJSONArray("ads").getJSONObject(0);
         assertEquals("selvotro-img", asked.getString("id"));
         assertEquals("0", asked.getString("type"));
+        assertEquals("0", asked.getString("ort"));
+        assertEquals("320", asked.getString("w"));
+        assertTrue(asked.getInt("h") > 0);
         Ad ad = SELVOTROLogical.getCachedAd(HttpResponseHandler.ADSPACEID + "selvotro-img");
         assertTrue(CacheFileUtil.fileIsExists(ad.getImg().getUrl()));
         assertEquals(Collections.singletonList("loaded ad-img-1"), space.events);

@@ -113,17 +113,17 @@ public class AdSpace {
     }
 
     /**
-     * w, h and ort are written as last computed. Call getW, getH or getOrientation first, or they
-     * stay 0 or null. A null value is omitted from the JSON.
+     * w, h and ort are computed here, through getW, getH and getOrientation. A null value is
+     * omitted from the JSON.
      */
     public String getAdSpaceInfo(){
         JSONObject adspaceInfo = new JSONObject();
         try {
             adspaceInfo.put("type", type);    // 广告位类型
-            adspaceInfo.put("ort", ort);       // 广告位方向：1-横 0-竖
+            adspaceInfo.put("ort", getOrientation());       // 广告位方向：1-横 0-竖
             adspaceInfo.put("id", spaceId);  // 广告位id
-            adspaceInfo.put("w", w + "");    // width的像素个数
-            adspaceInfo.put("h", h + "");  // height的像素个数
+            adspaceInfo.put("w", getW() + "");    // width的像素个数
+            adspaceInfo.put("h", getH() + "");  // height的像素个数
         } catch (JSONException e) {
             e.printStackTrace();
         }
