@@ -154,6 +154,7 @@ public class SELVOTROTest {
         player.prepareAsync();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isPlaying());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_countdown).getVisibility());
         shadowOf(player).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         assertEquals(Arrays.asList("loaded ad-video-1", "displayed ad-video-1"), space.events);
 

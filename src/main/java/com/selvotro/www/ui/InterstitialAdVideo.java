@@ -318,7 +318,7 @@ public class InterstitialAdVideo extends ADUI {
 					}
 					mediaPlayer.start();
 				}
-				tv_countdown.setVisibility(View.GONE);
+				tv_countdown.setVisibility(View.VISIBLE);
 				// Counts down the full video length in 1000 ms steps, e.g. a 15000 ms video shows
 				// 15s, 14s and so on down to 0s.
 				timer = new CustomCountDownTimer(videoview.getDuration(), 1000) {
