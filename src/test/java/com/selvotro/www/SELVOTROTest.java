@@ -88,6 +88,9 @@ public class SELVOTROTest {
                 .getJSONArray("ads").getJSONObject(0);
         assertEquals("selvotro-img", asked.getString("id"));
         assertEquals("0", asked.getString("type"));
+        assertEquals("0", asked.getString("ort"));
+        assertEquals("320", asked.getString("w"));
+        assertTrue(asked.getInt("h") > 0);
         Ad ad = SELVOTROLogical.getCachedAd(HttpResponseHandler.ADSPACEID + "selvotro-img");
         assertTrue(CacheFileUtil.fileIsExists(ad.getImg().getUrl()));
         assertEquals(Collections.singletonList("loaded ad-img-1"), space.events);
@@ -151,6 +154,7 @@ public class SELVOTROTest {
         player.prepareAsync();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isPlaying());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_countdown).getVisibility());
         shadowOf(player).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         assertEquals(Arrays.asList("loaded ad-video-1", "displayed ad-video-1"), space.events);
 
