@@ -109,7 +109,7 @@ public class HeaderSignWay implements SignWay {
 
         System.out.println("before signString>>>>" + str);
 
-        str.replace(str.length(),str.length(),"");
+        str.replace(Math.max(str.length() - 1, 0), str.length(), "");
         System.out.println("after signString>>>>" + str);
         return MD5Util.toMD5(str.toString());
     }

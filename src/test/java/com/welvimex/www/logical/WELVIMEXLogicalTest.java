@@ -12,6 +12,7 @@ import android.app.Instrumentation.ActivityResult;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -30,7 +31,14 @@ import com.welvimex.www.googlepay.GooglePay;
 import com.welvimex.www.googlepay.GooglePayActivity;
 import com.welvimex.www.googlepay.PaymentResult;
 import com.welvimex.www.http.FTPHttpAgency;
+import com.welvimex.www.http.HeaderSignWay;
+import com.welvimex.www.http.WELVIMEXServiceApi;
+import com.welvimex.www.http.base.FTHttpConnection;
+import com.welvimex.www.http.base.FTRetrofit;
+import com.welvimex.www.http.base.HTTPType;
+import com.welvimex.www.http.base.annotation.HttpPost;
 import com.welvimex.www.models.FTPConfig;
+import com.welvimex.www.models.OrderInfo;
 import com.welvimex.www.models.PayProduct;
 
 import org.json.JSONArray;
@@ -50,9 +58,11 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import localserver.LocalServer;
 import localserver.PaymentServer;
@@ -319,6 +329,16 @@ public class WELVIMEXLogicalTest {
         assertEquals("4", results.get(1).status);
         assertTrue(FTPDBUtil.getInstance().selectMissOrder().isEmpty());
         waitUntil(() -> owned("inapp").isEmpty());
+    }
+
+    @Test
+    public void mapParametersAreSignedAsTheSameJsonIs() throws Exception {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("app_id", "100009");
+        params.put("user_id", "u1");
+        params.put("product_id", "gems_100");
+        params.put("ext", "level-3");
+        assertEquals(HeaderSignWay.getSign1(new JSONObject(params)), HeaderSignWay.getSign1(params));
     }
 
     /** Runs a purchase that Play answers as paid, signed with the key given, to its end. */
