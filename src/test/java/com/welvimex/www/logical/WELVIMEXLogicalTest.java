@@ -341,6 +341,21 @@ public class WELVIMEXLogicalTest {
         assertEquals(HeaderSignWay.getSign1(new JSONObject(params)), HeaderSignWay.getSign1(params));
     }
 
+    @Test
+    public void serviceProxyCanBeLoggedAndAMethodWithoutParametersSends() throws Exception {
+        FTRetrofit retrofit = FTRetrofit.getConnection(PaymentServer.start()).setHttpType(HTTPType.POST);
+        WELVIMEXServiceApi api = retrofit.creatService(WELVIMEXServiceApi.class);
+        assertTrue(String.valueOf(api).length() > 0);
+        assertEquals(api.hashCode(), api.hashCode());
+        assertTrue(api.equals(api));
+        retrofit.creatService(Ping.class).ping();
+    }
+
+    interface Ping {
+        @HttpPost("/ping")
+        void ping();
+    }
+
     /** Runs a purchase that Play answers as paid, signed with the key given, to its end. */
     private ActivityController<GooglePayActivity> payPaid(Payments payments, KeyPair signer) throws Exception {
         sdk.pay(game, "u1", "gems_100", "1", 450, "level-3", payments);

@@ -42,6 +42,10 @@ public class FTServiceInvocation implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        // toString, hashCode and equals on the proxy are answered here and send nothing.
+        if (method.getDeclaringClass() == Object.class) {
+            return "equals".equals(method.getName()) ? proxy == args[0] : method.invoke(this, args);
+        }
         FTHttpCallBack callback = null;
         Annotation[][] annotations = method.getParameterAnnotations();
         String postUri = "";
@@ -63,9 +67,9 @@ public class FTServiceInvocation implements InvocationHandler {
         // through one instance can overwrite each other's URI.
         mFTRetrofit.setUriInterface(postUri);
         JSONObject params = new JSONObject();
-        // A method with no parameters gives a null args array here, so every proxied method needs
-        // at least one parameter.
-        for (int i = 0; i < args.length; i++) {
+        // A method with no parameters gives a null args array, and then sends only the global
+        // parameters.
+        for (int i = 0; args != null && i < args.length; i++) {
             for (Annotation a : annotations[i]) {
                 if (a instanceof HttpKeyName) {
                     HttpKeyName httpKeyName = (HttpKeyName) a;
