@@ -356,6 +356,26 @@ public class WELVIMEXLogicalTest {
         void ping();
     }
 
+    @Test
+    public void ordersAndChecksMadeTogetherEachGoToTheirOwnPathWithTheirOwnSign() throws Exception {
+        WELVIMEXLogical.init(game);
+        OrderInfo order = new OrderInfo();
+        order.setUser_id("u1");
+        order.setItemId("gems_100");
+        order.setCurrencyCode("USD");
+        final List<String> answers = new CopyOnWriteArrayList<>();
+        ArrayList<String> ids = new ArrayList<>(Arrays.asList("FTP1"));
+        for (int i = 0; i < 10; i++) {
+            FTPHttpAgency.getInstance().payOrderRegist(order, (code, request, response, tag) -> answers.add("order " + code + " " + (response == null ? "" : response.getBody())));
+            FTPHttpAgency.getInstance().verifyOrder(ids, ids, ids, (code, request, response, tag) -> answers.add("check " + code + " " + (response == null ? "" : response.getBody())));
+        }
+        waitUntil(() -> answers.size() == 20);
+        for (String answer : answers) {
+            assertTrue(answer, answer.matches("order 200 .*\"id\".*|check 200 .*\"data\".*"));
+        }
+        assertEquals(10, PaymentServer.orders.size());
+    }
+
     /** Runs a purchase that Play answers as paid, signed with the key given, to its end. */
     private ActivityController<GooglePayActivity> payPaid(Payments payments, KeyPair signer) throws Exception {
         sdk.pay(game, "u1", "gems_100", "1", 450, "level-3", payments);

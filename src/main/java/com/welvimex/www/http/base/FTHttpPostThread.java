@@ -1,5 +1,7 @@
 package com.welvimex.www.http.base;
 
+import java.util.Map;
+
 import org.json.JSONObject;
 
 /**
@@ -16,9 +18,14 @@ public class FTHttpPostThread implements Runnable{
 	
 	//增加了识别request的tag
 	private String tag;
+	// The URL and headers as they were when the request was made; the FTRetrofit is shared.
+	private String httpUrl;
+	private Map<String, String> header;
 	
 	public FTHttpPostThread(FTRetrofit mRetrofit, JSONObject paramsJson, FTHttpCallBack mFTHttpCallBack, FTHttpCallBack mAspectResponse, String tag) {
 		this.mFTRetrofit = mRetrofit;
+		this.httpUrl = mRetrofit.getHttpUrl();
+		this.header = mRetrofit.getHeader();
 		this.paramsJson = paramsJson;
 		this.mFTHttpCallBack = mFTHttpCallBack;
 		this.mAspectResponse = mAspectResponse;
@@ -26,11 +33,13 @@ public class FTHttpPostThread implements Runnable{
 	}
 	
 	/**
-	 * Takes the aspect callback from the FTRetrofit at construction time. A later
-	 * setmAspectResponse on FTRetrofit does not reach this instance.
+	 * Takes the aspect callback from the FTRetrofit at construction time, as it does the URL and
+	 * headers. A later setmAspectResponse on FTRetrofit does not reach this instance.
 	 */
 	public FTHttpPostThread(FTRetrofit mRetrofit, JSONObject paramsJson, FTHttpCallBack mFTHttpCallBack, String tag) {
 		this.mFTRetrofit = mRetrofit;
+		this.httpUrl = mRetrofit.getHttpUrl();
+		this.header = mRetrofit.getHeader();
 		this.paramsJson = paramsJson;
 		this.mFTHttpCallBack = mFTHttpCallBack;
 		this.mAspectResponse = this.mFTRetrofit.getmAspectResponse();
@@ -40,11 +49,11 @@ public class FTHttpPostThread implements Runnable{
 	@Override
 	public void run() {
 		// The HTTP method is set after the constructor's default of POST, so setHttpType overrides
-		// it. The headers from getHeader are applied before request() connects.
+		// it. The headers taken from getHeader are applied before request() connects.
 		FTHttpConnection
-				.getConnection(mFTRetrofit.getHttpUrl(),tag)
+				.getConnection(httpUrl,tag)
 				.setConnectTimeoutMills(mFTRetrofit.getConTimeoutMills())
-				.setHttpHeader(mFTRetrofit.getHeader())
+				.setHttpHeader(header)
 				.setReadTimeoutMills(mFTRetrofit.getReadTimeoutMills())
 				.setHttpType(mFTRetrofit.getHttpType())
 				.setLogParams(mFTRetrofit.isLog(), mFTRetrofit.getLogTag())

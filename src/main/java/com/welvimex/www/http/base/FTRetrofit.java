@@ -83,20 +83,21 @@ public class FTRetrofit {
         return this;
     }
 
-    public FTRetrofit addHttpHeader(String key, String value) {
+    public synchronized FTRetrofit addHttpHeader(String key, String value) {
         this.header.put(key,value);
         return this;
     }
 
     /**
      * Merges the dynamic headers into the fixed map on every call. Dynamic values overwrite keys
-     * added with addHttpHeader(key, value) and stay in the map afterwards.
+     * added with addHttpHeader(key, value) and stay in the map afterwards. Returns a copy, which a
+     * request can read while other threads add to the map.
      */
-    public Map<String, String> getHeader() {
+    public synchronized Map<String, String> getHeader() {
         if (httpHeader != null && httpHeader.getHeader() != null && !httpHeader.getHeader().isEmpty()) {
             header.putAll(httpHeader.getHeader());
         }
-        return header;
+        return new HashMap<>(header);
     }
 
     public String getMd5Key() {

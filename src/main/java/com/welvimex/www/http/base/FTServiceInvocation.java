@@ -63,9 +63,6 @@ public class FTServiceInvocation implements InvocationHandler {
         if (httpPost != null) {
             postUri = httpPost.value();
         }
-        // This writes to the shared FTRetrofit before the thread is queued, so concurrent calls
-        // through one instance can overwrite each other's URI.
-        mFTRetrofit.setUriInterface(postUri);
         JSONObject params = new JSONObject();
         // A method with no parameters gives a null args array, and then sends only the global
         // parameters.
@@ -132,18 +129,25 @@ public class FTServiceInvocation implements InvocationHandler {
             }
         }
 
-        // Signing happens after removal, so removed keys are not signed. The header sign leaves
-        // params unchanged.
-        if (mFTRetrofit.getHeaderSignWay() != null) {
-            mFTRetrofit.addHttpHeader(mFTRetrofit.getHeaderSignWay().getSignName(), mFTRetrofit.getHeaderSignWay().getSign(params));
-        }
+        // The URI and the header sign go to the shared FTRetrofit, and the request takes its URL
+        // and headers from it, under one lock, so that concurrent calls through one instance each
+        // send their own.
+        FTHttpPostThread httpPostTool;
+        synchronized (mFTRetrofit) {
+            mFTRetrofit.setUriInterface(postUri);
+            // Signing happens after removal, so removed keys are not signed. The header sign leaves
+            // params unchanged.
+            if (mFTRetrofit.getHeaderSignWay() != null) {
+                mFTRetrofit.addHttpHeader(mFTRetrofit.getHeaderSignWay().getSignName(), mFTRetrofit.getHeaderSignWay().getSign(params));
+            }
 
-        // The body sign is computed before its own key is added, so it never covers itself.
-        if (mFTRetrofit.getBodySignWay() != null) {
-            params.put(mFTRetrofit.getBodySignWay().getSignName(), mFTRetrofit.getBodySignWay().getSign(params));
-        }
+            // The body sign is computed before its own key is added, so it never covers itself.
+            if (mFTRetrofit.getBodySignWay() != null) {
+                params.put(mFTRetrofit.getBodySignWay().getSignName(), mFTRetrofit.getBodySignWay().getSign(params));
+            }
 
-        FTHttpPostThread httpPostTool = new FTHttpPostThread(mFTRetrofit, params, callback, null);
+            httpPostTool = new FTHttpPostThread(mFTRetrofit, params, callback, null);
+        }
         FTThreadPoolUtils.execute(httpPostTool);
         return params;
     }
