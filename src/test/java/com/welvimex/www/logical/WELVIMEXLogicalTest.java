@@ -376,6 +376,19 @@ public class WELVIMEXLogicalTest {
         assertEquals(10, PaymentServer.orders.size());
     }
 
+    @Test
+    public void formParametersAreSentAsAForm() throws Exception {
+        final List<String> received = new ArrayList<>();
+        LocalServer.get().route(PaymentServer.PREFIX + "/form", exchange -> {
+            received.add(exchange.getRequestHeaders().getFirst("Content-Type") + " " + LocalServer.readBody(exchange));
+            LocalServer.answerJson(exchange, 200, "{}");
+        });
+        HashMap<String, String> form = new HashMap<>();
+        form.put("user_id", "u 1");
+        FTHttpConnection.getConnection(PaymentServer.start() + "/form").request(form, null, null);
+        assertEquals("application/x-www-form-urlencoded; charset=UTF-8 user_id=u+1", received.get(0));
+    }
+
     /** Runs a purchase that Play answers as paid, signed with the key given, to its end. */
     private ActivityController<GooglePayActivity> payPaid(Payments payments, KeyPair signer) throws Exception {
         sdk.pay(game, "u1", "gems_100", "1", 450, "level-3", payments);

@@ -129,7 +129,7 @@ public class FTHttpConnection {
 			}
 			byte[] sendBytes = requestStr.toString().getBytes("utf-8");
 			urlConn.setRequestProperty("Content-Type",
-					"text/xml; charset=UTF-8");
+					"application/x-www-form-urlencoded; charset=UTF-8");
 			request(sendBytes,mOnFinishwork,mAspectResponse);
 		} catch (Exception e) {
 			e.printStackTrace();
