@@ -95,8 +95,8 @@ public class FTPDBUtil {
 	}
 
 	/**
-	 * Always closes the cursor, including on error. A failure partway through returns only the
-	 * rows read before it.
+	 * Always closes the cursor, including on error. A cursor failure partway through returns only
+	 * the rows read before it.
 	 */
 	protected synchronized static ArrayList<MissOrderModel> dealMissOrderCursor(Cursor cursor) {
 
@@ -112,8 +112,14 @@ public class FTPDBUtil {
 				MissOrderModel missOrderModel = new MissOrderModel();
 				missOrderModel.setUser_id(user_id);
 				missOrderModel.setOrder_id(order_id);
-				// Each stored purchase_json string is parsed back into a PaymentResult.
-				missOrderModel.setPaymentResult(new PaymentResult(json));
+				// Each stored purchase_json string is parsed back into a PaymentResult; a row that
+				// fails to parse is skipped, and the rows after it are still read.
+				try {
+					missOrderModel.setPaymentResult(new PaymentResult(json));
+				} catch (Exception e) {
+					e.printStackTrace();
+					continue;
+				}
 
 				result.add(missOrderModel);
 			}

@@ -389,6 +389,26 @@ public class WELVIMEXLogicalTest {
         assertEquals("application/x-www-form-urlencoded; charset=UTF-8 user_id=u+1", received.get(0));
     }
 
+    @Test
+    public void upgradeKeepsTheRowsAfterOneThatFailsToParse() throws Exception {
+        PaymentResult stored = new PaymentResult();
+        stored.id = "FTP2";
+        stored.userID = "u1";
+        game.getDatabasePath("FTPSDKDB").getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(game.getDatabasePath("FTPSDKDB"), null);
+        old.execSQL("CREATE TABLE ftp_miss_order(id INTEGER PRIMARY KEY AUTOINCREMENT, user_id TEXT, order_id TEXT UNIQUE, purchase_json TEXT)");
+        old.execSQL("INSERT INTO ftp_miss_order(user_id, order_id, purchase_json) VALUES ('u1', 'FTP1', 'not json')");
+        old.execSQL("INSERT INTO ftp_miss_order(user_id, order_id, purchase_json) VALUES (?, ?, ?)",
+                new Object[]{"u1", "FTP2", stored.toJSONObject(true).toString()});
+        old.setVersion(1);
+        old.close();
+
+        WELVIMEXLogical.init(game);
+        List<MissOrderModel> rows = FTPDBUtil.getInstance().selectMissOrder();
+        assertEquals(1, rows.size());
+        assertEquals("FTP2", rows.get(0).getPaymentResult().id);
+    }
+
     /** Runs a purchase that Play answers as paid, signed with the key given, to its end. */
     private ActivityController<GooglePayActivity> payPaid(Payments payments, KeyPair signer) throws Exception {
         sdk.pay(game, "u1", "gems_100", "1", 450, "level-3", payments);
