@@ -233,7 +233,7 @@ public class WELVIMEXLogical implements IFTPSdkApi {
 
     /**
      * Each argument is a JSON object whose "target" array lists product IDs. Empty text means an
-     * empty list.
+     * empty list; any other text that is not such an object fails the query.
      */
     public static void getProductItemsInfoUnity(final Activity activity,
                                                 String inAppItems, String subsItems,
@@ -262,6 +262,8 @@ public class WELVIMEXLogical implements IFTPSdkApi {
 
         } catch (Exception e) {
             e.printStackTrace();
+            productCallback.onFailed();
+            return;
         }
 
         GooglePay.getInstance().getProductInfo(activity, inApp, subs, new GetProductsCallback() {
