@@ -12,6 +12,7 @@ import android.app.Instrumentation.ActivityResult;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -30,7 +31,14 @@ import com.welvimex.www.googlepay.GooglePay;
 import com.welvimex.www.googlepay.GooglePayActivity;
 import com.welvimex.www.googlepay.PaymentResult;
 import com.welvimex.www.http.FTPHttpAgency;
+import com.welvimex.www.http.HeaderSignWay;
+import com.welvimex.www.http.WELVIMEXServiceApi;
+import com.welvimex.www.http.base.FTHttpConnection;
+import com.welvimex.www.http.base.FTRetrofit;
+import com.welvimex.www.http.base.HTTPType;
+import com.welvimex.www.http.base.annotation.HttpPost;
 import com.welvimex.www.models.FTPConfig;
+import com.welvimex.www.models.OrderInfo;
 import com.welvimex.www.models.PayProduct;
 
 import org.json.JSONArray;
@@ -50,9 +58,11 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import localserver.LocalServer;
 import localserver.PaymentServer;
@@ -319,6 +329,84 @@ public class WELVIMEXLogicalTest {
         assertEquals("4", results.get(1).status);
         assertTrue(FTPDBUtil.getInstance().selectMissOrder().isEmpty());
         waitUntil(() -> owned("inapp").isEmpty());
+    }
+
+    @Test
+    public void mapParametersAreSignedAsTheSameJsonIs() throws Exception {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("app_id", "100009");
+        params.put("user_id", "u1");
+        params.put("product_id", "gems_100");
+        params.put("ext", "level-3");
+        assertEquals(HeaderSignWay.getSign1(new JSONObject(params)), HeaderSignWay.getSign1(params));
+    }
+
+    @Test
+    public void serviceProxyCanBeLoggedAndAMethodWithoutParametersSends() throws Exception {
+        FTRetrofit retrofit = FTRetrofit.getConnection(PaymentServer.start()).setHttpType(HTTPType.POST);
+        WELVIMEXServiceApi api = retrofit.creatService(WELVIMEXServiceApi.class);
+        assertTrue(String.valueOf(api).length() > 0);
+        assertEquals(api.hashCode(), api.hashCode());
+        assertTrue(api.equals(api));
+        retrofit.creatService(Ping.class).ping();
+    }
+
+    interface Ping {
+        @HttpPost("/ping")
+        void ping();
+    }
+
+    @Test
+    public void ordersAndChecksMadeTogetherEachGoToTheirOwnPathWithTheirOwnSign() throws Exception {
+        WELVIMEXLogical.init(game);
+        OrderInfo order = new OrderInfo();
+        order.setUser_id("u1");
+        order.setItemId("gems_100");
+        order.setCurrencyCode("USD");
+        final List<String> answers = new CopyOnWriteArrayList<>();
+        ArrayList<String> ids = new ArrayList<>(Arrays.asList("FTP1"));
+        for (int i = 0; i < 10; i++) {
+            FTPHttpAgency.getInstance().payOrderRegist(order, (code, request, response, tag) -> answers.add("order " + code + " " + (response == null ? "" : response.getBody())));
+            FTPHttpAgency.getInstance().verifyOrder(ids, ids, ids, (code, request, response, tag) -> answers.add("check " + code + " " + (response == null ? "" : response.getBody())));
+        }
+        waitUntil(() -> answers.size() == 20);
+        for (String answer : answers) {
+            assertTrue(answer, answer.matches("order 200 .*\"id\".*|check 200 .*\"data\".*"));
+        }
+        assertEquals(10, PaymentServer.orders.size());
+    }
+
+    @Test
+    public void formParametersAreSentAsAForm() throws Exception {
+        final List<String> received = new ArrayList<>();
+        LocalServer.get().route(PaymentServer.PREFIX + "/form", exchange -> {
+            received.add(exchange.getRequestHeaders().getFirst("Content-Type") + " " + LocalServer.readBody(exchange));
+            LocalServer.answerJson(exchange, 200, "{}");
+        });
+        HashMap<String, String> form = new HashMap<>();
+        form.put("user_id", "u 1");
+        FTHttpConnection.getConnection(PaymentServer.start() + "/form").request(form, null, null);
+        assertEquals("application/x-www-form-urlencoded; charset=UTF-8 user_id=u+1", received.get(0));
+    }
+
+    @Test
+    public void upgradeKeepsTheRowsAfterOneThatFailsToParse() throws Exception {
+        PaymentResult stored = new PaymentResult();
+        stored.id = "FTP2";
+        stored.userID = "u1";
+        game.getDatabasePath("FTPSDKDB").getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(game.getDatabasePath("FTPSDKDB"), null);
+        old.execSQL("CREATE TABLE ftp_miss_order(id INTEGER PRIMARY KEY AUTOINCREMENT, user_id TEXT, order_id TEXT UNIQUE, purchase_json TEXT)");
+        old.execSQL("INSERT INTO ftp_miss_order(user_id, order_id, purchase_json) VALUES ('u1', 'FTP1', 'not json')");
+        old.execSQL("INSERT INTO ftp_miss_order(user_id, order_id, purchase_json) VALUES (?, ?, ?)",
+                new Object[]{"u1", "FTP2", stored.toJSONObject(true).toString()});
+        old.setVersion(1);
+        old.close();
+
+        WELVIMEXLogical.init(game);
+        List<MissOrderModel> rows = FTPDBUtil.getInstance().selectMissOrder();
+        assertEquals(1, rows.size());
+        assertEquals("FTP2", rows.get(0).getPaymentResult().id);
     }
 
     /** Runs a purchase that Play answers as paid, signed with the key given, to its end. */

@@ -42,6 +42,10 @@ public class FTServiceInvocation implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        // toString, hashCode and equals on the proxy are answered here and send nothing.
+        if (method.getDeclaringClass() == Object.class) {
+            return "equals".equals(method.getName()) ? proxy == args[0] : method.invoke(this, args);
+        }
         FTHttpCallBack callback = null;
         Annotation[][] annotations = method.getParameterAnnotations();
         String postUri = "";
@@ -59,13 +63,10 @@ public class FTServiceInvocation implements InvocationHandler {
         if (httpPost != null) {
             postUri = httpPost.value();
         }
-        // This writes to the shared FTRetrofit before the thread is queued, so concurrent calls
-        // through one instance can overwrite each other's URI.
-        mFTRetrofit.setUriInterface(postUri);
         JSONObject params = new JSONObject();
-        // A method with no parameters gives a null args array here, so every proxied method needs
-        // at least one parameter.
-        for (int i = 0; i < args.length; i++) {
+        // A method with no parameters gives a null args array, and then sends only the global
+        // parameters.
+        for (int i = 0; args != null && i < args.length; i++) {
             for (Annotation a : annotations[i]) {
                 if (a instanceof HttpKeyName) {
                     HttpKeyName httpKeyName = (HttpKeyName) a;
@@ -128,18 +129,25 @@ public class FTServiceInvocation implements InvocationHandler {
             }
         }
 
-        // Signing happens after removal, so removed keys are not signed. The header sign leaves
-        // params unchanged.
-        if (mFTRetrofit.getHeaderSignWay() != null) {
-            mFTRetrofit.addHttpHeader(mFTRetrofit.getHeaderSignWay().getSignName(), mFTRetrofit.getHeaderSignWay().getSign(params));
-        }
+        // The URI and the header sign go to the shared FTRetrofit, and the request takes its URL
+        // and headers from it, under one lock, so that concurrent calls through one instance each
+        // send their own.
+        FTHttpPostThread httpPostTool;
+        synchronized (mFTRetrofit) {
+            mFTRetrofit.setUriInterface(postUri);
+            // Signing happens after removal, so removed keys are not signed. The header sign leaves
+            // params unchanged.
+            if (mFTRetrofit.getHeaderSignWay() != null) {
+                mFTRetrofit.addHttpHeader(mFTRetrofit.getHeaderSignWay().getSignName(), mFTRetrofit.getHeaderSignWay().getSign(params));
+            }
 
-        // The body sign is computed before its own key is added, so it never covers itself.
-        if (mFTRetrofit.getBodySignWay() != null) {
-            params.put(mFTRetrofit.getBodySignWay().getSignName(), mFTRetrofit.getBodySignWay().getSign(params));
-        }
+            // The body sign is computed before its own key is added, so it never covers itself.
+            if (mFTRetrofit.getBodySignWay() != null) {
+                params.put(mFTRetrofit.getBodySignWay().getSignName(), mFTRetrofit.getBodySignWay().getSign(params));
+            }
 
-        FTHttpPostThread httpPostTool = new FTHttpPostThread(mFTRetrofit, params, callback, null);
+            httpPostTool = new FTHttpPostThread(mFTRetrofit, params, callback, null);
+        }
         FTThreadPoolUtils.execute(httpPostTool);
         return params;
     }
