@@ -26,8 +26,10 @@ import com.peldevo.www.utils.LogUtil;
 import com.peldevo.www.utils.Util;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
@@ -417,9 +419,11 @@ public class FTDHttpAgency implements IFTDSdkApi {
 
 		// Handles at most 5 stored events per pass. Each later successful send starts another
 		// pass.
-		final ArrayList<FTDDBDataModel> missDatas = FTDDBUtil.getInstance().selectDataLimit(5);//select five data.
+		// The resend callbacks remove rows from missDatas on pool threads while this loop runs, so the
+		// list is synchronized and the loop walks a copy of it.
+		final List<FTDDBDataModel> missDatas = Collections.synchronizedList(FTDDBUtil.getInstance().selectDataLimit(5));//select five data.
 		if (missDatas != null && missDatas.size() > 0) {
-			Iterator<FTDDBDataModel> iterator = missDatas.iterator();
+			Iterator<FTDDBDataModel> iterator = new ArrayList<FTDDBDataModel>(missDatas).iterator();
 			while (iterator.hasNext()) {
 				final FTDDBDataModel data = iterator.next();
 				try {
@@ -434,7 +438,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
 							LogUtil.i(TAG,"Attribution already exists, no need to report attribution.");
 							Log.i("checkMiss2Send", "The--" + data.getId() + "--send success，delete  [ThreadName=" + Thread.currentThread().getName() + "]");
 							FTDDBUtil.getInstance().deleteEventDataById(data.getId());//delete previous failed, now exist.
-							iterator.remove();
+							missDatas.remove(data);
 							// The flag clears only when every row of the batch has been removed,
 							// whether by deleting or by a successful send.
 							if (missDatas.size() == 0) {
@@ -451,7 +455,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
 							LogUtil.i(TAG,"This user already exists, no need to report new user.");
 							Log.i("checkMiss2Send", "The--" + data.getId() + "--send success，delete  [ThreadName=" + Thread.currentThread().getName() + "]");
 							FTDDBUtil.getInstance().deleteEventDataById(data.getId());
-							iterator.remove();
+							missDatas.remove(data);
 							if (missDatas.size() == 0) {
 								isLock = false;
 							}

@@ -18,6 +18,8 @@ import com.peldevo.www.db.FTDDBDataModel;
 import com.peldevo.www.db.FTDDBUtil;
 import com.peldevo.www.db.FTDDatabaseHelper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Attribution, the queue of refused events, and what the game sets: tags, lifecycle params and
@@ -89,6 +92,44 @@ public class PELDEVOQueueAndSettingsTest {
         await(from, e -> "accepted".equals(e.optString("name")));
         // the resent attribution is recorded, so it is not sent again
         assertEquals("Organic", new JSONObject(sdk.getAttributionData(activity, "appsflyer")).getString("af_status"));
+    }
+
+    @Test
+    public void resendPassGoesOnWhileAnEarlierResendIsAnswered() throws Exception {
+        EventCollector.start("not-the-app-key", "tas");
+        activity.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        waitUntil(() -> responses.contains("getonlinetime 401"));
+        sdk.sendAttributeData("appsflyer", new JSONObject("{attribution:{af_status:'Organic'}}"));
+        waitUntil(() -> responses.contains("sendagentattribute 401"));
+        sdk.logCustomEvent("refused", "1", null);
+        waitUntil(() -> responses.contains("customevent 401"));
+        final int outRow = FTDDBUtil.getInstance().selectDataLimit(5).get(0).getId();
+
+        // the pass reaches the stored attribution, recorded by then, after the stored "out" is resent and answered
+        PrintStream log = ShadowLog.stream;
+        ShadowLog.stream = new PrintStream(new ByteArrayOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains("FTDHttpAgency: Attribution already exists")) {
+                    try {
+                        for (int i = 0; i < 50 && FTDDBUtil.getInstance().selectDataLimit(5).get(0).getId() == outRow; i++) {
+                            Thread.sleep(100);
+                        }
+                        Thread.sleep(300);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }
+        };
+        try {
+            startCollector();
+            sdk.sendAttributeData("appsflyer", new JSONObject("{attribution:{af_status:'Organic'}}"));
+            await(from, e -> "refused".equals(e.optString("name")));
+            waitUntil(() -> FTDDBUtil.getInstance().selectDataLimit(5).isEmpty());
+        } finally {
+            ShadowLog.stream = log;
+        }
     }
 
     @Test
