@@ -46,10 +46,11 @@ public class FTDHttpAgency implements IFTDSdkApi {
 	private static final String TAG = "FTDHttpAgency";
 	/**
 	 * Only checkMiss2Send uses these two. The lock lets one resend batch run at a time, and isLock
-	 * tells the thread holding it when it may unlock.
+	 * tells the thread holding it when it may unlock. isLock is volatile because the resend callbacks
+	 * clear it on pool threads while the thread holding the lock polls it.
 	 */
 	private static Lock lock = new ReentrantLock();
-	private static boolean isLock = false;
+	private static volatile boolean isLock = false;
 	private static FTDHttpAgency mFTDHttpAgency;
 	private static FTRetrofit mFTRetrofit;
 	private static PELDEVOServiceApi api;
