@@ -3,9 +3,14 @@ package com.peldevo.www.logical;
 import static com.peldevo.www.EventsTestSupport.await;
 import static com.peldevo.www.EventsTestSupport.startGame;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.peldevo.www.api.IFTDSdkApi;
+import com.peldevo.www.http.FTDHttpAgency;
+import com.peldevo.www.http.HttpServiceHeader;
+import com.peldevo.www.http.base.FTRetrofit;
+import com.welvimex.www.http.base.HTTPType;
 
 import java.util.Collections;
 import java.util.Map;
@@ -147,5 +152,21 @@ public class PELDEVOTrackingTest {
     public void loading() throws Exception {
         sdk.trackEventLoading(true, params);
         assertTrue(sent("trackloading").getBoolean("issuccess"));
+    }
+
+    /** A service whose call takes no arguments. */
+    public interface Ping {
+        void ping();
+    }
+
+    @Test
+    public void serviceCallWithoutArguments() throws Exception {
+        Ping ping = FTRetrofit.getConnection(FTDHttpAgency.httpUrl).setHttpType(HTTPType.POST)
+                .addHttpHeader(HttpServiceHeader.getInstance())
+                .addCommonparams(() -> Collections.<String, Object>singletonMap("ping", "1"))
+                .creatService(Ping.class);
+        assertNotNull(ping.toString());
+        ping.ping();
+        await(from, e -> "1".equals(e.optString("ping")));
     }
 }

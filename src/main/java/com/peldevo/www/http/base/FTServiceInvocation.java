@@ -35,6 +35,10 @@ public class FTServiceInvocation implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        // toString, hashCode and equals on the proxy are answered here and send nothing.
+        if (method.getDeclaringClass() == Object.class) {
+            return "equals".equals(method.getName()) ? proxy == args[0] : method.invoke(this, args);
+        }
 
         Annotation[][] annotations = method.getParameterAnnotations();
         List<String> httpParams = new ArrayList<String>();
@@ -71,8 +75,8 @@ public class FTServiceInvocation implements InvocationHandler {
         }
 
         FTHttpCallBack callback = null;
-        // A call with no arguments makes args null, and this line throws NullPointerException.
-        Object lastArgs = args[args.length - 1];// 可以根据后台提供的接口修改最后一个参数的类型，以及判断方式,缺省处理
+        // A call with no arguments makes args null; it gets the empty callback below.
+        Object lastArgs = args == null ? null : args[args.length - 1];// 可以根据后台提供的接口修改最后一个参数的类型，以及判断方式,缺省处理
         if (lastArgs instanceof FTHttpCallBack) {
             callback = (FTHttpCallBack)args[args.length - 1];
         } else {
