@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.peldevo.www.api.IFTDSdkApi;
 import com.peldevo.www.http.FTDHttpAgency;
 import com.peldevo.www.http.HttpServiceHeader;
+import com.peldevo.www.http.PELDEVOServiceApi;
 import com.peldevo.www.http.base.FTRetrofit;
 import com.welvimex.www.http.base.HTTPType;
 
@@ -168,5 +169,20 @@ public class PELDEVOTrackingTest {
         assertNotNull(ping.toString());
         ping.ping();
         await(from, e -> "1".equals(e.optString("ping")));
+    }
+
+    @Test
+    public void headersSetByARequestFilterAreSent() throws Exception {
+        // no header provider: a filter signs each request
+        PELDEVOServiceApi api = FTRetrofit.getConnection(FTDHttpAgency.httpUrl).setHttpType(HTTPType.POST)
+                .addRequestFilter(request -> {
+                    for (Map.Entry<String, String> header : HttpServiceHeader.getInstance().getHeader().entrySet()) {
+                        request.getHeaders().put(header.getKey(), Collections.singletonList(header.getValue()));
+                    }
+                    return request;
+                })
+                .creatService(PELDEVOServiceApi.class);
+        api.logCustomEvent("customevent", "signed_by_filter", "f1", params);
+        assertEquals("f1", await(from, e -> "signed_by_filter".equals(e.optString("name"))).getString("id"));
     }
 }

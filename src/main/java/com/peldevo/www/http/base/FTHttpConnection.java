@@ -1,5 +1,6 @@
 package com.peldevo.www.http.base;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.peldevo.www.utils.LogUtil;
@@ -133,6 +134,10 @@ public class FTHttpConnection {
       // 处理通用逻辑
       for (RequestFilter mRequestFilter : requestFilters) {
         mFTRequest = mRequestFilter.dealWithRequest(mFTRequest);
+      }
+      // The headers as the filters left them are the ones sent.
+      for (Entry<String, List<String>> header : mFTRequest.getHeaders().entrySet()) {
+        urlConn.setRequestProperty(header.getKey(), TextUtils.join(",", header.getValue()));
       }
 
       urlConn.connect();// 此处获取到服务端连接（连接已经建立）
