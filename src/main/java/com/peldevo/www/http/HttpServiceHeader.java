@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Builds the signed header map shared by every request; headers and toSignMap are static and
- * reused across calls.
+ * Builds the signed header map for every request; headers and toSignMap are static and reused
+ * across calls, and each caller gets its own copy.
  */
 public class HttpServiceHeader implements IFTHttpHeader {
 
@@ -76,10 +76,10 @@ public class HttpServiceHeader implements IFTHttpHeader {
         String timelong = System.currentTimeMillis() / 1000 + "";
         toSignMap.put("time", timelong);
         headers.put("time", timelong);
-        // Returns the shared map itself, so a later call overwrites time and sign seen by earlier
-        // callers.
+        // Returns a copy of the shared map, so a later call on another thread does not change the
+        // time and sign that an earlier caller is still reading.
         headers.put("sign", MD5Util.toMD5(getSignStrBySignWay(PELDEVOLogical.getSignWay(), toSignMap)));
 
-        return headers;
+        return new HashMap<String, String>(headers);
     }
 }
