@@ -94,7 +94,7 @@ public class FTHttpConnection {
       String paramsStr = sb.toString();
       // The content type must be set before request(String,...) calls connect, because request
       // properties cannot change after connecting.
-      urlConn.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
+      urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
       request(paramsStr, mOutFTHttpCallBack, mFTHttpCallBack);
     } catch (Exception e) {
       e.printStackTrace();
