@@ -25,6 +25,14 @@ import com.calrono.www.ads.BaseLoad;
 import com.calrono.www.ForAdsTestSupport.Recorder;
 import com.calrono.www.configs.FORADSConfigManager;
 import com.calrono.www.context.ApplicationContext;
+import com.calrono.www.http.FORHttpAgency;
+import com.calrono.www.http.FORSDKServiceApi;
+import com.calrono.www.http.FTDeviceParams;
+import com.calrono.www.http.base.FTHttpCallBack;
+import com.calrono.www.http.base.FTHttpConnection;
+import com.calrono.www.http.base.FTRetrofit;
+import com.calrono.www.http.base.HTTPType;
+import com.calrono.www.http.base.annotation.HttpPost;
 import com.calrono.www.logical.FORADSSDKLogical;
 import com.calrono.www.platforms.Platform;
 import com.calrono.www.platforms.PlatformManagerFactory;
@@ -34,6 +42,7 @@ import com.ironsource.mediationsdk.IronSource;
 import com.unity3d.ads.metadata.MetaData;
 
 import adnetworks.AdNetworks;
+import localserver.ForAdsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,6 +50,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * The ads SDK's jobs as the game calls them through FORADS, against the server and network
@@ -306,5 +321,35 @@ public class FORADSTest {
         FORADS.loadAd("unknown", space);
         await(() -> space.has("loaded unknown"));
         assertFalse(BaseLoad.inProcessingPlatformPosIds.contains("nowhere"));
+    }
+
+    @Test
+    public void anAdsClientThatFailedToBuildLeavesTheLoadsWorking() throws Exception {
+        Recorder space = new Recorder();
+        Activity game = start(CONFIG, false);
+        ready("inter_wf");
+        String[] fields = {"mForSdkHttpAgency", "mFTRetrofit", "api", "mHttpResponseHandler"};
+        Object[] built = new Object[fields.length];
+        for (int i = 0; i < fields.length; i++) {
+            built[i] = ForAdsTestSupport.get(FORHttpAgency.class, null, fields[i]);
+            ForAdsTestSupport.setStatic(FORHttpAgency.class, fields[i], null);
+        }
+        // the ads client is built anew, and its device params throw once as it is built
+        Object device = ForAdsTestSupport.get(FTDeviceParams.class, null, "mFTDeviceParams");
+        ForAdsTestSupport.setStatic(FTDeviceParams.class, "mFTDeviceParams", null);
+        ApplicationContext.appContext = null;
+        try {
+            FORHttpAgency.getInstance();
+            ApplicationContext.appContext = game.getApplication();
+            ForAdsTestSupport.setStatic(FTDeviceParams.class, "mFTDeviceParams", device);
+            FORADS.loadAd("inter_wf", space);
+            await(() -> space.has("loaded inter_wf"));
+        } finally {
+            ApplicationContext.appContext = game.getApplication();
+            ForAdsTestSupport.setStatic(FTDeviceParams.class, "mFTDeviceParams", device);
+            for (int i = 0; i < fields.length; i++) {
+                ForAdsTestSupport.setStatic(FORHttpAgency.class, fields[i], built[i]);
+            }
+        }
     }
 }

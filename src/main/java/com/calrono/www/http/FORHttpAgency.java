@@ -88,9 +88,11 @@ public class FORHttpAgency {
 			}
 		}
 
-		// Runs on every call after init and throws NullPointerException if the client failed to
-		// build.
-		LogUtil.sendMessageReceiver("广告请求接口: "+mForSdkHttpAgency.getHttpUrl());
+		// Runs on every call after init; if the client failed to build there is no URL to show, and
+		// the requests then return through their api null check.
+		if (mFTRetrofit!=null){
+			LogUtil.sendMessageReceiver("广告请求接口: "+mForSdkHttpAgency.getHttpUrl());
+		}
 
 		return mForSdkHttpAgency;
 	}
