@@ -352,4 +352,19 @@ public class FORADSTest {
             }
         }
     }
+
+    /** A call of the ads client that has no parameters. */
+    interface Ping {
+        @HttpPost("/order/init")
+        void ping();
+    }
+
+    @Test
+    public void theAdsClientSendsACallWithNoParametersAndOneWithNoTransferData() throws Exception {
+        FTRetrofit client = FTRetrofit.getConnection(ForAdsServer.get().url()).setHttpType(HTTPType.POST);
+        client.creatService(Ping.class).ping();
+        client.creatService(FORSDKServiceApi.class).getAdConfig("no-ads-key", "0", null, new JSONArray(), 2001);
+        await(() -> bodies("/order/init").stream().anyMatch(body -> body.length() == 0)
+                && bodies("/order").stream().anyMatch(body -> "no-ads-key".equals(body.optString("key"))));
+    }
 }

@@ -63,7 +63,8 @@ public class FTServiceInvocation implements InvocationHandler {
 
         FTHttpCallBack ftHttpCallBack = null;
 
-        for (int i = 0; i < args.length; i++) {
+        // A method with no parameters is invoked with a null array.
+        for (int i = 0; args != null && i < args.length; i++) {
             for (Annotation annotation : paramsannos[i]) {
                 if (annotation instanceof HttpKeyName) {
 
@@ -92,7 +93,7 @@ public class FTServiceInvocation implements InvocationHandler {
                     ftHttpCallBack = (FTHttpCallBack) args[i];
                 }
 
-                if (annotation instanceof HttpTransData) {
+                if (annotation instanceof HttpTransData && args[i] != null) {
                     tag = args[i].toString();
                 }
 
