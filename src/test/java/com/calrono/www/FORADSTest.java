@@ -367,4 +367,17 @@ public class FORADSTest {
         await(() -> bodies("/order/init").stream().anyMatch(body -> body.length() == 0)
                 && bodies("/order").stream().anyMatch(body -> "no-ads-key".equals(body.optString("key"))));
     }
+
+    @Test
+    public void aRequestThatCantBeMadeIsAnsweredWithALocalFailure() throws Exception {
+        List<Integer> codes = Collections.synchronizedList(new ArrayList<Integer>());
+        FTHttpCallBack callBack = (code, request, response, tag) -> codes.add(code);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("key", KEY);
+        params.put("ver", null);
+        FTHttpConnection.getConnection(ForAdsServer.get().url() + "/order").request(params, callBack, null);
+        // a base URL without its scheme: the connection can't be made
+        FTHttpConnection.getConnection("service.adsdk.example/order").request(new JSONObject(), callBack, null);
+        assertEquals(Arrays.asList(-101, -101), codes);
+    }
 }

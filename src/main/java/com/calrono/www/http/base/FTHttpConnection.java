@@ -200,6 +200,7 @@ public class FTHttpConnection {
 			request(bs, mFTHttpCallBack, timeOutCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
+			requestFailed(e, mFTHttpCallBack, timeOutCallback);
 		}
 	}
 	
@@ -212,6 +213,31 @@ public class FTHttpConnection {
 			request(bs, mFTHttpCallBack, timeOutCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
+			requestFailed(e, mFTHttpCallBack, timeOutCallback);
+		}
+	}
+
+	/**
+	 * Tells the callbacks and the handler of a request that failed before it was sent (a value that
+	 * can't be encoded, a connection that could not be made) with the -101 of a local failure.
+	 */
+	private void requestFailed(Exception e, FTHttpCallBack mFTHttpCallBack, FTHttpCallBack timeOutCallback) {
+		try {
+			FTResponse responseError = new FTResponse(-101, null, new JSONObject().put("msg", e.getMessage()),tag);
+			if (mFTHttpCallBack != null) {
+				mFTHttpCallBack.onResponse(-101, null, responseError, tag);
+			}
+			if (timeOutCallback != null) {
+				timeOutCallback.onResponse(-101, null, responseError, tag);
+			}
+			if (mHandler != null) {
+				Message msg = Message.obtain();
+				msg.what = handleTag;
+				msg.obj = responseError;
+				mHandler.sendMessage(msg);
+			}
+		} catch (JSONException e1) {
+			e1.printStackTrace();
 		}
 	}
 
