@@ -101,20 +101,23 @@ public class CacheFileUtil {
 			File file = new File(fileDir, CacheFileUtil.getCacheFileNameFromPath(url));
 		    // An existing file with the same derived name is overwritten.
 		    FileOutputStream fos = new FileOutputStream(file);
-		    byte[] buffer = new byte[1024];
-		    while (true) {
-				int read = stream.read(buffer);
-				if (read != -1) {
-					fos.write(buffer, 0, read);
-				} else {
-					break;
+		    try {
+			    byte[] buffer = new byte[1024];
+			    while (true) {
+					int read = stream.read(buffer);
+					if (read != -1) {
+						fos.write(buffer, 0, read);
+					} else {
+						break;
+					}
 				}
-			}
-		    fos.close();
+		    } finally {
+			    fos.close();
 
-		    if(stream!=null){
-		    	stream.close();
-			}
+			    if(stream!=null){
+			    	stream.close();
+				}
+		    }
 
 			LogUtil.i(TAG,"缓存成功");
 			return file.getAbsolutePath();

@@ -476,6 +476,11 @@ public class FTHttpConnection {
 			}
 
 		}
+		finally {
+			if(conn!=null){
+				conn.disconnect();
+			}
+		}
 	}
 
 

@@ -31,6 +31,8 @@ public class FTHttpGetThread implements Runnable {
 			LogUtil.print("ReasonPhrase="+httpResponse.getStatusLine().getReasonPhrase());
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
