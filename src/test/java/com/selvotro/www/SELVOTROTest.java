@@ -18,6 +18,14 @@ import android.widget.TextView;
 
 import com.selvotro.www.http.FTADHttpAgency;
 import com.selvotro.www.http.FTADLogHttpAgency;
+import com.selvotro.www.http.SELVOTROServiceApi;
+import com.selvotro.www.http.base.FTHttpCallBack;
+import com.selvotro.www.http.base.FTRetrofit;
+import com.selvotro.www.http.base.HTTPType;
+import com.selvotro.www.http.base.IFTHttpCommParams;
+import com.selvotro.www.http.base.annotation.HttpCallback;
+import com.selvotro.www.http.base.annotation.HttpKeyName;
+import com.selvotro.www.http.base.annotation.HttpPost;
 import com.selvotro.www.logical.FTAdListener;
 import com.selvotro.www.logical.HttpResponseHandler;
 import com.selvotro.www.logical.SELVOTROLogical;
@@ -28,6 +36,7 @@ import com.selvotro.www.utils.CacheFileUtil;
 
 import localserver.SelvotroServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +54,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The self-promotion SDK's jobs as the game calls them, against the ad server stand-in.
@@ -174,6 +187,54 @@ public class SELVOTROTest {
     public void showAdOfASpaceNotCachedOpensNothing() {
         SELVOTRO.getApi().showAd("selvotro-never-cached", "0");
         assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    /** A service whose callback argument is marked, as HttpCallback allows. */
+    interface LogWithCallback {
+        @HttpPost("/log")
+        void log2Server(@HttpKeyName("exts") JSONArray extsarray, @HttpCallback("callback") FTHttpCallBack callback);
+    }
+
+    @Test
+    public void aServiceCallHandsTheAnswerToItsCallbackArgument() throws Exception {
+        final List<Integer> codes = Collections.synchronizedList(new ArrayList<Integer>());
+        FTRetrofit.getConnection(SelvotroServer.logUrl()).setHttpType(HTTPType.POST)
+                .creatService(LogWithCallback.class)
+                .log2Server(new JSONArray(), (code, request, response, tag) -> codes.add(code));
+        await(() -> !codes.isEmpty());
+        assertEquals(Collections.singletonList(200), codes);
+    }
+
+    @Test
+    public void twoCallsOnOneServiceEachGoToTheirOwnPath() throws Exception {
+        final CountDownLatch firstBuilding = new CountDownLatch(1);
+        final CountDownLatch secondSent = new CountDownLatch(1);
+        final Thread[] first = new Thread[1];
+        final SELVOTROServiceApi api = FTRetrofit.getConnection(SelvotroServer.logUrl()).setHttpType(HTTPType.POST)
+                .addCommonparams(new IFTHttpCommParams() {
+                    // the first call is still building its body when the second one is made
+                    public Map<String, Object> getParams() {
+                        if (Thread.currentThread() == first[0]) {
+                            firstBuilding.countDown();
+                            try {
+                                secondSent.await(10, TimeUnit.SECONDS);
+                            } catch (InterruptedException e) {
+                                throw new IllegalStateException(e);
+                            }
+                        }
+                        return new HashMap<String, Object>();
+                    }
+                })
+                .creatService(SELVOTROServiceApi.class);
+        final JSONArray exts = new JSONArray().put(new JSONObject().put("event", "first_of_two"));
+        first[0] = new Thread(() -> api.log2Server(exts, 3323));
+        first[0].start();
+        assertTrue(firstBuilding.await(10, TimeUnit.SECONDS));
+        api.getADS("1", new JSONArray(), 2001);
+        secondSent.countDown();
+        first[0].join();
+
+        await(() -> logged("first_of_two"));
     }
 
     private void cache(String spaceId, Recorder listener) throws Exception {

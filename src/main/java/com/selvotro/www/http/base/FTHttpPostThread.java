@@ -15,8 +15,10 @@ public class FTHttpPostThread  implements Runnable{
     private String tag;
     private Handler mHandler;
     private int handleTag;
+    private String httpUrl;
     public FTHttpPostThread(FTRetrofit mFTRetrofit, JSONObject paramsJson, FTHttpCallBack mFTHttpCallBack, FTHttpCallBack mAspectResponse, String tag){
         this.mFTRetrofit=mFTRetrofit;
+        this.httpUrl=mFTRetrofit.getHttpUrl();
         this.paramsJson=paramsJson;
         this.mFTHttpCallBack=mFTHttpCallBack;
         this.mAspectResponse=mAspectResponse;
@@ -28,6 +30,7 @@ public class FTHttpPostThread  implements Runnable{
      */
     public FTHttpPostThread(FTRetrofit mFTRetrofit, JSONObject paramsJson, FTHttpCallBack mFTHttpCallBack, String tag){
         this.mFTRetrofit=mFTRetrofit;
+        this.httpUrl=mFTRetrofit.getHttpUrl();
         this.paramsJson=paramsJson;
         this.mFTHttpCallBack=mFTHttpCallBack;
         this.mAspectResponse=mFTRetrofit.getmAspectResponse();
@@ -40,6 +43,7 @@ public class FTHttpPostThread  implements Runnable{
      */
     public FTHttpPostThread(FTRetrofit mFTRetrofit, JSONObject paramsJson, Handler mHandler, int handleTag){
         this.mFTRetrofit=mFTRetrofit;
+        this.httpUrl=mFTRetrofit.getHttpUrl();
         this.paramsJson=paramsJson;
         this.mHandler=mHandler;
         this.mAspectResponse=mFTRetrofit.getmAspectResponse();
@@ -53,7 +57,7 @@ public class FTHttpPostThread  implements Runnable{
         // A new connection per run, because a connection cannot be reused after request()
         // disconnects it; setters must run before request since they act on the unconnected
         // urlConn.
-        FTHttpConnection.getConnection(mFTRetrofit.getHttpUrl(),mHandler,handleTag)
+        FTHttpConnection.getConnection(httpUrl,mHandler,handleTag)
                 .setConnectTimeoutMills(mFTRetrofit.getConTimeoutMills())
                 .setReadTimeoutMills(mFTRetrofit.getReadTimeoutMills())
                 .setHttpType(mFTRetrofit.getHttpType())
@@ -68,6 +72,7 @@ public class FTHttpPostThread  implements Runnable{
 
     public void setmFTRetrofit(FTRetrofit mFTRetrofit) {
         this.mFTRetrofit = mFTRetrofit;
+        this.httpUrl = mFTRetrofit.getHttpUrl();
     }
 
     public JSONObject getParamsJson() {

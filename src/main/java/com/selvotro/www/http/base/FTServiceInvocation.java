@@ -67,15 +67,13 @@ public class FTServiceInvocation implements InvocationHandler {
         uriInterface = getAnnotation != null ? getAnnotation.value() : uriInterface;
         uriInterface = postAnnotation != null ? postAnnotation.value() : uriInterface;
 
-        mFTRetrofit.setUriInterface(uriInterface);
-
         JSONObject jsonParams = new JSONObject();
 
         // A TreeMap keeps keys sorted, so the token input is in key order whatever the parameter
         // order; equal key names keep the last value.
         TreeMap<String, Object> tempParams = new TreeMap<>();
         // handle annotation params
-        FTHttpCallBack callBack;
+        FTHttpCallBack callBack = null;
         int tag = -1;
         int argCount = argArry == null ? 0 : argArry.length;
         for (int i = 0; i < argCount; i++) {
@@ -179,8 +177,16 @@ public class FTServiceInvocation implements InvocationHandler {
 
         }
         // Sending is asynchronous; the returned JSON is the body as built, not the server reply.
-        FTThreadPoolUtils.execute(new FTHttpPostThread(mFTRetrofit, jsonParams,
-                mFTRetrofit.getmResponseHandler(), tag));
+        // The path is set and the request takes its URL under one lock, so that calls on one
+        // proxy from several threads each go to their own path.
+        FTHttpPostThread postThread;
+        synchronized (mFTRetrofit) {
+            mFTRetrofit.setUriInterface(uriInterface);
+            postThread = new FTHttpPostThread(mFTRetrofit, jsonParams,
+                    mFTRetrofit.getmResponseHandler(), tag);
+        }
+        postThread.setmFTHttpCallBack(callBack);
+        FTThreadPoolUtils.execute(postThread);
 
         return jsonParams;
     }
