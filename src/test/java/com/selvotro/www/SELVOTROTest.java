@@ -122,6 +122,26 @@ public class SELVOTROTest {
     }
 
     @Test
+    public void cacheAdOfANativeAdStoresItAndTellsTheListenersOnTheMainThread() throws Exception {
+        SelvotroServer.start(new File("src/test/resources/selvotro/forads-inventory.json"));
+        final List<Boolean> onMain = Collections.synchronizedList(new ArrayList<Boolean>());
+        Recorder space = new Recorder() {
+            public void onAdLoaded(Ad ad) {
+                onMain.add(Looper.myLooper() == Looper.getMainLooper());
+                super.onAdLoaded(ad);
+            }
+        };
+        SELVOTRO.getApi().cacheAd("selvotro-native", "5", space);
+        await(() -> !space.events.isEmpty());
+
+        assertEquals(Collections.singletonList("loaded ad-native-1"), space.events);
+        assertEquals(Collections.singletonList(true), onMain);
+        assertTrue(SELVOTRO.getApi().isCached("selvotro-native"));
+        SELVOTRO.getApi().showAd("selvotro-native", "5");
+        assertEquals(TransparentActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void showAdOfAnImageAdShowsItsScreen() throws Exception {
         Recorder space = new Recorder();
         cache("selvotro-img", space);

@@ -150,10 +150,16 @@ public class HttpResponseHandler extends Handler {
             for (final Ad cacheAd : ads) {
                 // type "5" ads need no resource download
                 if (cacheAd.getType().equalsIgnoreCase("5")) {
-                    if (SELVOTROLogical.mFTAdListener != null) {
-                        SELVOTROLogical.mFTAdListener.onAdLoaded(cacheAd);
-                    }
-                    ListenerManager.getInstance().onAdLoaded(cacheAd);
+                    SELVOTROLogical.putCachedAd(ADSPACEID + cacheAd.getId(), cacheAd);
+                    SELVOTROLogical.mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (SELVOTROLogical.mFTAdListener != null) {
+                                SELVOTROLogical.mFTAdListener.onAdLoaded(cacheAd);
+                            }
+                            ListenerManager.getInstance().onAdLoaded(cacheAd);
+                        }
+                    });
                     return;
                 }
 
