@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -31,9 +33,11 @@ import com.selvotro.www.logical.HttpResponseHandler;
 import com.selvotro.www.logical.SELVOTROLogical;
 import com.selvotro.www.models.Ad;
 import com.selvotro.www.models.FTADConfig;
+import com.selvotro.www.ui.FTImageView;
 import com.selvotro.www.ui.TransparentActivity;
 import com.selvotro.www.utils.CacheFileUtil;
 
+import localserver.LocalServer;
 import localserver.SelvotroServer;
 
 import org.json.JSONArray;
@@ -50,6 +54,9 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -255,6 +262,101 @@ public class SELVOTROTest {
         first[0].join();
 
         await(() -> logged("first_of_two"));
+    }
+
+    @Test
+    public void anImageViewMadeInCodeShowsItsImageAndCachesIt() throws Exception {
+        java.lang.reflect.Field dir = FTImageView.class.getDeclaredField("CACHEDIRPATH");
+        dir.setAccessible(true);
+        dir.set(null, null); // as in a process where no image view was made yet
+        String url = served("creative.png");
+        CacheFileUtil.getCacheFile(url).delete();
+        FTImageView view = new FTImageView(game);
+        view.isUseCache = true;
+
+        assertEquals("finished", load(view, url).get(0));
+        assertTrue(CacheFileUtil.fileIsExists(url));
+    }
+
+    @Test
+    public void anImageWhoseDownloadBreaksOffIsNeitherShownNorCached() throws Exception {
+        final byte[] png = Files.readAllBytes(new File("src/test/resources/selvotro/creative.png").toPath());
+        LocalServer.get().route(SelvotroServer.PREFIX + "/cut/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            OutputStream out = exchange.getResponseBody();
+            out.write(png);
+            out.flush();
+            throw new IOException("connection lost before the body's end");
+        });
+        String url = LocalServer.get().url(SelvotroServer.PREFIX + "/cut/creative.png");
+        FTImageView view = new FTImageView(game, null);
+        view.setLayoutParams(new ViewGroup.LayoutParams(64, 96)); // as in the ad screen's layout
+        view.isUseCache = true;
+
+        assertEquals("error", load(view, url).get(0));
+        assertFalse(CacheFileUtil.fileIsExists(url));
+    }
+
+    @Test
+    public void eachImageOfAViewIsCachedUnderItsOwnAddress() throws Exception {
+        final CountDownLatch asked = new CountDownLatch(1);
+        final CountDownLatch answer = new CountDownLatch(1);
+        final byte[] png = Files.readAllBytes(new File("src/test/resources/selvotro/creative.png").toPath());
+        LocalServer.get().route(SelvotroServer.PREFIX + "/slow/", exchange -> {
+            asked.countDown();
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            LocalServer.answer(exchange, 200, "image/png", png);
+        });
+        String older = LocalServer.get().url(SelvotroServer.PREFIX + "/slow/creative.png");
+        String newer = served("icon.png");
+        CacheFileUtil.getCacheFile(older).delete();
+        CacheFileUtil.getCacheFile(newer).delete();
+        FTImageView view = new FTImageView(game, null);
+        view.setLayoutParams(new ViewGroup.LayoutParams(64, 96)); // as in the ad screen's layout
+        view.isUseCache = true;
+        List<String> results = load(view, older, 0);
+        assertTrue(asked.await(10, TimeUnit.SECONDS));
+        view.setImageURL(newer);
+        await(() -> results.size() == 1);
+        answer.countDown();
+        await(() -> results.size() == 2);
+
+        assertEquals(Arrays.asList("finished", "finished"), results);
+        assertTrue(Arrays.equals(png, Files.readAllBytes(CacheFileUtil.getCacheFile(older).toPath())));
+        assertTrue(Arrays.equals(Files.readAllBytes(new File("src/test/resources/selvotro/icon.png").toPath()),
+                Files.readAllBytes(CacheFileUtil.getCacheFile(newer).toPath())));
+    }
+
+    private static String served(String file) {
+        return LocalServer.get().url(SelvotroServer.PREFIX + "/files/" + file);
+    }
+
+    /** Sets the view's image URL and waits for that many results ("finished" or "error"). */
+    private static List<String> load(FTImageView view, String url, int results) throws Exception {
+        final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
+        view.setImageURLLoadListener(new FTImageView.ImageURLLoadListener() {
+            public void onStart() {
+            }
+
+            public void onFinish(Bitmap bitmap) {
+                seen.add("finished");
+            }
+
+            public void onError() {
+                seen.add("error");
+            }
+        });
+        view.setImageURL(url);
+        await(() -> seen.size() >= results);
+        return seen;
+    }
+
+    private static List<String> load(FTImageView view, String url) throws Exception {
+        return load(view, url, 1);
     }
 
     private void cache(String spaceId, Recorder listener) throws Exception {

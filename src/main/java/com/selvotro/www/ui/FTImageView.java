@@ -19,7 +19,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,9 +40,8 @@ public class FTImageView extends ImageView {
     private ImageURLLoadListener imageURLLoadListener;
 
     /**
-     * Static and set by the constructors that take attributes (the ones layout inflation uses), so
-     * it stays null until one such instance exists; every instance shares the same cache directory,
-     * which is also CacheFileUtil's.
+     * Static and set by every constructor, so it stays null until one instance exists; every
+     * instance shares the same cache directory, which is also CacheFileUtil's.
      */
     static String CACHEDIRPATH;
 
@@ -114,7 +112,7 @@ public class FTImageView extends ImageView {
     };
 
     public FTImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public FTImageView(Context context, AttributeSet attrs) {
@@ -157,7 +155,9 @@ public class FTImageView extends ImageView {
     public void useNetWorkImage() {
 
         // A new thread starts for every call, and no earlier request is cancelled, so with
-        // repeated calls the last one to finish decides the image shown.
+        // repeated calls the last one to finish decides the image shown; each caches its bytes
+        // under its own address.
+        final String imagePath = this.imagePath;
         new Thread() {
             @Override
             public void run() {
@@ -195,6 +195,7 @@ public class FTImageView extends ImageView {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                throw e;
                             }
 
                             // The body is buffered once and wrapped twice, because a network
@@ -253,6 +254,7 @@ public class FTImageView extends ImageView {
                 FileInputStream fis = new FileInputStream(cacheFile);
                 // Decoding runs on the calling thread here, unlike the network path.
                 Bitmap bitmap = getCompressBitmap(fis);
+                fis.close();
 
                 Message message = Message.obtain();
                 message.obj = bitmap;
@@ -260,7 +262,7 @@ public class FTImageView extends ImageView {
                 handler.sendMessage(message);
                 Log.i(TAG, "使用缓存图片");
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -338,8 +340,8 @@ public class FTImageView extends ImageView {
     }
 
     /**
-     * Falls back from measured width to the layout width, then to the screen width. MATCH_PARENT
-     * and WRAP_CONTENT are negative, so they also fall through to the screen width.
+     * Falls back from measured width to the layout width, if any, then to the screen width.
+     * MATCH_PARENT and WRAP_CONTENT are negative, so they also fall through to the screen width.
      */
     public int realImageViewWith() {
 
@@ -347,7 +349,7 @@ public class FTImageView extends ImageView {
         ViewGroup.LayoutParams lp = this.getLayoutParams();
         int width = this.getWidth();//获取imageview的实际宽度
 
-        if (width <= 0) {
+        if (width <= 0 && lp != null) {
             width = lp.width;//获取imageview在layout中声明的宽度
         }
 
@@ -368,7 +370,7 @@ public class FTImageView extends ImageView {
         ViewGroup.LayoutParams lp = this.getLayoutParams();
         int height = this.getHeight();//获取imageview的实际高度
 
-        if (height <= 0) {
+        if (height <= 0 && lp != null) {
             height = lp.height;//获取imageview在layout中声明的高度
         }
 
