@@ -58,11 +58,12 @@ public class FTADHttpAgency {
                 api = mFTRetrofit.creatService(SELVOTROServiceApi.class);
 
                 // Only set when setup succeeds; after a NumberFormatException the instance stays
-                // null and the next call retries, starting another thread.
+                // null, its thread is quit, and the next call retries with a new one.
                 mFTPHttpAgency = new FTADHttpAgency();
 
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                mSELVOTROResponseHandleThread.quit();
             }
         }
         return mFTPHttpAgency;

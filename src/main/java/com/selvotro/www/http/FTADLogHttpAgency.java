@@ -49,11 +49,13 @@ public class FTADLogHttpAgency {
 
                 api = mFTRetrofit.creatService(SELVOTROServiceApi.class);
 
-                // Left null when setup throws NumberFormatException, so the next call tries again.
+                // Left null when setup throws NumberFormatException, so the next call tries again;
+                // the thread started for it is quit.
                 mFTPHttpAgency = new FTADLogHttpAgency();
 
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                mSELVOTROResponseHandleThread.quit();
             }
         }
         return mFTPHttpAgency;

@@ -429,6 +429,11 @@ public class InterstitialAdVideo extends ADUI {
 		// With no time argument the retriever returns a frame near the start of the video, which
 		// may be null if none can be decoded.
 		Bitmap b = retriever.getFrameAtTime();
+		try {
+			retriever.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return b;
 	}
 

@@ -245,8 +245,7 @@ public class FTHttpConnection {
             }
             byte[] sendBytes = sendData.toString().getBytes("utf-8");
 
-            // The body is form-encoded even though the declared type is text/xml.
-            urlConn.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
+            urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 
             request(sendBytes, mCallBack, aspectResponse);
         } catch (Exception e) {
