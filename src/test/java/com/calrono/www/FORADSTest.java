@@ -21,6 +21,7 @@ import com.applovin.impl.sdk.c.b;
 import com.applovin.impl.sdk.c.c;
 import com.applovin.sdk.AppLovinSdk;
 import com.calrono.www.ads.BaseLoad;
+import com.calrono.www.http.FORHttpAgency;
 
 import com.calrono.www.ForAdsTestSupport.Recorder;
 import com.calrono.www.configs.FORADSConfigManager;
@@ -34,6 +35,8 @@ import com.ironsource.mediationsdk.IronSource;
 import com.unity3d.ads.metadata.MetaData;
 
 import adnetworks.AdNetworks;
+import localserver.ForAdsServer;
+import localserver.LocalServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -306,5 +309,38 @@ public class FORADSTest {
         FORADS.loadAd("unknown", space);
         await(() -> space.has("loaded unknown"));
         assertFalse(BaseLoad.inProcessingPlatformPosIds.contains("nowhere"));
+    }
+
+    @Test
+    public void anInitAfterTheBundledFileTakesTheServersConfig() throws Exception {
+        Recorder global = new Recorder();
+        Activity game = start(null, false);
+        FORADS.setForAdListener(global);
+        await(() -> logged().contains("init_by_configFile") && logged().contains("init_end"));
+
+        // the game is back online and inits again after a destroy
+        ForAdsServer.get().setConfig(CONFIG);
+        FORADS.destroy();
+        FORADS.init(game, KEY, false);
+        await(() -> logged().contains("init_by_http") && global.has("loaded inter_pre"));
+        assertTrue(FORADS.isLoaded("inter_pre"));
+    }
+
+    @Test
+    public void aSpaceThatTheServerAnswersWithNoAdsFailsToLoad() throws Exception {
+        Recorder space = new Recorder();
+        start(CONFIG, false);
+        ready("inter_wf");
+        LocalServer.get().route("/forads-no-ads/order", exchange -> {
+            LocalServer.readBody(exchange);
+            LocalServer.answerJson(exchange, 200, "{\"result\":\"0\",\"id\":\"cfg1\",\"ver\":\"1\"}");
+        });
+        FORHttpAgency.getInstance().setHttpUrl(LocalServer.get().url("/forads-no-ads"));
+        try {
+            FORADS.loadAd("not_configured", space);
+            await(() -> space.has("failedToLoad not_configured " + ForError.NO_AD_RETURN.getCode()));
+        } finally {
+            FORHttpAgency.getInstance().setHttpUrl(ForAdsServer.get().url());
+        }
     }
 }

@@ -128,12 +128,13 @@ public class FORADSConfigManager implements Observerable {
     }
 
     /**
-     * Parses only when no config exists yet; otherwise the existing config's ad spaces are reset,
-     * restamped with its id and version and sent again.
+     * Parses only when no config with ad spaces exists yet (none, or the placeholder or bundled
+     * file without ad spaces); otherwise the existing config's ad spaces are reset, restamped with
+     * its id and version and sent again.
      */
     private void init(String configJson, int requestCode) {
         Gson gson = new Gson();
-        if (instance == null) {
+        if (instance == null || instance.getAds() == null || instance.getAds().isEmpty()) {
             try {
                 instance = gson.fromJson(configJson, FORADSConfig.class);
             } catch (Exception e) {
@@ -141,8 +142,8 @@ public class FORADSConfigManager implements Observerable {
             }
         }
         FORADSConfig config = instance;
-        // Null when the JSON failed to parse or was empty.
-        if (config == null) {
+        // Null when the JSON failed to parse or was empty; no ads when it had none.
+        if (config == null || config.getAds() == null) {
             return;
         }
         Iterator<AdSpace> it = config.getAds().iterator();
@@ -199,7 +200,7 @@ public class FORADSConfigManager implements Observerable {
             Gson gson = new Gson();
             String ver = body.getString("ver");
             String requestUuid = body.getString("id");
-            JSONArray adsArray = body.getJSONArray("ads");
+            JSONArray adsArray = body.optJSONArray("ads");
             if (adsArray != null && adsArray.length() >= 1) {
                 ArrayList list = (ArrayList) gson.fromJson(adsArray.toString(), new TypeToken<ArrayList<AdSpace>>() {
                 }.getType());
