@@ -343,4 +343,22 @@ public class FORADSTest {
             FORHttpAgency.getInstance().setHttpUrl(ForAdsServer.get().url());
         }
     }
+
+    @Test
+    public void idsOutsideThePoolAreNotLoadedNorShownAndTheButtonCallsPassThem() throws Exception {
+        Recorder global = new Recorder();
+        ForAdsTestSupport.newProcess(CONFIG, false);
+        // Unity reports a button before the SDK's init
+        FORADSSDKLogical.onDisplayed("button");
+        start(CONFIG, false);
+        FORADS.setForAdListener(global);
+        await(() -> global.has("loaded inter_pre") && logged().contains("init_end"));
+
+        assertFalse(FORADS.isLoaded(""));
+        assertFalse(FORADS.isDisplaying(""));
+        FORADSSDKLogical.onDisplayed("no_such_space");
+        FORADSSDKLogical.onClicked("no_such_space");
+        FORADSSDKLogical.onClosed("");
+        assertTrue(FORADS.isLoaded("inter_pre"));
+    }
 }

@@ -259,14 +259,15 @@ public class FORADSSDKLogical {
 
     /**
      * Side effect: when nothing is ready, this call also starts a load, so polling isLoaded keeps
-     * retrying loads. Unlike fetchAdEcpm, it does not check for a missing ad space before use.
+     * retrying loads. A missing ad space is not ready.
      */
     public boolean isLoaded(String adSpaceId) {
         if (!ApplicationContext.isInit) {
             LogUtil.sendMessageReceiver("FORADS is not init.");
             return false;
         }
-        boolean isReady = ForAdPool.getInstance().getAdSpaceById(adSpaceId).isLoaded();
+        AdSpace adSpace = ForAdPool.getInstance().getAdSpaceById(adSpaceId);
+        boolean isReady = adSpace != null && adSpace.isLoaded();
         if (!isReady) {
             //如果广告没返回可渲染广告部位,尝试请求加载一次
             ForAdPool.getInstance().load(adSpaceId, ResponseHandleTag.LOAD);
@@ -292,7 +293,8 @@ public class FORADSSDKLogical {
             LogUtil.sendMessageReceiver("FORADS is not init.");
             return false;
         }
-        return ForAdPool.getInstance().getAdSpaceById(adSpaceId).isDisplaying();
+        AdSpace adSpace = ForAdPool.getInstance().getAdSpaceById(adSpaceId);
+        return adSpace != null && adSpace.isDisplaying();
     }
 
 
@@ -372,11 +374,11 @@ public class FORADSSDKLogical {
     /**
      * These three callbacks only act on button-type ad spaces, on the slot in the state it has when
      * Unity calls: loaded for displayed, displayed for clicked and closed. They have no isInit
-     * check, and they use the ad space without a null check.
+     * check; a missing ad space, or one of no type, is not a button ad.
      */
     public static void onClicked(String adSpaceId) {
         AdSpace adSpace = ForAdPool.getInstance().getAdSpaceById(adSpaceId);
-        if (adSpace.getAd_type().equalsIgnoreCase(AdType.BUTTONAD.getId())) {
+        if (adSpace != null && AdType.BUTTONAD.getId().equalsIgnoreCase(adSpace.getAd_type())) {
             PlatformAdSpace platformAdSpace = adSpace.getButtonAdByState(PlatformAdState.DISPLAYED);
             if (platformAdSpace != null) {
                 platformAdSpace.onClicked();
@@ -386,7 +388,7 @@ public class FORADSSDKLogical {
 
     public static void onDisplayed(String adSpaceId) {
         AdSpace adSpace = ForAdPool.getInstance().getAdSpaceById(adSpaceId);
-        if (adSpace.getAd_type().equalsIgnoreCase(AdType.BUTTONAD.getId())) {
+        if (adSpace != null && AdType.BUTTONAD.getId().equalsIgnoreCase(adSpace.getAd_type())) {
             PlatformAdSpace platformAdSpace = adSpace.getButtonAdByState(PlatformAdState.LOADED);
             if (platformAdSpace != null) {
                 platformAdSpace.onDisplayed();
@@ -396,7 +398,7 @@ public class FORADSSDKLogical {
 
     public static void onClosed(String adSpaceId) {
         AdSpace adSpace = ForAdPool.getInstance().getAdSpaceById(adSpaceId);
-        if (adSpace.getAd_type().equalsIgnoreCase(AdType.BUTTONAD.getId())) {
+        if (adSpace != null && AdType.BUTTONAD.getId().equalsIgnoreCase(adSpace.getAd_type())) {
             PlatformAdSpace platformAdSpace = adSpace.getButtonAdByState(PlatformAdState.DISPLAYED);
             if (platformAdSpace != null) {
                 platformAdSpace.onClosed();
