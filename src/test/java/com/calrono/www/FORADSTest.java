@@ -21,7 +21,10 @@ import com.applovin.impl.sdk.c.b;
 import com.applovin.impl.sdk.c.c;
 import com.applovin.sdk.AppLovinSdk;
 import com.calrono.www.ads.BaseLoad;
+import com.calrono.www.ads.forAds.ForAdPool;
+import com.calrono.www.ads.platformAds.PlatformAdSpace;
 import com.calrono.www.http.FORHttpAgency;
+import com.calrono.www.listeners.AdListenerManager;
 
 import com.calrono.www.ForAdsTestSupport.Recorder;
 import com.calrono.www.configs.FORADSConfigManager;
@@ -360,5 +363,33 @@ public class FORADSTest {
         FORADSSDKLogical.onClicked("no_such_space");
         FORADSSDKLogical.onClosed("");
         assertTrue(FORADS.isLoaded("inter_pre"));
+    }
+
+    @Test
+    public void aRewardThatTheNetworkGivesNoItemForStillRewards() throws Exception {
+        Recorder space = new Recorder();
+        Recorder unity = new Recorder();
+        start(CONFIG, false);
+        FORADSSDKLogical.setUnityForListener(unity);
+        ready("reward", "inter_wf");
+        FORADS.loadAd("reward", space);
+        await(() -> space.has("loaded reward"));
+
+        PlatformAdSpace platform = ForAdPool.getInstance().getAdSpaceById("reward").getPlatforms().get(0);
+        AdListenerManager.getInstance().onPlatformUserEarnedReward("reward", platform, null);
+        await(() -> space.has("reward reward") && unity.has("reward {\"platformPosId\":\"admob-reward\",\"forPosId\":\"reward\"}"));
+        // the SDK's thread goes on with the events that follow
+        FORADS.loadAd("inter_wf", space);
+        await(() -> space.has("loaded inter_wf"));
+    }
+
+    @Test
+    public void removingAListenerThatWasNeverAddedLeavesTheEventsFlowing() throws Exception {
+        Recorder space = new Recorder();
+        start(CONFIG, false);
+        ready("inter_wf");
+        AdListenerManager.getInstance().removePlatFormListener("never-listened", null);
+        FORADS.loadAd("inter_wf", space);
+        await(() -> space.has("loaded inter_wf"));
     }
 }

@@ -158,16 +158,18 @@ public class AdListenerManager implements ForAdListener, PlatformAdListener {
                     Object[] obj6 = (Object[])msg.obj;
                     onPlatformAdClicked((String)obj6[0],(PlatformAdSpace)obj6[1]);
                     break;
-                // Throws NullPointerException on this thread if no listener list was ever added
-                // for the key, or if the key is null.
+                // A null key, or a key that never had a listener list, removes nothing.
                 case removePlatFormListener: //1123
                     Object[] worker_objs2 = (Object[])msg.obj;
+                    if(worker_objs2[0]==null){return;}
                     String remove_listener_key = worker_objs2[0].toString();
                     PlatformAdListener listener_remove = (PlatformAdListener)worker_objs2[1];
                     LogUtil.print("platformPosId="+remove_listener_key);
                     LogUtil.print("listener_remove="+listener_remove);
                     ArrayList<PlatformAdListener> listeners2 = platformAdListeners.get(remove_listener_key);
-                    listeners2.remove(listener_remove);
+                    if(listeners2!=null) {
+                        listeners2.remove(listener_remove);
+                    }
                     break;
                 case onPlatformUserEarnedReward: //1124
                     Object[] obj7 = (Object[])msg.obj;
@@ -379,6 +381,12 @@ public class AdListenerManager implements ForAdListener, PlatformAdListener {
                         (rewardItem==null? "":("\n"+"奖励数据: "+new JSONObject(rewardItem.toString()).toString(4))));
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
+            // A platform that gives no reward item still rewards: the item then only names the ad.
+            if (rewardItem == null) {
+                rewardItem = new ForRewardItem();
+                rewardItem.setForPosId(forPosId);
+                rewardItem.setPlatformPosId(platformAdSpace.getPos_id());
             }
             onUserEarnedReward(rewardItem);
             // Listeners are looked up by the reward item's platformPosId, not by
