@@ -15,7 +15,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import com.applovin.impl.sdk.c.b;
 import com.applovin.impl.sdk.c.c;
@@ -391,5 +393,17 @@ public class FORADSTest {
         AdListenerManager.getInstance().removePlatFormListener("never-listened", null);
         FORADS.loadAd("inter_wf", space);
         await(() -> space.has("loaded inter_wf"));
+    }
+
+    @Test
+    public void privacyFlagsGoToTheAppsDefaultPreferences() throws Exception {
+        Activity game = ForAdsTestSupport.newProcess(CONFIG, false);
+        FORADS.setUsePrivacyPolicy(game, true);
+        FORADS.setIABUSPrivacyString(game, "1YYN");
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(game);
+        assertEquals(1, preferences.getInt("gad_rdp", -1));
+        assertEquals("1YYN", preferences.getString("IABUSPrivacy_String", null));
+        FORADS.setUsePrivacyPolicy(game, false);
+        assertEquals(0, preferences.getInt("gad_rdp", -1));
     }
 }

@@ -1,8 +1,8 @@
 package com.calrono.www.logical;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.calrono.www.ads.AdType;
@@ -446,9 +446,8 @@ public class FORADSSDKLogical {
         if (activity == null) {
             return;
         }
-        // getPreferences is scoped to this activity's class, so the value is stored per activity,
-        // not app-wide. commit writes synchronously.
-        SharedPreferences sharedPreferences = activity.getPreferences(Context.MODE_PRIVATE);
+        // The app's default preferences, where the ad networks read it. commit writes synchronously.
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         if (isPrivacy) {
             editor.putInt("gad_rdp", 1);
@@ -462,7 +461,7 @@ public class FORADSSDKLogical {
         if (activity == null) {
             return;
         }
-        SharedPreferences sharedPreferences = activity.getPreferences(Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("IABUSPrivacy_String", privacyString);
         editor.commit();

@@ -1,7 +1,7 @@
 package com.calrono.www.platforms.admob;
 
-import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -68,7 +68,7 @@ public class AdmobManager extends BasePlatfromManager {
                     // overrides it.
                     int gad_rdp = 1; //0 = false ; 1 = true;
                     String IABUSPrivacy_String = "";
-                    SharedPreferences SP = ApplicationContext.mActivity.getPreferences(Context.MODE_PRIVATE);
+                    SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(ApplicationContext.mActivity);
                     gad_rdp = SP.getInt("gad_rdp", gad_rdp);
                     IABUSPrivacy_String = SP.getString("IABUSPrivacy_String", IABUSPrivacy_String);
                     LogUtil.sendErrorMessage("admob 设置 gad_rdp = " + gad_rdp);

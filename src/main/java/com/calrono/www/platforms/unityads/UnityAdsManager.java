@@ -1,7 +1,7 @@
 package com.calrono.www.platforms.unityads;
 
-import android.app.Activity;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.calrono.www.context.ApplicationContext;
@@ -58,7 +58,7 @@ public class UnityAdsManager extends BasePlatfromManager {
         if(unityAdListener == null)
             unityAdListener = new MyListener();
 
-        SharedPreferences preferences = ApplicationContext.mActivity.getPreferences(Activity.MODE_PRIVATE);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ApplicationContext.mActivity);
         // Consent defaults to granted (1) when the stored "gad_rdp" value is absent. Any value
         // other than 1 sends false.
         int setting = preferences.getInt("gad_rdp",1);
