@@ -76,7 +76,8 @@ public class AdListenerManager implements ForAdListener, PlatformAdListener {
     /**
      * Runs on the HandlerThread looper, so the handleMessage cases and the platform-event methods
      * execute one at a time. platformAdListeners and forAdListeners are only mutated from this
-     * thread, with the exception of init() and the clear methods.
+     * thread, with the exception of init() and the clear methods, and always under the manager's
+     * lock, which the lookups take too.
      */
     class WorkHandler extends Handler{
 
@@ -92,34 +93,38 @@ public class AdListenerManager implements ForAdListener, PlatformAdListener {
                 // listeners are ignored, so one listener is notified at most once per event. A
                 // null listener is not rejected and would be added to the list.
                 case addPlatFormAdListener://1111
-                    Object[] worker_objs = (Object[])msg.obj;
-                    if(worker_objs[0]==null){return;}
-                    ArrayList<PlatformAdListener> listeners = platformAdListeners.get(worker_objs[0].toString());
-                    if(listeners==null){
-                        listeners = new ArrayList<>();
+                    synchronized (AdListenerManager.this) {
+                        Object[] worker_objs = (Object[])msg.obj;
+                        if(worker_objs[0]==null){return;}
+                        ArrayList<PlatformAdListener> listeners = platformAdListeners.get(worker_objs[0].toString());
+                        if(listeners==null){
+                            listeners = new ArrayList<>();
+                        }
+                        // put() below is needed only the first time, when the list was freshly
+                        // created. For an existing key it re-stores the same list instance.
+                        if(!listeners.contains((PlatformAdListener)worker_objs[1])) {
+                            listeners.add((PlatformAdListener) worker_objs[1]);
+                        }
+                        platformAdListeners.put(worker_objs[0].toString(),listeners);
                     }
-                    // put() below is needed only the first time, when the list was freshly
-                    // created. For an existing key it re-stores the same list instance.
-                    if(!listeners.contains((PlatformAdListener)worker_objs[1])) {
-                        listeners.add((PlatformAdListener) worker_objs[1]);
-                    }
-                    platformAdListeners.put(worker_objs[0].toString(),listeners);
                     break;
                 // Payload is {String or String[] forPosId, listener}. There is exactly one
                 // ForAdListener per forPosId, and a later registration overwrites an earlier one.
                 // A null key, a null listener, or an empty array is ignored.
                 case addForAdListener://1112
-                    Object[] worker_objs1 = (Object[])msg.obj;
-                    if(worker_objs1[1]==null){return;}
-                    if(worker_objs1[0]==null){return;}
-                    if(worker_objs1[0] instanceof  String){
-                        forAdListeners.put(worker_objs1[0].toString(),(ForAdListener)worker_objs1[1]);
-                    }
-                    if(worker_objs1[0] instanceof String[]){
-                        String[] forPosIds = (String[])worker_objs1[0];
-                        if(forPosIds==null||forPosIds.length<1){return;}
-                        for(String forPosId :forPosIds){
-                            forAdListeners.put(forPosId,(ForAdListener)worker_objs1[1]);
+                    synchronized (AdListenerManager.this) {
+                        Object[] worker_objs1 = (Object[])msg.obj;
+                        if(worker_objs1[1]==null){return;}
+                        if(worker_objs1[0]==null){return;}
+                        if(worker_objs1[0] instanceof  String){
+                            forAdListeners.put(worker_objs1[0].toString(),(ForAdListener)worker_objs1[1]);
+                        }
+                        if(worker_objs1[0] instanceof String[]){
+                            String[] forPosIds = (String[])worker_objs1[0];
+                            if(forPosIds==null||forPosIds.length<1){return;}
+                            for(String forPosId :forPosIds){
+                                forAdListeners.put(forPosId,(ForAdListener)worker_objs1[1]);
+                            }
                         }
                     }
                     break;
@@ -160,15 +165,17 @@ public class AdListenerManager implements ForAdListener, PlatformAdListener {
                     break;
                 // A null key, or a key that never had a listener list, removes nothing.
                 case removePlatFormListener: //1123
-                    Object[] worker_objs2 = (Object[])msg.obj;
-                    if(worker_objs2[0]==null){return;}
-                    String remove_listener_key = worker_objs2[0].toString();
-                    PlatformAdListener listener_remove = (PlatformAdListener)worker_objs2[1];
-                    LogUtil.print("platformPosId="+remove_listener_key);
-                    LogUtil.print("listener_remove="+listener_remove);
-                    ArrayList<PlatformAdListener> listeners2 = platformAdListeners.get(remove_listener_key);
-                    if(listeners2!=null) {
-                        listeners2.remove(listener_remove);
+                    synchronized (AdListenerManager.this) {
+                        Object[] worker_objs2 = (Object[])msg.obj;
+                        if(worker_objs2[0]==null){return;}
+                        String remove_listener_key = worker_objs2[0].toString();
+                        PlatformAdListener listener_remove = (PlatformAdListener)worker_objs2[1];
+                        LogUtil.print("platformPosId="+remove_listener_key);
+                        LogUtil.print("listener_remove="+listener_remove);
+                        ArrayList<PlatformAdListener> listeners2 = platformAdListeners.get(remove_listener_key);
+                        if(listeners2!=null) {
+                            listeners2.remove(listener_remove);
+                        }
                     }
                     break;
                 case onPlatformUserEarnedReward: //1124
@@ -423,7 +430,7 @@ public class AdListenerManager implements ForAdListener, PlatformAdListener {
      * Clears both maps from the calling thread, not through the worker. Registrations still queued
      * will be applied after the clear.
      */
-    public void init() {
+    public synchronized void init() {
         platformAdListeners.clear();
         forAdListeners.clear();
     }
