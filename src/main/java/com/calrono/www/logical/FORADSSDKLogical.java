@@ -73,11 +73,15 @@ public class FORADSSDKLogical {
     }
 
     /**
-     * The isInit guard only covers a finished init. While the ad id lookup is still pending,
-     * isInit is still false, so a second call runs initBaseData again.
+     * True while the ad id lookup of an init is pending, when isInit is still false.
+     */
+    private static volatile boolean isIniting;
+
+    /**
+     * The guard covers a finished init and one whose ad id lookup is still pending.
      */
     public static synchronized void init(final Activity mActivity, String appKey, boolean isDebug) {
-        if (ApplicationContext.isInit) {
+        if (ApplicationContext.isInit || isIniting) {
             LogUtil.sendMessageReceiver("FORADS was already init.");
             return;
         } else {
@@ -143,6 +147,7 @@ public class FORADSSDKLogical {
         // every ad call reports "not init". Both branches must run the same steps in the same
         // order.
         if (TextUtils.isEmpty(adid)) {
+            isIniting = true;
             Util.getGoogleAdid(ApplicationContext.mActivity, new Util.GetGoogleAdidCallBack() {
                 @Override
                 public void onResult(String adid) {
@@ -150,6 +155,7 @@ public class FORADSSDKLogical {
                     // the /log requests read the id from their own device params
                     FTLogDeviceParams.setAdid(adid);
                     ApplicationContext.isInit = true;
+                    isIniting = false;
                     LogUtil.sendMessageReceiver("FORADS init was successful.");
                     PlatformManagerFactory.getInstance().init();// 聚合渠道初始化
                     ForAdPool.getInstance().init();
