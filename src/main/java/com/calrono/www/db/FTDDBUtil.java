@@ -52,9 +52,9 @@ public class FTDDBUtil {
         Cursor cs=null;
         String result=null;
         try {
-            // The lookup key is trimmed, but insertSpData stores keys as given, so a key saved
-            // with surrounding spaces is never found; a null key throws and yields null.
-            cs=db.query(FTDDatabaseHelper.TABALENAME_SP_DATA,null,FTDDatabaseHelper.SP_DATA_FIELD_KEY+"=?",new String[]{key.trim()},null,null,null);
+            // The key is looked up as given, as insertSpData stores it; a null key throws and
+            // yields null.
+            cs=db.query(FTDDatabaseHelper.TABALENAME_SP_DATA,null,FTDDatabaseHelper.SP_DATA_FIELD_KEY+"=?",new String[]{key},null,null,null);
             while (cs.moveToNext()){
                 result=cs.getString(cs.getColumnIndex(FTDDatabaseHelper.SP_DATA_FIELD_VALUE));
                 break;
@@ -67,5 +67,13 @@ public class FTDDBUtil {
             }
         }
         return result;
+    }
+
+    public synchronized void deleteSpByKey(String key){
+        try {
+            db.delete(FTDDatabaseHelper.TABALENAME_SP_DATA,FTDDatabaseHelper.SP_DATA_FIELD_KEY+"=?",new String[]{key});
+        }catch (Exception e){
+            e.printStackTrace();
+        }
     }
 }

@@ -35,9 +35,9 @@ public class FTDDatabaseHelper extends SQLiteOpenHelper {
     }
     @Override public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         while (oldVersion<newVersion) {
-            // The step matches the current VERSION rather than a fixed number, so it only runs
-            // when upgrading from version 1.
-            if (oldVersion == VERSION) {
+            // Each step is matched by the version it upgrades from: this one runs when upgrading
+            // from version 1.
+            if (oldVersion == 1) {
                 upgrade2Version2(db);
             }
             oldVersion++;

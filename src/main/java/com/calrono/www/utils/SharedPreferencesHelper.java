@@ -72,10 +72,11 @@ public class SharedPreferencesHelper {
     }
 
     /**
-     * remove, clear, contain and getAll act on the SharedPreferences file, not on the database
-     * used by put and get.
+     * clear, contain and getAll act on the SharedPreferences file, not on the database used by put
+     * and get; remove acts on both.
      */
     public void remove(String key) {
+        FTDDBUtil.getInstance().deleteSpByKey(key);
         editor.remove(key);
         editor.commit();
     }
