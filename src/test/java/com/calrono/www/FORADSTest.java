@@ -15,12 +15,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import com.applovin.impl.sdk.c.b;
 import com.applovin.impl.sdk.c.c;
 import com.applovin.sdk.AppLovinSdk;
 import com.calrono.www.ads.BaseLoad;
+import com.calrono.www.ads.forAds.ForAdPool;
+import com.calrono.www.ads.platformAds.PlatformAdSpace;
+import com.calrono.www.http.FORHttpAgency;
+import com.calrono.www.listeners.AdListenerManager;
 
 import com.calrono.www.ForAdsTestSupport.Recorder;
 import com.calrono.www.configs.FORADSConfigManager;
@@ -43,6 +49,7 @@ import com.unity3d.ads.metadata.MetaData;
 
 import adnetworks.AdNetworks;
 import localserver.ForAdsServer;
+import localserver.LocalServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -379,5 +386,96 @@ public class FORADSTest {
         // a base URL without its scheme: the connection can't be made
         FTHttpConnection.getConnection("service.adsdk.example/order").request(new JSONObject(), callBack, null);
         assertEquals(Arrays.asList(-101, -101), codes);
+    }
+
+    @Test
+    public void anInitAfterTheBundledFileTakesTheServersConfig() throws Exception {
+        Recorder global = new Recorder();
+        Activity game = start(null, false);
+        FORADS.setForAdListener(global);
+        await(() -> logged().contains("init_by_configFile") && logged().contains("init_end"));
+
+        // the game is back online and inits again after a destroy
+        ForAdsServer.get().setConfig(CONFIG);
+        FORADS.destroy();
+        FORADS.init(game, KEY, false);
+        await(() -> logged().contains("init_by_http") && global.has("loaded inter_pre"));
+        assertTrue(FORADS.isLoaded("inter_pre"));
+    }
+
+    @Test
+    public void aSpaceThatTheServerAnswersWithNoAdsFailsToLoad() throws Exception {
+        Recorder space = new Recorder();
+        start(CONFIG, false);
+        ready("inter_wf");
+        LocalServer.get().route("/forads-no-ads/order", exchange -> {
+            LocalServer.readBody(exchange);
+            LocalServer.answerJson(exchange, 200, "{\"result\":\"0\",\"id\":\"cfg1\",\"ver\":\"1\"}");
+        });
+        FORHttpAgency.getInstance().setHttpUrl(LocalServer.get().url("/forads-no-ads"));
+        try {
+            FORADS.loadAd("not_configured", space);
+            await(() -> space.has("failedToLoad not_configured " + ForError.NO_AD_RETURN.getCode()));
+        } finally {
+            FORHttpAgency.getInstance().setHttpUrl(ForAdsServer.get().url());
+        }
+    }
+
+    @Test
+    public void idsOutsideThePoolAreNotLoadedNorShownAndTheButtonCallsPassThem() throws Exception {
+        Recorder global = new Recorder();
+        ForAdsTestSupport.newProcess(CONFIG, false);
+        // Unity reports a button before the SDK's init
+        FORADSSDKLogical.onDisplayed("button");
+        start(CONFIG, false);
+        FORADS.setForAdListener(global);
+        await(() -> global.has("loaded inter_pre") && logged().contains("init_end"));
+
+        assertFalse(FORADS.isLoaded(""));
+        assertFalse(FORADS.isDisplaying(""));
+        FORADSSDKLogical.onDisplayed("no_such_space");
+        FORADSSDKLogical.onClicked("no_such_space");
+        FORADSSDKLogical.onClosed("");
+        assertTrue(FORADS.isLoaded("inter_pre"));
+    }
+
+    @Test
+    public void aRewardThatTheNetworkGivesNoItemForStillRewards() throws Exception {
+        Recorder space = new Recorder();
+        Recorder unity = new Recorder();
+        start(CONFIG, false);
+        FORADSSDKLogical.setUnityForListener(unity);
+        ready("reward", "inter_wf");
+        FORADS.loadAd("reward", space);
+        await(() -> space.has("loaded reward"));
+
+        PlatformAdSpace platform = ForAdPool.getInstance().getAdSpaceById("reward").getPlatforms().get(0);
+        AdListenerManager.getInstance().onPlatformUserEarnedReward("reward", platform, null);
+        await(() -> space.has("reward reward") && unity.has("reward {\"platformPosId\":\"admob-reward\",\"forPosId\":\"reward\"}"));
+        // the SDK's thread goes on with the events that follow
+        FORADS.loadAd("inter_wf", space);
+        await(() -> space.has("loaded inter_wf"));
+    }
+
+    @Test
+    public void removingAListenerThatWasNeverAddedLeavesTheEventsFlowing() throws Exception {
+        Recorder space = new Recorder();
+        start(CONFIG, false);
+        ready("inter_wf");
+        AdListenerManager.getInstance().removePlatFormListener("never-listened", null);
+        FORADS.loadAd("inter_wf", space);
+        await(() -> space.has("loaded inter_wf"));
+    }
+
+    @Test
+    public void privacyFlagsGoToTheAppsDefaultPreferences() throws Exception {
+        Activity game = ForAdsTestSupport.newProcess(CONFIG, false);
+        FORADS.setUsePrivacyPolicy(game, true);
+        FORADS.setIABUSPrivacyString(game, "1YYN");
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(game);
+        assertEquals(1, preferences.getInt("gad_rdp", -1));
+        assertEquals("1YYN", preferences.getString("IABUSPrivacy_String", null));
+        FORADS.setUsePrivacyPolicy(game, false);
+        assertEquals(0, preferences.getInt("gad_rdp", -1));
     }
 }

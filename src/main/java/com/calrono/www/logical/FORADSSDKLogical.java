@@ -1,8 +1,8 @@
 package com.calrono.www.logical;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.calrono.www.ads.AdType;
@@ -73,11 +73,15 @@ public class FORADSSDKLogical {
     }
 
     /**
-     * The isInit guard only covers a finished init. While the ad id lookup is still pending,
-     * isInit is still false, so a second call runs initBaseData again.
+     * True while the ad id lookup of an init is pending, when isInit is still false.
+     */
+    private static volatile boolean isIniting;
+
+    /**
+     * The guard covers a finished init and one whose ad id lookup is still pending.
      */
     public static synchronized void init(final Activity mActivity, String appKey, boolean isDebug) {
-        if (ApplicationContext.isInit) {
+        if (ApplicationContext.isInit || isIniting) {
             LogUtil.sendMessageReceiver("FORADS was already init.");
             return;
         } else {
@@ -143,6 +147,7 @@ public class FORADSSDKLogical {
         // every ad call reports "not init". Both branches must run the same steps in the same
         // order.
         if (TextUtils.isEmpty(adid)) {
+            isIniting = true;
             Util.getGoogleAdid(ApplicationContext.mActivity, new Util.GetGoogleAdidCallBack() {
                 @Override
                 public void onResult(String adid) {
@@ -150,6 +155,7 @@ public class FORADSSDKLogical {
                     // the /log requests read the id from their own device params
                     FTLogDeviceParams.setAdid(adid);
                     ApplicationContext.isInit = true;
+                    isIniting = false;
                     LogUtil.sendMessageReceiver("FORADS init was successful.");
                     PlatformManagerFactory.getInstance().init();// 聚合渠道初始化
                     ForAdPool.getInstance().init();
@@ -259,14 +265,15 @@ public class FORADSSDKLogical {
 
     /**
      * Side effect: when nothing is ready, this call also starts a load, so polling isLoaded keeps
-     * retrying loads. Unlike fetchAdEcpm, it does not check for a missing ad space before use.
+     * retrying loads. A missing ad space is not ready.
      */
     public boolean isLoaded(String adSpaceId) {
         if (!ApplicationContext.isInit) {
             LogUtil.sendMessageReceiver("FORADS is not init.");
             return false;
         }
-        boolean isReady = ForAdPool.getInstance().getAdSpaceById(adSpaceId).isLoaded();
+        AdSpace adSpace = ForAdPool.getInstance().getAdSpaceById(adSpaceId);
+        boolean isReady = adSpace != null && adSpace.isLoaded();
         if (!isReady) {
             //如果广告没返回可渲染广告部位,尝试请求加载一次
             ForAdPool.getInstance().load(adSpaceId, ResponseHandleTag.LOAD);
@@ -292,7 +299,8 @@ public class FORADSSDKLogical {
             LogUtil.sendMessageReceiver("FORADS is not init.");
             return false;
         }
-        return ForAdPool.getInstance().getAdSpaceById(adSpaceId).isDisplaying();
+        AdSpace adSpace = ForAdPool.getInstance().getAdSpaceById(adSpaceId);
+        return adSpace != null && adSpace.isDisplaying();
     }
 
 
@@ -372,11 +380,11 @@ public class FORADSSDKLogical {
     /**
      * These three callbacks only act on button-type ad spaces, on the slot in the state it has when
      * Unity calls: loaded for displayed, displayed for clicked and closed. They have no isInit
-     * check, and they use the ad space without a null check.
+     * check; a missing ad space, or one of no type, is not a button ad.
      */
     public static void onClicked(String adSpaceId) {
         AdSpace adSpace = ForAdPool.getInstance().getAdSpaceById(adSpaceId);
-        if (adSpace.getAd_type().equalsIgnoreCase(AdType.BUTTONAD.getId())) {
+        if (adSpace != null && AdType.BUTTONAD.getId().equalsIgnoreCase(adSpace.getAd_type())) {
             PlatformAdSpace platformAdSpace = adSpace.getButtonAdByState(PlatformAdState.DISPLAYED);
             if (platformAdSpace != null) {
                 platformAdSpace.onClicked();
@@ -386,7 +394,7 @@ public class FORADSSDKLogical {
 
     public static void onDisplayed(String adSpaceId) {
         AdSpace adSpace = ForAdPool.getInstance().getAdSpaceById(adSpaceId);
-        if (adSpace.getAd_type().equalsIgnoreCase(AdType.BUTTONAD.getId())) {
+        if (adSpace != null && AdType.BUTTONAD.getId().equalsIgnoreCase(adSpace.getAd_type())) {
             PlatformAdSpace platformAdSpace = adSpace.getButtonAdByState(PlatformAdState.LOADED);
             if (platformAdSpace != null) {
                 platformAdSpace.onDisplayed();
@@ -396,7 +404,7 @@ public class FORADSSDKLogical {
 
     public static void onClosed(String adSpaceId) {
         AdSpace adSpace = ForAdPool.getInstance().getAdSpaceById(adSpaceId);
-        if (adSpace.getAd_type().equalsIgnoreCase(AdType.BUTTONAD.getId())) {
+        if (adSpace != null && AdType.BUTTONAD.getId().equalsIgnoreCase(adSpace.getAd_type())) {
             PlatformAdSpace platformAdSpace = adSpace.getButtonAdByState(PlatformAdState.DISPLAYED);
             if (platformAdSpace != null) {
                 platformAdSpace.onClosed();
@@ -444,9 +452,8 @@ public class FORADSSDKLogical {
         if (activity == null) {
             return;
         }
-        // getPreferences is scoped to this activity's class, so the value is stored per activity,
-        // not app-wide. commit writes synchronously.
-        SharedPreferences sharedPreferences = activity.getPreferences(Context.MODE_PRIVATE);
+        // The app's default preferences, where the ad networks read it. commit writes synchronously.
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         if (isPrivacy) {
             editor.putInt("gad_rdp", 1);
@@ -460,7 +467,7 @@ public class FORADSSDKLogical {
         if (activity == null) {
             return;
         }
-        SharedPreferences sharedPreferences = activity.getPreferences(Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("IABUSPrivacy_String", privacyString);
         editor.commit();
