@@ -1,12 +1,14 @@
 // Shared part of the ad network stand-ins in stubs/ (AdMob, AppLovin, Facebook Audience Network,
 // ironSource, Unity Ads, Vungle, AdColony; the ad services are not rebuilt): each acts as a network
-// that is up, answering on the main thread; a test's own call makes a placement fail to load or to show.
+// that is up, answering on the main thread; a test's own call makes a placement fail to load or to show,
+// or its user skip its rewarded ad.
 package adnetworks;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class AdNetworks {
@@ -19,6 +21,7 @@ public final class AdNetworks {
 
     private static final Map<String, Integer> loadErrors = new ConcurrentHashMap<>();
     private static final Map<String, Integer> showErrors = new ConcurrentHashMap<>();
+    private static final Set<String> skips = ConcurrentHashMap.newKeySet();
     private static final Handler main = new Handler(Looper.getMainLooper());
     /** The click of the full-screen ad on screen, null when none is open. */
     private static Runnable onScreen;
@@ -36,10 +39,16 @@ public final class AdNetworks {
         showErrors.put(String.valueOf(placement), code);
     }
 
-    /** Every placement loads and shows again, and no ad is on screen. */
+    /** From now on the user skips each rewarded ad of the placement (AdColony's then reports its reward unsuccessful). */
+    public static void skip(String placement) {
+        skips.add(String.valueOf(placement));
+    }
+
+    /** Every placement loads and shows again, no ad is skipped, and no ad is on screen. */
     public static void reset() {
         loadErrors.clear();
         showErrors.clear();
+        skips.clear();
         onScreen = null;
     }
 
@@ -49,6 +58,10 @@ public final class AdNetworks {
 
     public static Integer showError(String placement) {
         return showErrors.get(String.valueOf(placement));
+    }
+
+    public static boolean skipped(String placement) {
+        return skips.contains(String.valueOf(placement));
     }
 
     /** Runs the network's callback on the main thread, as the networks deliver theirs. */

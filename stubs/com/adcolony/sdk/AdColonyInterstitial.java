@@ -1,5 +1,6 @@
 // Stand-in for AdColony's SDK (the ad service is not rebuilt): a filled interstitial, shown once; a
-// rewarded zone's ad rewards through the app's reward listener before it closes.
+// rewarded zone's ad rewards through the app's reward listener before it closes (unsuccessfully where
+// a test made the user skip it).
 package com.adcolony.sdk;
 
 import adnetworks.AdNetworks;
@@ -44,7 +45,8 @@ public class AdColonyInterstitial {
             public void run() {
                 AdColonyRewardListener rewardListener = AdColony.getRewardListener();
                 if (rewarded && rewardListener != null) {
-                    rewardListener.onReward(new AdColonyReward(zoneId, AdNetworks.REWARD_TYPE, AdNetworks.REWARD_AMOUNT));
+                    rewardListener.onReward(new AdColonyReward(zoneId, AdNetworks.REWARD_TYPE, AdNetworks.REWARD_AMOUNT,
+                            !AdNetworks.skipped(zoneId)));
                 }
                 listener.onClosed(AdColonyInterstitial.this);
             }

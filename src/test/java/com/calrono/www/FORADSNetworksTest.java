@@ -5,6 +5,8 @@ import static com.calrono.www.ForAdsTestSupport.pass;
 import static com.calrono.www.ForAdsTestSupport.ready;
 import static com.calrono.www.ForAdsTestSupport.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +14,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.calrono.www.ForAdsTestSupport.Recorder;
+import com.calrono.www.ads.forAds.ForAdPool;
 import com.calrono.www.logical.FORADSSDKLogical;
+import com.calrono.www.platforms.unityads.UnityAdsManager;
 import com.selvotro.www.R;
 import com.selvotro.www.ui.TransparentActivity;
 
@@ -25,8 +29,10 @@ import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 
 /**
  * Each network's interstitial and rewarded adapters load and show through FORADS.
@@ -98,5 +104,26 @@ public class FORADSNetworksTest {
         String expected = adType.equals("4")
                 ? "[loaded %1$s, displayed %1$s, reward %1$s, closed %1$s]" : "[loaded %1$s, displayed %1$s, closed %1$s]";
         assertEquals(String.format(expected, space), events.events.toString());
+    }
+
+    /** Loads the space, shows it until it closes and gives what its listener got. */
+    private String loadAndShow(Activity game) throws Exception {
+        Recorder events = new Recorder();
+        FORADS.loadAd(space, events);
+        await(() -> events.has("loaded " + space));
+        FORADS.displayAd(space, events, game);
+        await(() -> events.has("displayed " + space));
+        pass(AdNetworks.SHOWN_MS);
+        await(() -> events.has("closed " + space));
+        return events.events.toString();
+    }
+
+    @Test
+    public void aRewardedAdTheUserSkipsEarnsNoReward() throws Exception {
+        assumeTrue(network.equals("AdColony") && adType.equals("4"));
+        Activity game = start(CONFIG, false);
+        AdNetworks.skip(space);
+        ready(space);
+        assertEquals(String.format("[loaded %1$s, displayed %1$s, closed %1$s]", space), loadAndShow(game));
     }
 }

@@ -151,6 +151,10 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
         @Override
         public void onReward(AdColonyReward reward) {
             LogUtil.print(getClass().getSimpleName() + ">> onReward");
+            // An unsuccessful reward (e.g. the video was skipped) earns nothing.
+            if (!reward.success()) {
+                return;
+            }
             // "ad" here is the outer ad space, since nothing shadows it in this method. The
             // platform position id is the rewarding zone id.
             ForRewardItem item=new ForRewardItem();
