@@ -126,4 +126,26 @@ public class FORADSNetworksTest {
         ready(space);
         assertEquals(String.format("[loaded %1$s, displayed %1$s, closed %1$s]", space), loadAndShow(game));
     }
+
+    @Test
+    public void aSpaceWithNoPositionIdShowsItsAdOnceThenHasNoneToShow() throws Exception {
+        assumeTrue(network.equals("Applovin") || network.equals("IronSource"));
+        String platformId = network.equals("Applovin") ? "3" : "4";
+        Activity game = start("{\"id\":\"no-pos\",\"ver\":\"1\",\"ads\":[" + FORADSTest.space(space, adType, "1", "0", "0",
+                "{\"id\":\"" + platformId + "\",\"pos_id\":\"\"}") + "]}", false);
+        ready(space);
+        String shown = loadAndShow(game);
+        String expected = adType.equals("4")
+                ? "[loaded %1$s, displayed %1$s, reward %1$s, closed %1$s]" : "[loaded %1$s, displayed %1$s, closed %1$s]";
+        assertEquals(String.format(expected, space), shown);
+
+        // the ad shown is used up: the next load asks the network, which has no other ad now (AppLovin's
+        // ads by size or of its default zone; the ironSource instance the SDK names after the space's type)
+        AdNetworks.failLoad(network.equals("Applovin") ? null
+                : ForAdPool.getInstance().getAdSpaceById(space).getPlatforms().get(0).getPos_id(), 204);
+        Recorder again = new Recorder();
+        FORADS.loadAd(space, again);
+        await(() -> !again.events.isEmpty());
+        assertTrue(again.events.toString(), again.events.get(0).startsWith("failedToLoad " + space));
+    }
 }

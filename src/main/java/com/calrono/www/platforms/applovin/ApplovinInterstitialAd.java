@@ -106,8 +106,8 @@ public class ApplovinInterstitialAd extends PlatformBaseAd implements AppLovinAd
     public void adHidden(AppLovinAd appLovinAd) {
         onPlatformAdClosed(currencyAdSpaceId, ad);
         // The close is always reported, but currentAd is cleared only when the hidden ad's zone id
-        // matches it, case-insensitively.
-        if (appLovinAd.getZoneId() == null || !appLovinAd.getZoneId().equalsIgnoreCase(currentAd.getZoneId())) return;
+        // matches it, case-insensitively; ads loaded by size have none, and match each other.
+        if (currentAd == null || !String.valueOf(appLovinAd.getZoneId()).equalsIgnoreCase(String.valueOf(currentAd.getZoneId()))) return;
         currentAd = null;
     }
 

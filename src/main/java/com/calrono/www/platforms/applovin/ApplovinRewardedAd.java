@@ -195,8 +195,8 @@ public class ApplovinRewardedAd extends PlatformBaseAd implements AppLovinAdLoad
     public void adHidden(AppLovinAd appLovinAd) {
         onPlatformAdClosed(currencyAdSpaceId, ad);
         // The close is always reported, but currentAd is cleared only for the same zone id,
-        // matched case-insensitively.
-        if (appLovinAd.getZoneId() == null || !appLovinAd.getZoneId().equalsIgnoreCase(currentAd.getZoneId()))return;
+        // matched case-insensitively; the default zone's ads have none, and match each other.
+        if (currentAd == null || !String.valueOf(appLovinAd.getZoneId()).equalsIgnoreCase(String.valueOf(currentAd.getZoneId())))return;
         currentAd = null;
     }
 

@@ -68,12 +68,9 @@ public class IronSourceInterstitialAd extends PlatformBaseAd {
     @Override
     public void display(Activity activity) {
         try {
-            // Ads without a position id use the non-demand-only show call.
-            if (ad.isNoPosId()){
-                IronSource.showInterstitial();
-            }else{
-                IronSource.showISDemandOnlyInterstitial(ad.getPos_id());
-            }
+            // Interstitials are started and loaded in demand-only mode only, so an ad without a
+            // position id is shown the same way as the one it loaded.
+            IronSource.showISDemandOnlyInterstitial(ad.getPos_id());
         } catch (Exception e) {
             e.printStackTrace();
             JSONObject error = null;

@@ -65,12 +65,9 @@ public class IronSourceRewardedAd extends PlatformBaseAd {
     @Override
     public void display(Activity activity) {
         try {
-            // Ads without a position id use the non-demand-only show call.
-            if (ad.isNoPosId()){
-                IronSource.showRewardedVideo();
-            }else{
-                IronSource.showISDemandOnlyRewardedVideo(ad.getPos_id());
-            }
+            // Rewarded videos are started and loaded in demand-only mode only, so an ad without a
+            // position id is shown the same way as the one it loaded.
+            IronSource.showISDemandOnlyRewardedVideo(ad.getPos_id());
         } catch (Exception e) {
             // Only a synchronous exception is reported here, with code -1; asynchronous show
             // failures come through the listener.
