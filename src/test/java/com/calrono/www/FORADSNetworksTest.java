@@ -128,6 +128,26 @@ public class FORADSNetworksTest {
     }
 
     @Test
+    public void aUnityAdsAdOfADestroyedSdkTakesNoPartInTheNextInitsShows() throws Exception {
+        assumeTrue(network.equals("UnityAds"));
+        Activity game = start(CONFIG, false);
+        ready(space);
+        Recorder before = new Recorder();
+        FORADS.loadAd(space, before);
+        await(() -> before.has("loaded " + space));
+        FORADS.destroy();
+        List<Object> listening = new ArrayList<>((List<?>) ForAdsTestSupport.get(UnityAdsManager.class, UnityAdsManager.getInstance(), "unityAdsListeners"));
+
+        // the game inits the SDK again in the same process (a new process's start forgets the listeners)
+        start(CONFIG, false);
+        ((List<Object>) ForAdsTestSupport.get(UnityAdsManager.class, UnityAdsManager.getInstance(), "unityAdsListeners")).addAll(listening);
+        ready(space);
+        String expected = adType.equals("4")
+                ? "[loaded %1$s, displayed %1$s, reward %1$s, closed %1$s]" : "[loaded %1$s, displayed %1$s, closed %1$s]";
+        assertEquals(String.format(expected, space), loadAndShow(game));
+    }
+
+    @Test
     public void aSpaceWithNoPositionIdShowsItsAdOnceThenHasNoneToShow() throws Exception {
         assumeTrue(network.equals("Applovin") || network.equals("IronSource"));
         String platformId = network.equals("Applovin") ? "3" : "4";

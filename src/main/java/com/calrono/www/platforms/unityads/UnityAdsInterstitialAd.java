@@ -19,11 +19,12 @@ import org.json.JSONObject;
  */
 public class UnityAdsInterstitialAd extends PlatformBaseAd {
 
+    private MyListener listener = new MyListener();
+
     public UnityAdsInterstitialAd(PlatformAdSpace ad){
         super(ad);
-        // Each instance registers a new listener. Nothing here removes it, so every instance built
-        // keeps getting SDK events.
-        UnityAdsManager.getInstance().unityAdListener.addListener(new MyListener());
+        // Each instance registers its own listener; destroy removes it, and display adds it again.
+        UnityAdsManager.getInstance().unityAdListener.addListener(listener);
     }
 
     @Override
@@ -85,6 +86,8 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd {
     @Override
     public void display(Activity activity) {
         try {
+            // A destroyed ad that is shown again listens again (a listener is added only once).
+            UnityAdsManager.getInstance().unityAdListener.addListener(listener);
             if(ad.isNoPosId()) {
                 // ApplicationContext.mActivity is used to show the ad, not the activity argument.
                 UnityAds.show(ApplicationContext.mActivity);
@@ -93,12 +96,22 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            JSONObject object = null;
+            try {
+                object = new JSONObject().put("code", -1).put("message", e.getMessage());
+            } catch (JSONException exception) {
+                exception.printStackTrace();
+            }
+            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
         }
     }
 
     @Override
     public void destroy(Activity activity) {
-
+        // An ad on screen keeps listening until its show ends.
+        if (!isDisplaying) {
+            UnityAdsManager.getInstance().unityAdListener.removeListener(listener);
+        }
     }
 
     @Override

@@ -21,11 +21,13 @@ import org.json.JSONObject;
  */
 public class UnityAdsRewardedAd extends PlatformBaseAd {
 
+    private MyListener listener = new MyListener();
+
     public UnityAdsRewardedAd(PlatformAdSpace placement) {
         super(placement);
         // This registration is the only way SDK events reach this instance. MyListener filters
-        // them by placement id.
-        UnityAdsManager.getInstance().unityAdListener.addListener(new MyListener());
+        // them by placement id. destroy removes it, and display adds it again.
+        UnityAdsManager.getInstance().unityAdListener.addListener(listener);
     }
 
     @Override
@@ -80,9 +82,11 @@ public class UnityAdsRewardedAd extends PlatformBaseAd {
 
     @Override
     public void display(Activity activity) {
-        // The activity argument is ignored and ApplicationContext.mActivity is used. Exceptions
-        // are only printed, so no display-failure callback comes from here.
+        // The activity argument is ignored and ApplicationContext.mActivity is used. An exception
+        // is reported as a display failure with code -1.
         try {
+            // A destroyed ad that is shown again listens again (a listener is added only once).
+            UnityAdsManager.getInstance().unityAdListener.addListener(listener);
             if (ad.isNoPosId()) {
                 UnityAds.show(ApplicationContext.mActivity);
             } else {
@@ -90,12 +94,22 @@ public class UnityAdsRewardedAd extends PlatformBaseAd {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            JSONObject jsonObject = null;
+            try {
+                jsonObject = new JSONObject().put("code", -1).put("message", e.getMessage());
+            } catch (JSONException jsonException) {
+                jsonException.printStackTrace();
+            }
+            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
     }
 
     @Override
     public void destroy(Activity activity) {
-        return;
+        // An ad on screen keeps listening until its show ends.
+        if (!isDisplaying) {
+            UnityAdsManager.getInstance().unityAdListener.removeListener(listener);
+        }
     }
 
     @Override
