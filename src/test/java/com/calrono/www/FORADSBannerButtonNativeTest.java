@@ -2,10 +2,12 @@ package com.calrono.www;
 
 import static com.calrono.www.ForAdsTestSupport.KEY;
 import static com.calrono.www.ForAdsTestSupport.await;
+import static com.calrono.www.ForAdsTestSupport.pass;
 import static com.calrono.www.ForAdsTestSupport.newProcess;
 import static com.calrono.www.ForAdsTestSupport.ready;
 import static com.calrono.www.ForAdsTestSupport.tracked;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Banners, button ads and native ads as the game asks FORADS for them, against the server and
@@ -215,5 +218,52 @@ public class FORADSBannerButtonNativeTest {
         ad.onClosed();
         await(() -> space.has("closed native") && unity.unity("closed", "native") != null);
         assertEquals("[loaded native, displayed native, clicked native, closed native]", space.events.toString());
+    }
+
+    /** How many times the global listener got the event. */
+    int count(String event) {
+        return Collections.frequency(new ArrayList<>(global.events), event);
+    }
+
+    /** The views of AdMob banners that are in the screen's content, shown or not. */
+    static int admobViews(Activity game) {
+        ViewGroup content = game.findViewById(android.R.id.content);
+        int views = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            views += content.getChildAt(i) instanceof com.google.android.gms.ads.AdView ? 1 : 0;
+        }
+        return views;
+    }
+
+    @Test
+    public void anAdmobBannerHiddenThenFailingToReloadLeavesTheScreenForTheNextOne() throws Exception {
+        // the banner expires a second after its load, and a no-fill holds no later load back
+        Activity game = newProcess(CONFIG.replace("\"pos_id\":\"banner-of-2\"",
+                "\"pos_id\":\"banner-of-2\",\"cache_time\":\"1000\",\"fail_interval\":\"0\""), false);
+        FORADS.init(game, KEY, false);
+        FORADS.setForAdListener(global);
+        FORADSSDKLogical.setUnityForListener(unity);
+        ready("banner2");
+        FORADS.loadBanner("banner2", BannerPosition.BOTTOM, BannerSize.BANNER_50);
+        showBanner(game, "banner2");
+        FORADS.hideBanner("banner2");
+        await(() -> global.has("closed banner2"));
+
+        // loaded again at once, it expires while hidden; its reload fails
+        FORADS.loadBanner("banner2", BannerPosition.BOTTOM, BannerSize.BANNER_50);
+        await(() -> count("loaded banner2") == 2);
+        pass(1000);
+        AdNetworks.failLoad("banner-of-2", 3);
+        FORADS.loadBanner("banner2", BannerPosition.BOTTOM, BannerSize.BANNER_50);
+        await(() -> global.events.toString().contains("failedToLoad banner2"));
+
+        AdNetworks.reset();
+        FORADS.loadBanner("banner2", BannerPosition.BOTTOM, BannerSize.BANNER_50);
+        await(() -> count("loaded banner2") == 3);
+        FORADS.displayAd("banner2", game);
+        await(() -> count("displayed banner2") == 2);
+        assertEquals(1, admobViews(game));
+        FORADS.hideBanner("banner2");
+        await(() -> count("closed banner2") == 2);
     }
 }

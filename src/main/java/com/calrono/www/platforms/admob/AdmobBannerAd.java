@@ -2,6 +2,7 @@ package com.calrono.www.platforms.admob;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.calrono.www.ForError;
 import com.calrono.www.ads.forAds.AdSpace;
@@ -98,7 +99,7 @@ public class AdmobBannerAd extends PlatformBaseAd {
     @Override
     public boolean isLoaded() {
         // True as soon as the view is created, not when an ad has filled; it goes back to false
-        // only after a failed load drops the view.
+        // only after a failed load or destroy drops the view.
         return adView != null;
     }
 
@@ -123,7 +124,26 @@ public class AdmobBannerAd extends PlatformBaseAd {
     }
 
     @Override
-    public void destroy(Activity activity) {
+    public void destroy(final Activity activity) {
+        ApplicationContext.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Released at the SDK's destroy (no activity) or with the activity the view was
+                // made in; another activity's end leaves the banner up.
+                if (adView != null && (activity == null || adView.getContext() == activity)) {
+                    // A close is reported only for a view that was visible, as hideBanner does.
+                    if (adView.getVisibility() == View.VISIBLE) {
+                        adView.setVisibility(View.GONE);
+                        onPlatformAdClosed(currencyAdSpaceId, ad);
+                    }
+                    if (adView.getParent() != null) {
+                        ((ViewGroup) adView.getParent()).removeView(adView);
+                    }
+                    adView.destroy();
+                    adView = null;
+                }
+            }
+        });
     }
 
     @Override
@@ -157,9 +177,13 @@ public class AdmobBannerAd extends PlatformBaseAd {
             LogUtil.print(getClass().getSimpleName() + ">> onAdFailedToLoad");
 
             // A view that is currently shown is kept after a failed reload so the visible banner
-            // stays up; otherwise it is dropped so the next load builds a fresh one.
+            // stays up; otherwise it is dropped, and taken off the screen it was added to, so the
+            // next load builds a fresh one.
             if (adView != null && !adView.isShown()) {
                 adView.setVisibility(View.GONE);
+                if (adView.getParent() != null) {
+                    ((ViewGroup) adView.getParent()).removeView(adView);
+                }
                 adView.destroy();
                 adView = null;
             }
