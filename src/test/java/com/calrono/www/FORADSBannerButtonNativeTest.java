@@ -266,4 +266,20 @@ public class FORADSBannerButtonNativeTest {
         FORADS.hideBanner("banner2");
         await(() -> count("closed banner2") == 2);
     }
+
+    @Test
+    public void aVungleBannerHiddenThenLoadedAgainComesBackOnScreen() throws Exception {
+        Activity game = startGame("banner6");
+        FORADS.loadBanner("banner6", BannerPosition.BOTTOM, BannerSize.BANNER_50);
+        showBanner(game, "banner6");
+        FORADS.hideBanner("banner6");
+        await(() -> global.has("closed banner6"));
+        FORADS.loadBanner("banner6", BannerPosition.BOTTOM, BannerSize.BANNER_50);
+        await(() -> count("loaded banner6") == 2);
+        FORADS.displayAd("banner6", game);
+        await(() -> count("displayed banner6") == 2 || global.events.toString().contains("failedToDisplay banner6"));
+        assertEquals(2, count("displayed banner6"));
+        FORADS.hideBanner("banner6");
+        await(() -> count("closed banner6") == 2);
+    }
 }

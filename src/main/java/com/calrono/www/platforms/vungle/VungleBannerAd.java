@@ -41,14 +41,14 @@ public class VungleBannerAd extends PlatformBaseAd {
             @Override
             public void run() {
                 if (Vungle.isInitialized()) {
-                    // The native ad is fetched once and reused across loads. Only the rendered
-                    // view is replaced.
-                    if (vungleNativeAd == null) {
-                        vungleNativeAd = Vungle.getNativeAd(ad.getPos_id(), displayListener);
-                    }
-                    // A previous view is torn down first, which reports closed if it was visible.
+                    // A previous view is torn down first, which reports closed if it was visible
+                    // and finishes its native ad (this runs on the UI thread, so at once).
                     if (adView != null) {
                         destroy(null);
+                    }
+                    // A native ad is fetched when none is kept: each one renders one view.
+                    if (vungleNativeAd == null) {
+                        vungleNativeAd = Vungle.getNativeAd(ad.getPos_id(), displayListener);
                     }
                     if (vungleNativeAd != null) {
                         adView = vungleNativeAd.renderNativeView();
@@ -116,10 +116,11 @@ public class VungleBannerAd extends PlatformBaseAd {
                     }
                     if (vungleNativeAd != null) {
                         vungleNativeAd.finishDisplayingAd();
+                        vungleNativeAd = null;
                     }
                     adView.destroyDrawingCache();
-                    // Clearing adView makes the next load render a fresh view, while
-                    // vungleNativeAd is kept.
+                    // Clearing adView and the finished native ad makes the next load render a
+                    // fresh view from a fresh native ad.
                     adView = null;
                 }
             }
