@@ -1,6 +1,6 @@
 // Stand-in for Unity Ads' SDK (the ad service is not rebuilt; the 3.x API): one banner at a time, a plain
 // placeholder of 320x50 dp handed to the listener on the main thread; a placement a test made fail to
-// load (adnetworks.AdNetworks) is unloaded (no fill).
+// load (adnetworks.AdNetworks) is an error (no fill); a banner destroyed is unloaded.
 package com.unity3d.services.banners;
 
 import android.app.Activity;
@@ -35,7 +35,7 @@ public class UnityBanners {
                     return;
                 }
                 if (noFill) {
-                    to.onUnityBannerUnloaded(placementId);
+                    to.onUnityBannerError("No fill for placement " + placementId);
                     return;
                 }
                 destroy();
@@ -46,7 +46,17 @@ public class UnityBanners {
     }
 
     public static void destroy() {
+        final Banner unloaded = banner;
         banner = null;
+        final IUnityBannerListener to = listener;
+        if (unloaded != null && to != null) {
+            AdNetworks.post(new Runnable() {
+                @Override
+                public void run() {
+                    to.onUnityBannerUnloaded(unloaded.placementId);
+                }
+            });
+        }
     }
 
     private static class Banner extends PlaceholderBanner {

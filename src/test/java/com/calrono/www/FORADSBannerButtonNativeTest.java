@@ -268,6 +268,18 @@ public class FORADSBannerButtonNativeTest {
     }
 
     @Test
+    public void aUnityBannerTakenOffTheScreenIsNoFailedLoad() throws Exception {
+        Activity game = startGame("banner7");
+        FORADS.loadBanner("banner7", BannerPosition.BOTTOM, BannerSize.BANNER_50);
+        showBanner(game, "banner7");
+        FORADS.hideBanner("banner7");
+        await(() -> global.has("closed banner7"));
+        FORADS.loadBanner("banner7", BannerPosition.BOTTOM, BannerSize.BANNER_50);
+        await(() -> count("loaded banner7") == 2);
+        assertFalse(global.events.toString(), global.events.toString().contains("failedToLoad banner7"));
+    }
+
+    @Test
     public void aVungleBannerHiddenThenLoadedAgainComesBackOnScreen() throws Exception {
         Activity game = startGame("banner6");
         FORADS.loadBanner("banner6", BannerPosition.BOTTOM, BannerSize.BANNER_50);

@@ -147,15 +147,8 @@ public class UnityAdsBannerAd extends PlatformBaseAd implements IUnityBannerList
 
     @Override
     public void onUnityBannerUnloaded(String s) {
+        // The SDK unloads a banner that destroy tore down; a load that fails comes as an error.
         LogUtil.print(getClass().getSimpleName() + ">> onUnityBannerUnloaded");
-        JSONObject object = new JSONObject();
-        try {
-            object.put("code", "1");
-            object.put("message", "Unity Banner no fill");
-        }catch (Exception e) {
-            e.printStackTrace();
-        }
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
     }
 
     @Override
@@ -176,6 +169,15 @@ public class UnityAdsBannerAd extends PlatformBaseAd implements IUnityBannerList
 
     @Override
     public void onUnityBannerError(String s) {
-
+        LogUtil.print(getClass().getSimpleName() + ">> onUnityBannerError");
+        JSONObject object = new JSONObject();
+        try {
+            object.put("code", "1");
+            // The SDK's text, e.g. a no fill.
+            object.put("message", s);
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
     }
 }
