@@ -68,8 +68,8 @@ public class PlatformManagerFactory {
                         integratedPlatforms.add(id);
                     }
                     platformManagerApi.init();
-                    // A manager is kept only after its init() returns. If init() throws, its id
-                    // stays in the list but no manager is kept.
+                    // A manager is kept only after its init() returns. If init() throws, no manager
+                    // is kept and the catch below takes its id off the list.
                     alivePlatformManagers.add(platformManagerApi);
 
 
@@ -78,6 +78,7 @@ public class PlatformManagerFactory {
                     // treated as the SDK being absent.
                     LogUtil.sendMessageReceiver("没有集成 "+platform1);
                     platform1.setSDKValid(false);
+                    integratedPlatforms.remove(platform1.getId());
                 }
             }
 

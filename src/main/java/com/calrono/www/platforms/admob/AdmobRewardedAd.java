@@ -92,8 +92,8 @@ public class AdmobRewardedAd extends PlatformBaseAd {
 
     @Override
     public void display(final Activity activity) {
-        // A null ad fails at once on the caller's thread; an unfilled ad is only logged below,
-        // with no failure callback.
+        // A null ad fails at once on the caller's thread; an unfilled ad fails on the UI thread
+        // below.
         if (rewardedAd == null) {
             onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.NO_AD_VALID);
             return;
@@ -107,6 +107,7 @@ public class AdmobRewardedAd extends PlatformBaseAd {
                     rewardedAd.show(ApplicationContext.mActivity, adCallback);
                 } else {
                     Log.d("TAG", "The rewarded ad wasn't loaded yet.");
+                    onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.NO_AD_VALID);
                 }
             }
         });

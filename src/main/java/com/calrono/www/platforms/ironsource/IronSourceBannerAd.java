@@ -173,8 +173,8 @@ public class IronSourceBannerAd extends PlatformBaseAd implements BannerListener
 
     @Override
     public void onBannerAdScreenPresented() {
+        // The full screen that a click opens; the banner's display was reported in display().
         LogUtil.print(getClass().getSimpleName() + ">> onBannerAdScreenPresented");
-        onPlatformAdDisplayed(currencyAdSpaceId, ad);
     }
 
     @Override
