@@ -64,8 +64,8 @@ public class ApplovinBannerAd extends PlatformBaseAd implements AppLovinAdDispla
                 // A reload tears down the previous view first, so only one view and one set of
                 // listeners stays alive per instance.
                 if (adView != null) {
-                    // destroy posts its own runnable, so this teardown runs after the current UI
-                    // task, not inline.
+                    // This runs on the UI thread, where destroy's runOnUiThread runs at once, so
+                    // the old view is torn down before the new one is made.
                     destroy(null);
                 }
                 if (ad.isNoPosId()) {
