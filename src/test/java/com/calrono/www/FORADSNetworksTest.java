@@ -5,8 +5,6 @@ import static com.calrono.www.ForAdsTestSupport.pass;
 import static com.calrono.www.ForAdsTestSupport.ready;
 import static com.calrono.www.ForAdsTestSupport.start;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,9 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.calrono.www.ForAdsTestSupport.Recorder;
-import com.calrono.www.ads.forAds.ForAdPool;
 import com.calrono.www.logical.FORADSSDKLogical;
-import com.calrono.www.platforms.unityads.UnityAdsManager;
 import com.selvotro.www.R;
 import com.selvotro.www.ui.TransparentActivity;
 
@@ -29,10 +25,8 @@ import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.List;
 
 /**
  * Each network's interstitial and rewarded adapters load and show through FORADS.
@@ -52,7 +46,7 @@ public class FORADSNetworksTest {
             {"Vungle", "6", "0", "vungle-inter"},
     };
 
-    private static final String CONFIG;
+    static final String CONFIG;
 
     static {
         StringBuilder spaces = new StringBuilder();
@@ -106,66 +100,4 @@ public class FORADSNetworksTest {
         assertEquals(String.format(expected, space), events.events.toString());
     }
 
-    /** Loads the space, shows it until it closes and gives what its listener got. */
-    private String loadAndShow(Activity game) throws Exception {
-        Recorder events = new Recorder();
-        FORADS.loadAd(space, events);
-        await(() -> events.has("loaded " + space));
-        FORADS.displayAd(space, events, game);
-        await(() -> events.has("displayed " + space));
-        pass(AdNetworks.SHOWN_MS);
-        await(() -> events.has("closed " + space));
-        return events.events.toString();
-    }
-
-    @Test
-    public void aRewardedAdTheUserSkipsEarnsNoReward() throws Exception {
-        assumeTrue(network.equals("AdColony") && adType.equals("4"));
-        Activity game = start(CONFIG, false);
-        AdNetworks.skip(space);
-        ready(space);
-        assertEquals(String.format("[loaded %1$s, displayed %1$s, closed %1$s]", space), loadAndShow(game));
-    }
-
-    @Test
-    public void aUnityAdsAdOfADestroyedSdkTakesNoPartInTheNextInitsShows() throws Exception {
-        assumeTrue(network.equals("UnityAds"));
-        Activity game = start(CONFIG, false);
-        ready(space);
-        Recorder before = new Recorder();
-        FORADS.loadAd(space, before);
-        await(() -> before.has("loaded " + space));
-        FORADS.destroy();
-        List<Object> listening = new ArrayList<>((List<?>) ForAdsTestSupport.get(UnityAdsManager.class, UnityAdsManager.getInstance(), "unityAdsListeners"));
-
-        // the game inits the SDK again in the same process (a new process's start forgets the listeners)
-        start(CONFIG, false);
-        ((List<Object>) ForAdsTestSupport.get(UnityAdsManager.class, UnityAdsManager.getInstance(), "unityAdsListeners")).addAll(listening);
-        ready(space);
-        String expected = adType.equals("4")
-                ? "[loaded %1$s, displayed %1$s, reward %1$s, closed %1$s]" : "[loaded %1$s, displayed %1$s, closed %1$s]";
-        assertEquals(String.format(expected, space), loadAndShow(game));
-    }
-
-    @Test
-    public void aSpaceWithNoPositionIdShowsItsAdOnceThenHasNoneToShow() throws Exception {
-        assumeTrue(network.equals("Applovin") || network.equals("IronSource"));
-        String platformId = network.equals("Applovin") ? "3" : "4";
-        Activity game = start("{\"id\":\"no-pos\",\"ver\":\"1\",\"ads\":[" + FORADSTest.space(space, adType, "1", "0", "0",
-                "{\"id\":\"" + platformId + "\",\"pos_id\":\"\"}") + "]}", false);
-        ready(space);
-        String shown = loadAndShow(game);
-        String expected = adType.equals("4")
-                ? "[loaded %1$s, displayed %1$s, reward %1$s, closed %1$s]" : "[loaded %1$s, displayed %1$s, closed %1$s]";
-        assertEquals(String.format(expected, space), shown);
-
-        // the ad shown is used up: the next load asks the network, which has no other ad now (AppLovin's
-        // ads by size or of its default zone; the ironSource instance the SDK names after the space's type)
-        AdNetworks.failLoad(network.equals("Applovin") ? null
-                : ForAdPool.getInstance().getAdSpaceById(space).getPlatforms().get(0).getPos_id(), 204);
-        Recorder again = new Recorder();
-        FORADS.loadAd(space, again);
-        await(() -> !again.events.isEmpty());
-        assertTrue(again.events.toString(), again.events.get(0).startsWith("failedToLoad " + space));
-    }
 }

@@ -99,7 +99,7 @@ public class AdmobBannerAd extends PlatformBaseAd {
     @Override
     public boolean isLoaded() {
         // True as soon as the view is created, not when an ad has filled; it goes back to false
-        // only after a failed load or destroy drops the view.
+        // only after a failed load drops the view.
         return adView != null;
     }
 
@@ -124,26 +124,7 @@ public class AdmobBannerAd extends PlatformBaseAd {
     }
 
     @Override
-    public void destroy(final Activity activity) {
-        ApplicationContext.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                // Released at the SDK's destroy (no activity) or with the activity the view was
-                // made in; another activity's end leaves the banner up.
-                if (adView != null && (activity == null || adView.getContext() == activity)) {
-                    // A close is reported only for a view that was visible, as hideBanner does.
-                    if (adView.getVisibility() == View.VISIBLE) {
-                        adView.setVisibility(View.GONE);
-                        onPlatformAdClosed(currencyAdSpaceId, ad);
-                    }
-                    if (adView.getParent() != null) {
-                        ((ViewGroup) adView.getParent()).removeView(adView);
-                    }
-                    adView.destroy();
-                    adView = null;
-                }
-            }
-        });
+    public void destroy(Activity activity) {
     }
 
     @Override
