@@ -46,7 +46,7 @@ public class FORADSNetworksTest {
             {"Vungle", "6", "0", "vungle-inter"},
     };
 
-    private static final String CONFIG;
+    static final String CONFIG;
 
     static {
         StringBuilder spaces = new StringBuilder();
@@ -99,4 +99,5 @@ public class FORADSNetworksTest {
                 ? "[loaded %1$s, displayed %1$s, reward %1$s, closed %1$s]" : "[loaded %1$s, displayed %1$s, closed %1$s]";
         assertEquals(String.format(expected, space), events.events.toString());
     }
+
 }

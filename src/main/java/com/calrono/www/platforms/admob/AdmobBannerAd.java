@@ -2,6 +2,7 @@ package com.calrono.www.platforms.admob;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.calrono.www.ForError;
 import com.calrono.www.ads.forAds.AdSpace;
@@ -157,9 +158,13 @@ public class AdmobBannerAd extends PlatformBaseAd {
             LogUtil.print(getClass().getSimpleName() + ">> onAdFailedToLoad");
 
             // A view that is currently shown is kept after a failed reload so the visible banner
-            // stays up; otherwise it is dropped so the next load builds a fresh one.
+            // stays up; otherwise it is dropped, and taken off the screen it was added to, so the
+            // next load builds a fresh one.
             if (adView != null && !adView.isShown()) {
                 adView.setVisibility(View.GONE);
+                if (adView.getParent() != null) {
+                    ((ViewGroup) adView.getParent()).removeView(adView);
+                }
                 adView.destroy();
                 adView = null;
             }
