@@ -89,15 +89,17 @@ public class CacheFileUtil {
 			// Uses the same flattened name as getCacheFile, so a later lookup with the same URL
 			// finds this file.
 			FileOutputStream fos = new FileOutputStream(realFile);
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-			}
-
-			fos.close();
-			if (is != null) {
-				is.close();
+			try {
+				byte[] buffer = new byte[1024];
+				int len;
+				while ((len = is.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+				}
+			} finally {
+				fos.close();
+				if (is != null) {
+					is.close();
+				}
 			}
 			LogUtil.i(TAG, "缓存成功");
 			return realFile.getAbsolutePath();
