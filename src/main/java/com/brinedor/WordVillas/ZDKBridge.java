@@ -33,9 +33,9 @@ public class ZDKBridge {
         return s_Inst;
     }
 
-    public void setMainActivity(Activity out)
+    public void setMainActivity(Activity activity)
     {
-        this.mainActivity = out;
+        this.mainActivity = activity;
     }
 
     /**
