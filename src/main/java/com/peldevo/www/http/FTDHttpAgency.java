@@ -18,6 +18,8 @@ import com.peldevo.www.http.base.FTResponse;
 import com.peldevo.www.http.base.FTRetrofit;
 import com.peldevo.www.http.base.FTThreadPoolUtils;
 import com.welvimex.www.http.base.HTTPType;
+import com.peldevo.www.logical.DataProceeTag;
+import com.peldevo.www.logical.DataProcessHandler;
 import com.peldevo.www.logical.FTDApplication;
 import com.peldevo.www.logical.PELDEVOLogical;
 import com.peldevo.www.thirdevent.FTAdChannel;
@@ -246,9 +248,9 @@ public class FTDHttpAgency implements IFTDSdkApi {
 			Map<String, Object> params = new HashMap<>();//转换为map<String,object>
 			// Missing or bad stored params become an empty map, so customparams is always present
 			// in the message.
-			params.put("customparams", map == null ? new HashMap<String, String>() : map);
+			params.put(DataProcessHandler.CUSTOMPARAMSKEY, map == null ? new HashMap<String, String>() : map);
 			Message msg = Message.obtain();
-			msg.what = 120019;
+			msg.what = DataProceeTag.NEWUSER;
 			msg.obj = params;
 			PELDEVOLogical.mDataProcessHandler.sendMessage(msg);
 		}

@@ -57,10 +57,10 @@ public class DataProcessHandler extends Handler {
                     // isReport is true only when nothing is stored for this channel yet. A stored
                     // value means attribution was already sent; the stored data is then
                     // overwritten and nothing is sent again.
-                    boolean isReport = TextUtils.isEmpty(PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference("sendagentattribute" + channel, "").toString());
+                    boolean isReport = TextUtils.isEmpty(PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference(FTDHttpAgency.SENDAGENTATTRIBUTE + channel, "").toString());
                     if (!isReport) {
                         LogUtil.i(TAG, "Attribution already exists, no need to report attribution.");
-                        PELDEVOLogical.mSharedPreferencesHelper.put("sendagentattribute" + channel, dataJson.getJSONObject("attribution"));
+                        PELDEVOLogical.mSharedPreferencesHelper.put(FTDHttpAgency.SENDAGENTATTRIBUTE + channel, dataJson.getJSONObject("attribution"));
                         break;
                     }
 
@@ -70,7 +70,7 @@ public class DataProcessHandler extends Handler {
                         isReport = TextUtils.isEmpty(PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference("sendagentattributeappflyer", "").toString());
                         if (!isReport) {
                             LogUtil.i(TAG, "Attribution already exists, no need to report attribution.");
-                            PELDEVOLogical.mSharedPreferencesHelper.put("sendagentattribute" + channel, dataJson.getJSONObject("attribution"));
+                            PELDEVOLogical.mSharedPreferencesHelper.put(FTDHttpAgency.SENDAGENTATTRIBUTE + channel, dataJson.getJSONObject("attribution"));
                             break;
                         }
                     }
