@@ -83,7 +83,7 @@ public class DataProcessHandler extends Handler {
                 break;
             case DataProceeTag.LOGEVENT_LOGIN_MSG:
                 Map loginMap = (Map) msg.obj;
-                String loginType = (String) loginMap.get("channel");
+                String loginChannel = (String) loginMap.get("channel");
                 String userId = (String) loginMap.get("name");
                 String way = (String) loginMap.get("way");
                 // Casting from Object to long unboxes a Long, so the caller must put Long values;
@@ -92,15 +92,15 @@ public class DataProcessHandler extends Handler {
                 long outTime = (long) loginMap.get("outtime");
                 Map customParams = (Map) loginMap.get(CUSTOMPARAMSKEY);
 
-                FTDHttpAgency.getInstance().logEventLogin(loginType, userId, way, inTime, outTime, customParams);
+                FTDHttpAgency.getInstance().logEventLogin(loginChannel, userId, way, inTime, outTime, customParams);
                 break;
             case DataProceeTag.LOGEVENT_REGIST_MSG:
                 Map registMap = (Map) msg.obj;
-                String registType = (String) registMap.get("channel");
+                String registChannel = (String) registMap.get("channel");
                 String registUserId = (String) registMap.get("name");
-                Map reigstCustomParams = (Map) registMap.get(CUSTOMPARAMSKEY);
+                Map registCustomParams = (Map) registMap.get(CUSTOMPARAMSKEY);
 
-                FTDHttpAgency.getInstance().logEventRegist(registType, registUserId, reigstCustomParams);
+                FTDHttpAgency.getInstance().logEventRegist(registChannel, registUserId, registCustomParams);
                 break;
             case DataProceeTag.LOGEVENT_PURCHASE_MSG:
                 Map purchaseMap = (Map) msg.obj;
@@ -126,9 +126,9 @@ public class DataProcessHandler extends Handler {
                 Map customMap = (Map) msg.obj;
 
                 String eventName = (String) customMap.get("eventName");
-                String eventInfo = (String) customMap.get("eventId");
+                String eventId = (String) customMap.get("eventId");
                 Map customCustomParams = (Map) customMap.get(CUSTOMPARAMSKEY);
-                FTDHttpAgency.getInstance().logCustomEvent(eventName, eventInfo, customCustomParams);
+                FTDHttpAgency.getInstance().logCustomEvent(eventName, eventId, customCustomParams);
                 break;
             case DataProceeTag.LIFECYCLE_ONRESUME:
                 // Timestamps are in seconds. currentInTime is written before the 30-second checks,
@@ -200,9 +200,9 @@ public class DataProcessHandler extends Handler {
                 }
                 break;
             case DataProceeTag.SET_TAGS:
-                String tagStr[] = (String[]) msg.obj;
+                String[] tags = (String[]) msg.obj;
 
-                FTDDBUtil.getInstance().insertTags(tagStr);
+                FTDDBUtil.getInstance().insertTags(tags);
                 break;
             case DataProceeTag.AD_DISPLAY:
                 Map map = (Map) msg.obj;
@@ -229,9 +229,9 @@ public class DataProcessHandler extends Handler {
                 map = (Map) msg.obj;
 
                 boolean loadingSuccess = (boolean) map.get("isSuccess");
-                Map trakcLoadCustomParams = (Map) map.get(CUSTOMPARAMSKEY);
+                Map trackLoadCustomParams = (Map) map.get(CUSTOMPARAMSKEY);
 
-                FTDHttpAgency.getInstance().trackEventLoading(loadingSuccess, trakcLoadCustomParams);
+                FTDHttpAgency.getInstance().trackEventLoading(loadingSuccess, trackLoadCustomParams);
                 break;
             case DataProceeTag.TRACKLEVELIN:
                 map = (Map) msg.obj;
@@ -297,8 +297,8 @@ public class DataProcessHandler extends Handler {
                 // This is reached even when the lookups above throw, so the event is still sent in
                 // that case.
                 map = (Map) msg.obj;
-                Map customGoldCustomParams = (Map) map.get(CUSTOMPARAMSKEY);
-                FTDHttpAgency.getInstance().sendNewUserEvent(customGoldCustomParams);
+                Map newUserCustomParams = (Map) map.get(CUSTOMPARAMSKEY);
+                FTDHttpAgency.getInstance().sendNewUserEvent(newUserCustomParams);
                 break;
         }
 
