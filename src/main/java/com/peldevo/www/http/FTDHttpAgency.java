@@ -110,7 +110,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
 						domain=httpUrl;
 					}
 					// All events go through this one connection: 10 s connect and read timeouts,
-					// POST, common headers and params, a request filter, and sendEventCallback as
+					// POST, common headers and params, a request filter, and SendEventCallback as
 					// the response handler for every call.
 					mFTRetrofit = FTRetrofit.getConnection(domain)
 							.setConnectTimeoutMills(10000)
@@ -119,7 +119,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
 							.setHttpType(HTTPType.POST)
 							.addCommonparams(FTCommParams.getInstance())
 							.addRequestFilter(ForwardEventRequestFilter.getInstance())
-							.setmAspectResponse(new sendEventCallback());
+							.setmAspectResponse(new SendEventCallback());
 
 					// The static api field is set only here. The static lifecycle method
 					// dereferences it, so it fails if getInstance has not succeeded first.
@@ -430,10 +430,10 @@ public class FTDHttpAgency implements IFTDSdkApi {
 			while (iterator.hasNext()) {
 				final FTDDBDataModel data = iterator.next();
 				try {
-					JSONObject dataBodyJson1 = new JSONObject(data.getBody());
-					String action = dataBodyJson1.getString("action");
+					JSONObject storedBodyJson = new JSONObject(data.getBody());
+					String action = storedBodyJson.getString("action");
 					if (SENDAGENTATTRIBUTE.equals(action)) {
-						String channel = dataBodyJson1.getString("channel");
+						String channel = storedBodyJson.getString("channel");
 						// If attribution was already recorded for this channel, the stored copy is
 						// obsolete and is deleted without sending.
 						Object former = PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference(SENDAGENTATTRIBUTE + channel, "");//check attribution exist.
@@ -475,13 +475,13 @@ public class FTDHttpAgency implements IFTDSdkApi {
 								Log.i("checkMiss2Send","The--" + commObj + "--send success，delete  [ThreadName=" + Thread.currentThread().getName()+"]");
 								try {
 									JSONObject dataBodyJson = new JSONObject(request.getBody());
-									String requstAction = dataBodyJson.getString("action");
-									if(SENDAGENTATTRIBUTE.equals(requstAction)){
+									String requestAction = dataBodyJson.getString("action");
+									if(SENDAGENTATTRIBUTE.equals(requestAction)){
 										String attributiondata = dataBodyJson.getString("attributiondata");
 										String channel = dataBodyJson.getString("channel");
 										PELDEVOLogical.mSharedPreferencesHelper.put(SENDAGENTATTRIBUTE + channel, attributiondata);
 									}
-									if(NEWUSER.equals(requstAction)){
+									if(NEWUSER.equals(requestAction)){
 										PELDEVOLogical.mSharedPreferencesHelper.put("new_user_data", dataBodyJson);
 									}
 								} catch (JSONException e) {
@@ -533,7 +533,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
     /**
      * Common callback object
      */
-    static class sendEventCallback implements FTHttpCallBack {
+    static class SendEventCallback implements FTHttpCallBack {
 		/**
 		 * Runs for every request sent through mFTRetrofit. It decides whether to resend, store, or
 		 * start a resend pass, then forwards the result to the app callback.
@@ -574,21 +574,21 @@ public class FTDHttpAgency implements IFTDSdkApi {
                 //send success.
 				try {
 					Log.i(TAG,"send success.");
-					JSONObject requstJson = new JSONObject(request.getBody());
-					String requstAction = requstJson.getString("action");
+					JSONObject requestJson = new JSONObject(request.getBody());
+					String requestAction = requestJson.getString("action");
 					// Records the successful attribution for each channel, so queued duplicates
 					// are dropped later.
-					if(SENDAGENTATTRIBUTE.equals(requstAction)){
-						String attributiondata = requstJson.getString("attributiondata");
-						String channel = requstJson.getString("channel");
+					if(SENDAGENTATTRIBUTE.equals(requestAction)){
+						String attributiondata = requestJson.getString("attributiondata");
+						String channel = requestJson.getString("channel");
 						PELDEVOLogical.mSharedPreferencesHelper.put(SENDAGENTATTRIBUTE + channel, attributiondata);
 					}
-					if(NEWUSER.equals(requstAction)){
-						PELDEVOLogical.mSharedPreferencesHelper.put("new_user_data", requstJson);
+					if(NEWUSER.equals(requestAction)){
+						PELDEVOLogical.mSharedPreferencesHelper.put("new_user_data", requestJson);
 					}
 					// A successful "out" lifecycle event does not start a resend pass. Every other
 					// success drains the queue.
-					if (GETONLINETIME.equals(requstAction)&&requstJson.getString("way").equals("out")){
+					if (GETONLINETIME.equals(requestAction)&&requestJson.getString("way").equals("out")){
 						LogUtil.print("getonlinetime>> out事件上报成功，不进行补报！");
 					}else{
 						checkMiss2Send();
