@@ -247,18 +247,18 @@ public class FTDApplication {
         // callbacks are replayed on the UI thread for the current activity.
         if (!TextUtils.isEmpty(PELDEVOLogical.unitySDKVer) && !this.isLaunching && PELDEVOLogical.mActivity != null) {
 
-            Object mActivityLifecycleCallbacksObj = ReflectionUtils.invokeMethod(PELDEVOLogical.appContext, "collectActivityLifecycleCallbacks", null, null);
-            if (mActivityLifecycleCallbacksObj != null) {
-                Object[] mActivityLifecycleCallObj = (Object[]) mActivityLifecycleCallbacksObj;
-                for (int i = 0; i < mActivityLifecycleCallObj.length; i++) {
+            Object lifecycleCallbacksObj = ReflectionUtils.invokeMethod(PELDEVOLogical.appContext, "collectActivityLifecycleCallbacks", null, null);
+            if (lifecycleCallbacksObj != null) {
+                Object[] lifecycleCallbacks = (Object[]) lifecycleCallbacksObj;
+                for (int i = 0; i < lifecycleCallbacks.length; i++) {
 
-                    Object mActivityLifecycleCallback = mActivityLifecycleCallObj[i];
-                    if (mActivityLifecycleCallback != null && mActivityLifecycleCallback.getClass().getName().contains("appsflyer")) {
+                    Object lifecycleCallback = lifecycleCallbacks[i];
+                    if (lifecycleCallback != null && lifecycleCallback.getClass().getName().contains("appsflyer")) {
                         PELDEVOLogical.mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ((Application.ActivityLifecycleCallbacks) mActivityLifecycleCallback).onActivityStarted(PELDEVOLogical.mActivity);
-                                ((Application.ActivityLifecycleCallbacks) mActivityLifecycleCallback).onActivityResumed(PELDEVOLogical.mActivity);
+                                ((Application.ActivityLifecycleCallbacks) lifecycleCallback).onActivityStarted(PELDEVOLogical.mActivity);
+                                ((Application.ActivityLifecycleCallbacks) lifecycleCallback).onActivityResumed(PELDEVOLogical.mActivity);
                             }
                         });
                     }

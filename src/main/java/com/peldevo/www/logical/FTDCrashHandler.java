@@ -80,8 +80,8 @@ public class FTDCrashHandler implements Thread.UncaughtExceptionHandler {
                 //数据缓存后清空intime
                 PELDEVOLogical.mSharedPreferencesHelper.remove("currentInTime");
 
-            } catch (Exception c) {
-                c.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
