@@ -264,8 +264,7 @@ public class FTHttpConnection {
       byte[] byteArray = baos.toByteArray();
       // Decodes with the platform default charset. If reading fails, this returns null instead of
       // throwing.
-      String temp = new String(byteArray);
-      return temp;
+      return new String(byteArray);
     } catch (Exception e) {
       Log.e(TAG, e.toString());
       return null;
