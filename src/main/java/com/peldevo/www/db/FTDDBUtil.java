@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * handle.
  */
 public class FTDDBUtil {
-    private FTDDatabaseHelper myOpenHlper;
+    private FTDDatabaseHelper openHelper;
     private SQLiteDatabase db;
 
     private static FTDDBUtil mFTDDBUtil;
@@ -24,8 +24,8 @@ public class FTDDBUtil {
     }
 
     private FTDDBUtil() {
-        myOpenHlper = FTDDatabaseHelper.getInstance();
-        db = myOpenHlper.getWritableDatabase();
+        openHelper = FTDDatabaseHelper.getInstance();
+        db = openHelper.getWritableDatabase();
     }
 
     /**
@@ -33,11 +33,11 @@ public class FTDDBUtil {
      */
     public synchronized void insertTags(String[] tags) {
         try {
-            db.delete(FTDDatabaseHelper.TABALENAME_TAGS, null, null);
+            db.delete(FTDDatabaseHelper.TABLENAME_TAGS, null, null);
             for (String tag : tags) {
                 ContentValues values = new ContentValues();
                 values.put(FTDDatabaseHelper.TAGS_FIELD_TAG, tag);
-                db.insertWithOnConflict(FTDDatabaseHelper.TABALENAME_TAGS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                db.insertWithOnConflict(FTDDatabaseHelper.TABLENAME_TAGS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -49,7 +49,7 @@ public class FTDDBUtil {
             ContentValues values = new ContentValues();
             values.put(FTDDatabaseHelper.EVENT_DATA_FIELD_HEADERS, headers);
             values.put(FTDDatabaseHelper.EVENT_DATA_FIELD_BODY, body);
-            db.insert(FTDDatabaseHelper.TABALENAME_EVENT_DATA, null, values);
+            db.insert(FTDDatabaseHelper.TABLENAME_EVENT_DATA, null, values);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -62,7 +62,7 @@ public class FTDDBUtil {
         ArrayList<FTDDBDataModel> result = new ArrayList<FTDDBDataModel>();
         Cursor cursor = null;
         try {
-            cursor = db.query(FTDDatabaseHelper.TABALENAME_EVENT_DATA, null, null, null, null, null, "id", "" + limit);
+            cursor = db.query(FTDDatabaseHelper.TABLENAME_EVENT_DATA, null, null, null, null, null, "id", "" + limit);
             while (cursor.moveToNext()) {
                 result.add(new FTDDBDataModel(cursor.getInt(cursor.getColumnIndex("id")),
                         cursor.getString(cursor.getColumnIndex(FTDDatabaseHelper.EVENT_DATA_FIELD_BODY))));
@@ -78,6 +78,6 @@ public class FTDDBUtil {
     }
 
     public synchronized void deleteEventDataById(int id) {
-        db.delete(FTDDatabaseHelper.TABALENAME_EVENT_DATA, "id = ?", new String[]{id + ""});
+        db.delete(FTDDatabaseHelper.TABLENAME_EVENT_DATA, "id = ?", new String[]{id + ""});
     }
 }

@@ -41,20 +41,20 @@ public class FTDDatabaseHelper extends SQLiteOpenHelper {
     private static final int VERSION = 1;
 
     //TAGS
-    protected static String TABALENAME_TAGS = "ftd_tags";
+    protected static String TABLENAME_TAGS = "ftd_tags";
     protected static String TAGS_FIELD_TAG = "tag";
     static final String TAGS_CREATETABLE = "CREATE TABLE IF NOT EXISTS "
-            + TABALENAME_TAGS + "("
+            + TABLENAME_TAGS + "("
             + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
             + TAGS_FIELD_TAG + " TEXT UNIQUE"
             + ")";
 
     //EVENT DATA
-    protected static String TABALENAME_EVENT_DATA = "ftd_event_data";
+    protected static String TABLENAME_EVENT_DATA = "ftd_event_data";
     protected static String EVENT_DATA_FIELD_HEADERS = "headers";
     protected static String EVENT_DATA_FIELD_BODY = "body";
     static final String EVENT_DATA_CREATETABLE = "CREATE TABLE IF NOT EXISTS "
-            + TABALENAME_EVENT_DATA + "("
+            + TABLENAME_EVENT_DATA + "("
             + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
             + EVENT_DATA_FIELD_HEADERS + " TEXT, "
             + EVENT_DATA_FIELD_BODY + " TEXT"
