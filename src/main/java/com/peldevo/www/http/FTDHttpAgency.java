@@ -376,7 +376,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
 		try {
 			// Sends only the "attribution" object. If that key is missing, the event is dropped
 			// and the exception is printed.
-			api.sendAgenAttribute(SENDAGENTATTRIBUTE, channel, id, attributionData.getJSONObject("attribution"));
+			api.sendAgentAttribute(SENDAGENTATTRIBUTE, channel, id, attributionData.getJSONObject("attribution"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -24,7 +24,7 @@ public interface PELDEVOServiceApi {
                    @HttpKeyName("way") String way,
                    @HttpKeyName("intime") String intime,
                    @HttpKeyName("outtime") String outtime,
-                   @HttpKeyName("params") JSONObject onlineTimeParamsStr);
+                   @HttpKeyName("params") JSONObject onlineTimeParams);
 
     /**
      * Adds datastate to the body. A failed send that is stored also gets datastate "1".
@@ -34,7 +34,7 @@ public interface PELDEVOServiceApi {
                    @HttpKeyName("intime") String intime,
                    @HttpKeyName("outtime") String outtime,
                    @HttpKeyName("datastate") String datastate,
-                   @HttpKeyName("params") JSONObject onlineTimeParamsStr);
+                   @HttpKeyName("params") JSONObject onlineTimeParams);
 
     /**
      * Unlike the event methods, this one takes its own callback, so its response can be handled
@@ -48,7 +48,7 @@ public interface PELDEVOServiceApi {
      * The response handler reads attributiondata and channel back from the body to record success
      * per channel.
      */
-    void sendAgenAttribute(@HttpKeyName("action") String action,
+    void sendAgentAttribute(@HttpKeyName("action") String action,
                            @HttpKeyName("channel") String channel,
                            @HttpKeyName("id") String id,
                            @HttpKeyName("attributiondata") JSONObject attributionData);
