@@ -48,12 +48,12 @@ public class AdEventConfigManager {
             return;
         }
         try {
-            InputStream open = context.getAssets().open(CONFIG_FILE);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open, "utf-8"));
+            InputStream in = context.getAssets().open(CONFIG_FILE);
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in, "utf-8"));
             StringBuilder stringBuilder = new StringBuilder();
-            String s;
-            while ((s = bufferedReader.readLine()) != null) {
-                stringBuilder.append(s);
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                stringBuilder.append(line);
             }
             bufferedReader.close();
             JSONObject config = new JSONObject(stringBuilder.toString());

@@ -12,8 +12,8 @@ public class LogUtil {
 
     private static String TAG = "PELDEVO";
 
-    public static void print(String str) {
-        Log.i(TAG, str + " [Thread-" + Thread.currentThread().getName() + "]");
+    public static void print(String msg) {
+        Log.i(TAG, msg + " [Thread-" + Thread.currentThread().getName() + "]");
     }
 
     public static void i(String tag, String msg) {
@@ -23,8 +23,8 @@ public class LogUtil {
     /**
      * A line about the SDK's own checks, such as the forward rules.
      */
-    public static void testPrint(String str) {
-        Log.d(TAG, str);
+    public static void testPrint(String msg) {
+        Log.d(TAG, msg);
     }
 
     /**
