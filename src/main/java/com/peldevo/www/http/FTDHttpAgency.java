@@ -18,7 +18,7 @@ import com.peldevo.www.http.base.FTResponse;
 import com.peldevo.www.http.base.FTRetrofit;
 import com.peldevo.www.http.base.FTThreadPoolUtils;
 import com.welvimex.www.http.base.HTTPType;
-import com.peldevo.www.logical.DataProceeTag;
+import com.peldevo.www.logical.DataProcessTag;
 import com.peldevo.www.logical.DataProcessHandler;
 import com.peldevo.www.logical.FTDApplication;
 import com.peldevo.www.logical.PELDEVOLogical;
@@ -250,7 +250,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
 			// in the message.
 			params.put(DataProcessHandler.CUSTOMPARAMSKEY, map == null ? new HashMap<String, String>() : map);
 			Message msg = Message.obtain();
-			msg.what = DataProceeTag.NEWUSER;
+			msg.what = DataProcessTag.NEWUSER;
 			msg.obj = params;
 			PELDEVOLogical.mDataProcessHandler.sendMessage(msg);
 		}

@@ -39,7 +39,7 @@ public class DataProcessHandler extends Handler {
         }
 
         switch (msg.what) {
-            case DataProceeTag.INIT_MSG:
+            case DataProcessTag.INIT_MSG:
                 FTDHttpAgency.getInstance().init();
 
                 // Installs the crash handler once the HTTP agency exists, so a crash still leaves
@@ -48,7 +48,7 @@ public class DataProcessHandler extends Handler {
                 crashHandler.init(PELDEVOLogical.appContext);
 
                 break;
-            case DataProceeTag.SENDAGENTATTRIBUTE_MSG:
+            case DataProcessTag.SENDAGENTATTRIBUTE_MSG:
                 try {
                     if (msg.obj == null) return;
                     JSONObject dataJson = (JSONObject) msg.obj;
@@ -81,7 +81,7 @@ public class DataProcessHandler extends Handler {
                 }
 
                 break;
-            case DataProceeTag.LOGEVENT_LOGIN_MSG:
+            case DataProcessTag.LOGEVENT_LOGIN_MSG:
                 Map loginMap = (Map) msg.obj;
                 String loginChannel = (String) loginMap.get("channel");
                 String userId = (String) loginMap.get("name");
@@ -94,7 +94,7 @@ public class DataProcessHandler extends Handler {
 
                 FTDHttpAgency.getInstance().logEventLogin(loginChannel, userId, way, inTime, outTime, customParams);
                 break;
-            case DataProceeTag.LOGEVENT_REGIST_MSG:
+            case DataProcessTag.LOGEVENT_REGIST_MSG:
                 Map registMap = (Map) msg.obj;
                 String registChannel = (String) registMap.get("channel");
                 String registUserId = (String) registMap.get("name");
@@ -102,7 +102,7 @@ public class DataProcessHandler extends Handler {
 
                 FTDHttpAgency.getInstance().logEventRegist(registChannel, registUserId, registCustomParams);
                 break;
-            case DataProceeTag.LOGEVENT_PURCHASE_MSG:
+            case DataProcessTag.LOGEVENT_PURCHASE_MSG:
                 Map purchaseMap = (Map) msg.obj;
 
                 String purchaseChannel = (String) purchaseMap.get("channel");
@@ -116,13 +116,13 @@ public class DataProcessHandler extends Handler {
                 Map purchaseCustomParams = (Map) purchaseMap.get(CUSTOMPARAMSKEY);
                 FTDHttpAgency.getInstance().logEventPurchase(purchaseChannel, productIdentifier, goodName, usdPrice, price, currencyType, purchaseCustomParams);
                 break;
-            case DataProceeTag.LOGEVENT_TUTORIAL_MSG:
+            case DataProcessTag.LOGEVENT_TUTORIAL_MSG:
                 Map tutorialMap = (Map) msg.obj;
                 boolean isSuccess = (boolean) tutorialMap.get("isSuccess");
                 Map tutorialCustomParams = (Map) tutorialMap.get(CUSTOMPARAMSKEY);
                 FTDHttpAgency.getInstance().logEventCompletedTutorial(isSuccess, tutorialCustomParams);
                 break;
-            case DataProceeTag.LOGEVENT_CUSTOM_MSG:
+            case DataProcessTag.LOGEVENT_CUSTOM_MSG:
                 Map customMap = (Map) msg.obj;
 
                 String eventName = (String) customMap.get("eventName");
@@ -130,7 +130,7 @@ public class DataProcessHandler extends Handler {
                 Map customCustomParams = (Map) customMap.get(CUSTOMPARAMSKEY);
                 FTDHttpAgency.getInstance().logCustomEvent(eventName, eventId, customCustomParams);
                 break;
-            case DataProceeTag.LIFECYCLE_ONRESUME:
+            case DataProcessTag.LIFECYCLE_ONRESUME:
                 // Timestamps are in seconds. currentInTime is written before the 30-second checks,
                 // so a later pause can still report "out" even when no "in" was sent.
                 synchronized (this) {
@@ -164,7 +164,7 @@ public class DataProcessHandler extends Handler {
 
                 }
                 break;
-            case DataProceeTag.LIFECYCLE_ONPAUSE:
+            case DataProcessTag.LIFECYCLE_ONPAUSE:
                 synchronized (this) {
                     long nowTime = System.currentTimeMillis() / 1000;
                     long in = 0l;
@@ -199,12 +199,12 @@ public class DataProcessHandler extends Handler {
                     }
                 }
                 break;
-            case DataProceeTag.SET_TAGS:
+            case DataProcessTag.SET_TAGS:
                 String[] tags = (String[]) msg.obj;
 
                 FTDDBUtil.getInstance().insertTags(tags);
                 break;
-            case DataProceeTag.AD_DISPLAY:
+            case DataProcessTag.AD_DISPLAY:
                 Map map = (Map) msg.obj;
                 String adApp = (String) map.get("ad_app");
                 String adMediaSource = (String) map.get("ad_media_source");
@@ -214,7 +214,7 @@ public class DataProcessHandler extends Handler {
                 Map adCustomParams = (Map) map.get(CUSTOMPARAMSKEY);
                 FTDHttpAgency.getInstance().adDisplayEvent(adApp, adMediaSource, adCampaign, adChannel, ad, adCustomParams);
                 break;
-            case DataProceeTag.AD_CLICK:
+            case DataProcessTag.AD_CLICK:
 
                 map = (Map) msg.obj;
                 adApp = (String) map.get("ad_app");
@@ -225,7 +225,7 @@ public class DataProcessHandler extends Handler {
                 adCustomParams = (Map) map.get(CUSTOMPARAMSKEY);
                 FTDHttpAgency.getInstance().adClickEvent(adApp, adMediaSource, adCampaign, adChannel, ad, adCustomParams);
                 break;
-            case DataProceeTag.TRACKLOADING:
+            case DataProcessTag.TRACKLOADING:
                 map = (Map) msg.obj;
 
                 boolean loadingSuccess = (boolean) map.get("isSuccess");
@@ -233,7 +233,7 @@ public class DataProcessHandler extends Handler {
 
                 FTDHttpAgency.getInstance().trackEventLoading(loadingSuccess, trackLoadCustomParams);
                 break;
-            case DataProceeTag.TRACKLEVELIN:
+            case DataProcessTag.TRACKLEVELIN:
                 map = (Map) msg.obj;
                 String levelInLevel = (String) map.get("level");
                 String levelInWay = (String) map.get("way");
@@ -243,7 +243,7 @@ public class DataProcessHandler extends Handler {
 
                 FTDHttpAgency.getInstance().trackLevelIn(levelInLevel, levelInWay, levelInInTime, levelInOutTime, levelInCustomParams);
                 break;
-            case DataProceeTag.TRACKLEVELDONE:
+            case DataProcessTag.TRACKLEVELDONE:
                 map = (Map) msg.obj;
 
                 boolean levelDoneSuccess = (boolean) map.get("isSuccess");
@@ -252,7 +252,7 @@ public class DataProcessHandler extends Handler {
 
                 FTDHttpAgency.getInstance().trackLevelDone(levelDoneSuccess, levelDoneLevel, levelDoneCustomParams);
                 break;
-            case DataProceeTag.TRACKPROPPURCHASE:
+            case DataProcessTag.TRACKPROPPURCHASE:
                 map = (Map) msg.obj;
 
                 String trackPropId = (String) map.get("propid");
@@ -265,7 +265,7 @@ public class DataProcessHandler extends Handler {
 
                 FTDHttpAgency.getInstance().trackPropPurchase(trackPropId, trackPropName, trackPropNum, trackCoinId, trackCoinName, trackCoinNum, trackPropPurchaseCustomParams);
                 break;
-            case DataProceeTag.TRACKPROPUSE:
+            case DataProcessTag.TRACKPROPUSE:
                 map = (Map) msg.obj;
 
                 String propId = (String) map.get("propid");
@@ -275,7 +275,7 @@ public class DataProcessHandler extends Handler {
 
                 FTDHttpAgency.getInstance().trackPropUse(propId, propName, propNum, trackPropUseCustomParams);
                 break;
-            case DataProceeTag.NEWUSER:
+            case DataProcessTag.NEWUSER:
                 try {
                     if (msg.obj == null) return;
                     // The new-user event is skipped only when new_user_data is non-empty.

@@ -269,7 +269,7 @@ public class FTDApplication {
         // Set after the check above, so the first launch skips the replay.
         this.isLaunching = true;
         Message message = Message.obtain();
-        message.what = DataProceeTag.LIFECYCLE_ONRESUME;
+        message.what = DataProcessTag.LIFECYCLE_ONRESUME;
         PELDEVOLogical.mDataProcessHandler.sendMessage(message);
 
         try {
@@ -285,7 +285,7 @@ public class FTDApplication {
      */
     private synchronized void onPause() {
         Message message = Message.obtain();
-        message.what = DataProceeTag.LIFECYCLE_ONPAUSE;
+        message.what = DataProcessTag.LIFECYCLE_ONPAUSE;
         PELDEVOLogical.mDataProcessHandler.sendMessage(message);
 
         try {

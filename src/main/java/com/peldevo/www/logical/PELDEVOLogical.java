@@ -101,7 +101,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         mAdjustReflectUtil = AdjustReflectUtil.create();
         FTDApplication.getInstance().init(appContext);
         isInit = true;
-        sendMessage(DataProceeTag.INIT_MSG, null);
+        sendMessage(DataProcessTag.INIT_MSG, null);
     }
 
     private static void sendMessage(int what, Object obj) {
@@ -124,7 +124,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         map.put("intime", intime);
         map.put("outtime", outtime);
         map.put(DataProcessHandler.CUSTOMPARAMSKEY, params);
-        sendMessage(DataProceeTag.LOGEVENT_LOGIN_MSG, map);
+        sendMessage(DataProcessTag.LOGEVENT_LOGIN_MSG, map);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         map.put("channel", channel);
         map.put("name", name);
         map.put(DataProcessHandler.CUSTOMPARAMSKEY, params);
-        sendMessage(DataProceeTag.LOGEVENT_REGIST_MSG, map);
+        sendMessage(DataProcessTag.LOGEVENT_REGIST_MSG, map);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         map.put("price", price);
         map.put("currency", currency);
         map.put(DataProcessHandler.CUSTOMPARAMSKEY, params);
-        sendMessage(DataProceeTag.LOGEVENT_PURCHASE_MSG, map);
+        sendMessage(DataProcessTag.LOGEVENT_PURCHASE_MSG, map);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         Map<String, Object> map = new HashMap<>();
         map.put("isSuccess", issuccess);
         map.put(DataProcessHandler.CUSTOMPARAMSKEY, params);
-        sendMessage(DataProceeTag.LOGEVENT_TUTORIAL_MSG, map);
+        sendMessage(DataProcessTag.LOGEVENT_TUTORIAL_MSG, map);
     }
 
     @Override
@@ -163,17 +163,17 @@ public class PELDEVOLogical implements IFTDSdkApi {
         map.put("eventName", name);
         map.put("eventId", id);
         map.put(DataProcessHandler.CUSTOMPARAMSKEY, params);
-        sendMessage(DataProceeTag.LOGEVENT_CUSTOM_MSG, map);
+        sendMessage(DataProcessTag.LOGEVENT_CUSTOM_MSG, map);
     }
 
     @Override
     public void adDisplayEvent(String app, String mediaSource, String campaign, String channel, String ad, Map<String, String> params) {
-        sendMessage(DataProceeTag.AD_DISPLAY, adMap(app, mediaSource, campaign, channel, ad, params));
+        sendMessage(DataProcessTag.AD_DISPLAY, adMap(app, mediaSource, campaign, channel, ad, params));
     }
 
     @Override
     public void adClickEvent(String app, String mediaSource, String campaign, String channel, String ad, Map<String, String> params) {
-        sendMessage(DataProceeTag.AD_CLICK, adMap(app, mediaSource, campaign, channel, ad, params));
+        sendMessage(DataProcessTag.AD_CLICK, adMap(app, mediaSource, campaign, channel, ad, params));
     }
 
     private static Map<String, Object> adMap(String app, String mediaSource, String campaign, String channel, String ad, Map<String, String> params) {
@@ -195,7 +195,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         map.put("intime", intime);
         map.put("outtime", outtime);
         map.put(DataProcessHandler.CUSTOMPARAMSKEY, params);
-        sendMessage(DataProceeTag.TRACKLEVELIN, map);
+        sendMessage(DataProcessTag.TRACKLEVELIN, map);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         map.put("isSuccess", issuccess);
         map.put("level", level);
         map.put(DataProcessHandler.CUSTOMPARAMSKEY, params);
-        sendMessage(DataProceeTag.TRACKLEVELDONE, map);
+        sendMessage(DataProcessTag.TRACKLEVELDONE, map);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         map.put("coinname", coinName);
         map.put("costcoin", costCoin);
         map.put(DataProcessHandler.CUSTOMPARAMSKEY, params);
-        sendMessage(DataProceeTag.TRACKPROPPURCHASE, map);
+        sendMessage(DataProcessTag.TRACKPROPPURCHASE, map);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         map.put("propname", propName);
         map.put("propnum", propNum);
         map.put(DataProcessHandler.CUSTOMPARAMSKEY, params);
-        sendMessage(DataProceeTag.TRACKPROPUSE, map);
+        sendMessage(DataProcessTag.TRACKPROPUSE, map);
     }
 
     @Override
@@ -235,14 +235,14 @@ public class PELDEVOLogical implements IFTDSdkApi {
         Map<String, Object> map = new HashMap<>();
         map.put("isSuccess", issuccess);
         map.put(DataProcessHandler.CUSTOMPARAMSKEY, params);
-        sendMessage(DataProceeTag.TRACKLOADING, map);
+        sendMessage(DataProcessTag.TRACKLOADING, map);
     }
 
     @Override
     public void sendNewUserEvent(Map<String, String> params) {
         Map<String, Object> map = new HashMap<>();
         map.put(DataProcessHandler.CUSTOMPARAMSKEY, params);
-        sendMessage(DataProceeTag.NEWUSER, map);
+        sendMessage(DataProcessTag.NEWUSER, map);
     }
 
     /**
@@ -259,7 +259,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
 
     @Override
     public void setTags(String... params) {
-        sendMessage(DataProceeTag.SET_TAGS, params);
+        sendMessage(DataProcessTag.SET_TAGS, params);
     }
 
     /**
@@ -272,7 +272,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        sendMessage(DataProceeTag.SENDAGENTATTRIBUTE_MSG, attributionData);
+        sendMessage(DataProcessTag.SENDAGENTATTRIBUTE_MSG, attributionData);
     }
 
     @Override

@@ -5,7 +5,7 @@ package com.peldevo.www.logical;
  * unique, since the handler switches on it. Code 120003 is not defined here, so nothing dispatches
  * on it.
  */
-public class DataProceeTag {
+public class DataProcessTag {
 
     public static final int INIT_MSG = 120001;//初始化
 
