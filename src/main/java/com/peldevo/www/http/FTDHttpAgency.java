@@ -235,11 +235,11 @@ public class FTDHttpAgency implements IFTDSdkApi {
 		// handed to the data-process handler instead of being posted directly.
 		if (AdEventConfigManager.getInstance().getFTD().isUseSdkNewUser()) {
 			//获取setOnlineTimeParams()方法传入的参数
-			Object onlineTimeParamsStr = PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference(PELDEVOLogical.SPONLINETIMEPARAMSNAME, "");//初始化上送数据时取传参最后一次的值
+			String onlineTimeParamsStr = (String) PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference(PELDEVOLogical.SPONLINETIMEPARAMSNAME, "");//初始化上送数据时取传参最后一次的值
 			JSONObject json = null;
 			try {
-				if (!TextUtils.isEmpty((String) onlineTimeParamsStr)) {
-					json = new JSONObject((String) onlineTimeParamsStr);
+				if (!TextUtils.isEmpty(onlineTimeParamsStr)) {
+					json = new JSONObject(onlineTimeParamsStr);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
