@@ -18,6 +18,8 @@ import com.peldevo.www.http.base.FTResponse;
 import com.peldevo.www.http.base.FTRetrofit;
 import com.peldevo.www.http.base.FTThreadPoolUtils;
 import com.welvimex.www.http.base.HTTPType;
+import com.peldevo.www.logical.DataProcessTag;
+import com.peldevo.www.logical.DataProcessHandler;
 import com.peldevo.www.logical.FTDApplication;
 import com.peldevo.www.logical.PELDEVOLogical;
 import com.peldevo.www.thirdevent.FTAdChannel;
@@ -108,7 +110,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
 						domain=httpUrl;
 					}
 					// All events go through this one connection: 10 s connect and read timeouts,
-					// POST, common headers and params, a request filter, and sendEventCallback as
+					// POST, common headers and params, a request filter, and SendEventCallback as
 					// the response handler for every call.
 					mFTRetrofit = FTRetrofit.getConnection(domain)
 							.setConnectTimeoutMills(10000)
@@ -117,7 +119,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
 							.setHttpType(HTTPType.POST)
 							.addCommonparams(FTCommParams.getInstance())
 							.addRequestFilter(ForwardEventRequestFilter.getInstance())
-							.setmAspectResponse(new sendEventCallback());
+							.setmAspectResponse(new SendEventCallback());
 
 					// The static api field is set only here. The static lifecycle method
 					// dereferences it, so it fails if getInstance has not succeeded first.
@@ -233,11 +235,11 @@ public class FTDHttpAgency implements IFTDSdkApi {
 		// handed to the data-process handler instead of being posted directly.
 		if (AdEventConfigManager.getInstance().getFTD().isUseSdkNewUser()) {
 			//获取setOnlineTimeParams()方法传入的参数
-			Object onlineTimeParamsStr = PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference(PELDEVOLogical.SPONLINETIMEPARAMSNAME, "");//初始化上送数据时取传参最后一次的值
+			String onlineTimeParamsStr = (String) PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference(PELDEVOLogical.SPONLINETIMEPARAMSNAME, "");//初始化上送数据时取传参最后一次的值
 			JSONObject json = null;
 			try {
-				if (!TextUtils.isEmpty((String) onlineTimeParamsStr)) {
-					json = new JSONObject((String) onlineTimeParamsStr);
+				if (!TextUtils.isEmpty(onlineTimeParamsStr)) {
+					json = new JSONObject(onlineTimeParamsStr);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -246,9 +248,9 @@ public class FTDHttpAgency implements IFTDSdkApi {
 			Map<String, Object> params = new HashMap<>();//转换为map<String,object>
 			// Missing or bad stored params become an empty map, so customparams is always present
 			// in the message.
-			params.put("customparams", map == null ? new HashMap<String, String>() : map);
+			params.put(DataProcessHandler.CUSTOMPARAMSKEY, map == null ? new HashMap<String, String>() : map);
 			Message msg = Message.obtain();
-			msg.what = 120019;
+			msg.what = DataProcessTag.NEWUSER;
 			msg.obj = params;
 			PELDEVOLogical.mDataProcessHandler.sendMessage(msg);
 		}
@@ -374,7 +376,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
 		try {
 			// Sends only the "attribution" object. If that key is missing, the event is dropped
 			// and the exception is printed.
-			api.sendAgenAttribute(SENDAGENTATTRIBUTE, channel, id, attributionData.getJSONObject("attribution"));
+			api.sendAgentAttribute(SENDAGENTATTRIBUTE, channel, id, attributionData.getJSONObject("attribution"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -428,10 +430,10 @@ public class FTDHttpAgency implements IFTDSdkApi {
 			while (iterator.hasNext()) {
 				final FTDDBDataModel data = iterator.next();
 				try {
-					JSONObject dataBodyJson1 = new JSONObject(data.getBody());
-					String action = dataBodyJson1.getString("action");
+					JSONObject storedBodyJson = new JSONObject(data.getBody());
+					String action = storedBodyJson.getString("action");
 					if (SENDAGENTATTRIBUTE.equals(action)) {
-						String channel = dataBodyJson1.getString("channel");
+						String channel = storedBodyJson.getString("channel");
 						// If attribution was already recorded for this channel, the stored copy is
 						// obsolete and is deleted without sending.
 						Object former = PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference(SENDAGENTATTRIBUTE + channel, "");//check attribution exist.
@@ -473,13 +475,13 @@ public class FTDHttpAgency implements IFTDSdkApi {
 								Log.i("checkMiss2Send","The--" + commObj + "--send success，delete  [ThreadName=" + Thread.currentThread().getName()+"]");
 								try {
 									JSONObject dataBodyJson = new JSONObject(request.getBody());
-									String requstAction = dataBodyJson.getString("action");
-									if(SENDAGENTATTRIBUTE.equals(requstAction)){
+									String requestAction = dataBodyJson.getString("action");
+									if(SENDAGENTATTRIBUTE.equals(requestAction)){
 										String attributiondata = dataBodyJson.getString("attributiondata");
 										String channel = dataBodyJson.getString("channel");
 										PELDEVOLogical.mSharedPreferencesHelper.put(SENDAGENTATTRIBUTE + channel, attributiondata);
 									}
-									if(NEWUSER.equals(requstAction)){
+									if(NEWUSER.equals(requestAction)){
 										PELDEVOLogical.mSharedPreferencesHelper.put("new_user_data", dataBodyJson);
 									}
 								} catch (JSONException e) {
@@ -531,7 +533,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
     /**
      * Common callback object
      */
-    static class sendEventCallback implements FTHttpCallBack {
+    static class SendEventCallback implements FTHttpCallBack {
 		/**
 		 * Runs for every request sent through mFTRetrofit. It decides whether to resend, store, or
 		 * start a resend pass, then forwards the result to the app callback.
@@ -572,21 +574,21 @@ public class FTDHttpAgency implements IFTDSdkApi {
                 //send success.
 				try {
 					Log.i(TAG,"send success.");
-					JSONObject requstJson = new JSONObject(request.getBody());
-					String requstAction = requstJson.getString("action");
+					JSONObject requestJson = new JSONObject(request.getBody());
+					String requestAction = requestJson.getString("action");
 					// Records the successful attribution for each channel, so queued duplicates
 					// are dropped later.
-					if(SENDAGENTATTRIBUTE.equals(requstAction)){
-						String attributiondata = requstJson.getString("attributiondata");
-						String channel = requstJson.getString("channel");
+					if(SENDAGENTATTRIBUTE.equals(requestAction)){
+						String attributiondata = requestJson.getString("attributiondata");
+						String channel = requestJson.getString("channel");
 						PELDEVOLogical.mSharedPreferencesHelper.put(SENDAGENTATTRIBUTE + channel, attributiondata);
 					}
-					if(NEWUSER.equals(requstAction)){
-						PELDEVOLogical.mSharedPreferencesHelper.put("new_user_data", requstJson);
+					if(NEWUSER.equals(requestAction)){
+						PELDEVOLogical.mSharedPreferencesHelper.put("new_user_data", requestJson);
 					}
 					// A successful "out" lifecycle event does not start a resend pass. Every other
 					// success drains the queue.
-					if (GETONLINETIME.equals(requstAction)&&requstJson.getString("way").equals("out")){
+					if (GETONLINETIME.equals(requestAction)&&requestJson.getString("way").equals("out")){
 						LogUtil.print("getonlinetime>> out事件上报成功，不进行补报！");
 					}else{
 						checkMiss2Send();
