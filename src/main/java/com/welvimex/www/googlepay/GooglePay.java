@@ -40,7 +40,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
     private static final int RC_REQUEST = 1;
 
     public static boolean reissuePurchase = false;
-    public static boolean inPrecess = false;
+    public static boolean inProcess = false;
     public static boolean debugMissOrder = false;
 
     private static String FTP_PAYLOAD_NAME = "ftp_payload";
@@ -77,7 +77,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
     public void process(Activity activity, String userID, String itemId, String itemType, int price, String ext, IabCallBack payCallback) {
         // Only one payment runs at a time. A second call is rejected with status "2" and an
         // in-progress error instead of being queued.
-        if (inPrecess) {
+        if (inProcess) {
             LogUtil.i(TAG, "Already in precess");
 
             PaymentResult paymentResult = new PaymentResult();
@@ -91,7 +91,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
             payCallback.onPaymentResult(paymentResult);
             return;
         }
-        inPrecess = true;
+        inProcess = true;
         // The previous order state is cleared before a new OrderInfo is built for this purchase.
         OrderInfo.reset();
 
@@ -220,7 +220,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
     public void getProductInfo(Activity activity, List<String> skus, List<String> msks, GetProductsCallback callback) {
         // The product query marks the SDK as busy, so process rejects payments while this flag is
         // set.
-        inPrecess = true;
+        inProcess = true;
 
         productCallback = callback;
         mActivity = activity;
@@ -883,7 +883,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
     public void queryGoogleMissOrders(Activity activity, String userID, ArrayList<PaymentResult> paymentResults, final ListVerifyCallback reissueCallback) {
         // Recovery also marks the SDK as busy. Every branch ends in the inventory listener, which
         // clears the flag and runs the callback.
-        inPrecess = true;
+        inProcess = true;
 
         mActivity = activity;
         if (mHelper == null) {
@@ -1006,10 +1006,10 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
                 } catch (IabHelper.IabAsyncInProgressException e) {
                     complain("Error consuming gas. Another async operation in progress.");
                 } finally {
-                    inPrecess = false;
+                    inProcess = false;
                 }
             }
-            inPrecess = false;
+            inProcess = false;
 
             // If there is nothing to verify, the callback still runs, with the possibly empty
             // list.

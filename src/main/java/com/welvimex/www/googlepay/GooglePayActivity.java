@@ -88,7 +88,7 @@ public class GooglePayActivity extends Activity {
 
                             // 支付流程结束，关闭全局透明浮窗。
                             GooglePayActivity.this.finish();
-                            GooglePay.inPrecess = false;
+                            GooglePay.inProcess = false;
                         }
 
                     };

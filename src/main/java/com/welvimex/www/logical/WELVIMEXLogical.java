@@ -101,7 +101,7 @@ public class WELVIMEXLogical implements IFTPSdkApi {
         if (isInit && mWelviMexApiInstance != null) {
             // Only one purchase at a time; the caller gets an in-progress error instead of a
             // second flow.
-            if (GooglePay.inPrecess) {
+            if (GooglePay.inProcess) {
                 PaymentResult payResult = new PaymentResult();
                 payResult.setErrorCode(PaymentStatusCode.INAPP_INPROGRESS_ERROR + "");
                 payResult.setErrorDesc("An order already exists that is being processed.");
@@ -166,7 +166,7 @@ public class WELVIMEXLogical implements IFTPSdkApi {
                         try {
                             // Clears the busy flag on every path, success or failure, so later
                             // payments are not blocked.
-                            GooglePay.inPrecess = false;
+                            GooglePay.inProcess = false;
                             if (productsMap == null) {
                                 // Callbacks are posted to the UI thread, because the query result
                                 // may arrive on another thread.
@@ -185,7 +185,7 @@ public class WELVIMEXLogical implements IFTPSdkApi {
                                 }
                             });
                         } catch (Exception e) {
-                            GooglePay.inPrecess = false;
+                            GooglePay.inProcess = false;
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -198,7 +198,7 @@ public class WELVIMEXLogical implements IFTPSdkApi {
                     @Override
                     public void onFailed() {
                         try {
-                            GooglePay.inPrecess = false;
+                            GooglePay.inProcess = false;
 
                             activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -208,7 +208,7 @@ public class WELVIMEXLogical implements IFTPSdkApi {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
-                            GooglePay.inPrecess = false;
+                            GooglePay.inProcess = false;
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -269,7 +269,7 @@ public class WELVIMEXLogical implements IFTPSdkApi {
         GooglePay.getInstance().getProductInfo(activity, inApp, subs, new GetProductsCallback() {
                     @Override
                     public void onProductsInfo(final Map<String, PayProduct> productsMap) {
-                        GooglePay.inPrecess = false;
+                        GooglePay.inProcess = false;
                         try {
                             if (productsMap == null) {
                                 activity.runOnUiThread(new Runnable() {
@@ -317,7 +317,7 @@ public class WELVIMEXLogical implements IFTPSdkApi {
 
                     @Override
                     public void onFailed() {
-                        GooglePay.inPrecess = false;
+                        GooglePay.inProcess = false;
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

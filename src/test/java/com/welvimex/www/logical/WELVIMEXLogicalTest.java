@@ -95,7 +95,7 @@ public class WELVIMEXLogicalTest {
         // Robolectric keeps static state between tests: each starts from an SDK not yet set up,
         // the shipped config and a new database.
         WELVIMEXLogical.isInit = false;
-        GooglePay.inPrecess = false;
+        GooglePay.inProcess = false;
         GooglePay.getInstance().onDestroy();
         clear(FTPConfig.class, "mFtpConfig");
         clear(FTPDBUtil.class, "mFTDDBUtil");
@@ -120,7 +120,7 @@ public class WELVIMEXLogicalTest {
         idle();
         assertNull(shadowOf(game).getNextStartedActivity());
         assertTrue(payments.paid.isEmpty());
-        assertFalse(GooglePay.inPrecess);
+        assertFalse(GooglePay.inProcess);
 
         WELVIMEXLogical.init(game);
         sdk.pay(game, "u1", "vip_month", "2", 450, "ext", payments);
@@ -204,7 +204,7 @@ public class WELVIMEXLogicalTest {
         assertEquals("4", verified.status);
         assertEquals(PaymentServer.NOT_PAID, verified.errorCode);
         assertTrue(screen.get().isFinishing());
-        assertFalse(GooglePay.inPrecess);
+        assertFalse(GooglePay.inProcess);
         assertTrue(owned("inapp").isEmpty());
         List<MissOrderModel> rows = FTPDBUtil.getInstance().selectMissOrder();
         assertEquals(1, rows.size());
@@ -288,7 +288,7 @@ public class WELVIMEXLogicalTest {
         assertEquals("4.99", product.getString("price"));
         assertEquals("USD", product.getString("currency"));
         assertEquals("100 Gems", product.getString("title"));
-        assertFalse(GooglePay.inPrecess);
+        assertFalse(GooglePay.inProcess);
     }
 
     @Test
