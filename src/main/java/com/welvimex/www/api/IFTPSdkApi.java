@@ -21,50 +21,50 @@ public interface IFTPSdkApi {
      *
      * @param activity     支付上下文
      * @param productID    支付product ID(谷歌后台创建product ID)
-     * @param payOrderID   支付订单ID(CP自定义即可)
-     * @param productCount 商品数量
+     * @param itemType     "2" for a subscription, any other value for an in-app product
+     * @param basePrice    the game's base price, sent to the payment server as base_price
      * @param extraJson    CP自需传值
      * @param iResult      支付结果回调
      * @param userId       支付用户ID，该用户ID为CP侧的唯一用户ID
      */
-    void pay(Activity activity, String userId, String productID, String payOrderID,
-                    int productCount, String extraJson, final PaymentCallback iResult);
+    void pay(Activity activity, String userId, String productID, String itemType,
+                    int basePrice, String extraJson, final PaymentCallback iResult);
 
     /**
      * 支付接口
      *
      * @param activity     支付上下文
      * @param productID    支付product ID(谷歌后台创建product ID)
-     * @param payOrderID   支付订单ID(CP自定义即可)
-     * @param productCount 商品数量
+     * @param itemType     "2" for a subscription, any other value for an in-app product
+     * @param basePrice    the game's base price, sent to the payment server as base_price
      * @param extraJson    CP自需传值
      * @param iResult      支付结果回调
      * @param userId       支付用户ID，该用户ID为CP侧的唯一用户ID
      */
-    void pay(Activity activity, String userId, String productID, String payOrderID,
-                    int productCount, String extraJson, final PaymentCallbackForUnity iResult);
+    void pay(Activity activity, String userId, String productID, String itemType,
+                    int basePrice, String extraJson, final PaymentCallbackForUnity iResult);
 
 
     /**
      * 一次性产品商品信息获取
      *
      * @param activity   必填
-     * @param productID  谷歌后台创建的商品ID
-     * @param productCls cls 字段
+     * @param inApps     JSON object whose "target" array lists in-app product IDs (谷歌后台创建的商品ID)
+     * @param subs       the same for subscription product IDs
      * @param iResult    商品信息回调接口
      */
-    void getProductItemsInfo(Activity activity, final String productID, String productCls,
+    void getProductItemsInfo(Activity activity, final String inApps, String subs,
                              final UntiyGetProductsCallback iResult);
 
     /**
      * 商品信息批量获取
      *
      * @param activity     必填
-     * @param productIDs   谷歌后台创建的商品ID列表
-     * @param productClses cls 字段列表
+     * @param inApps       in-app product IDs (谷歌后台创建的商品ID列表)
+     * @param subs         subscription product IDs
      * @param iResult      商品信息回调接口
      */
-    void getProductItemsInfo(Activity activity, final List<String> productIDs, List<String> productClses,
+    void getProductItemsInfo(Activity activity, final List<String> inApps, List<String> subs,
                              final GetProductsCallback iResult);
 
     /**
