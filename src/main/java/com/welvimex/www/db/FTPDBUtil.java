@@ -14,28 +14,28 @@ import java.util.ArrayList;
  */
 public class FTPDBUtil {
 
-	private FTPDatabaseHelper myOpenHlper;
+	private FTPDatabaseHelper dbHelper;
 	private SQLiteDatabase db;
-	private static FTPDBUtil mFTDDBUtil;
+	private static FTPDBUtil mFTPDBUtil;
 
 
 	/**
 	 * Needs WELVIMEXLogical.appContext to be set already, because the helper is built with it.
 	 */
 	private FTPDBUtil() {
-		myOpenHlper = FTPDatabaseHelper.getInstance();
-		db = myOpenHlper.getReadableDatabase();
+		dbHelper = FTPDatabaseHelper.getInstance();
+		db = dbHelper.getReadableDatabase();
 	}
 
 	// 单例模式
 	public static FTPDBUtil getInstance() {
 
 		// No locking here, so two threads calling at first use could each build an instance.
-		if (mFTDDBUtil == null) {
-			mFTDDBUtil = new FTPDBUtil();
+		if (mFTPDBUtil == null) {
+			mFTPDBUtil = new FTPDBUtil();
 		}
 
-		return mFTDDBUtil;
+		return mFTPDBUtil;
 	}
 
 	/**
@@ -61,9 +61,7 @@ public class FTPDBUtil {
 		String sql = "select * from " + FTPDatabaseHelper.MISS_ORDER_TABALENAME;
 		Cursor cursor = db.rawQuery(sql, null);
 
-		ArrayList<MissOrderModel> result = dealMissOrderCursor(cursor);
-
-		return result;
+		return dealMissOrderCursor(cursor);
 	}
 
 	public synchronized ArrayList<MissOrderModel> selectMissOrderByUserId(String userId) {
@@ -74,18 +72,14 @@ public class FTPDBUtil {
 		// A null userId becomes the literal text "null" through string concatenation.
 		Cursor cursor = db.rawQuery(sql, new String[] { userId + "" });
 
-		ArrayList<MissOrderModel> result = dealMissOrderCursor(cursor);
-
-		return result;
+		return dealMissOrderCursor(cursor);
 	}
 
 	public synchronized ArrayList<MissOrderModel> selectMissOrderLimit (int limit) {
 
 		// Newest rows come first. The limit string "0,5" means skip 0 rows and return 5.
-		ArrayList<MissOrderModel> result = dealMissOrderCursor(db.query(FTPDatabaseHelper.MISS_ORDER_TABALENAME,
+		return dealMissOrderCursor(db.query(FTPDatabaseHelper.MISS_ORDER_TABALENAME,
 				null, null, null, null, null, "id DESC", "0," + limit));
-
-		return result;
 	}
 	
 	public synchronized void deleteMissOrderById(String orderId) {

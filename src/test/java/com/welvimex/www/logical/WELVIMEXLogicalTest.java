@@ -98,7 +98,7 @@ public class WELVIMEXLogicalTest {
         GooglePay.inProcess = false;
         GooglePay.getInstance().onDestroy();
         clear(FTPConfig.class, "mFtpConfig");
-        clear(FTPDBUtil.class, "mFTDDBUtil");
+        clear(FTPDBUtil.class, "mFTPDBUtil");
         clear(FTPDatabaseHelper.class, "mHelper");
         PaymentServer.reset();
         FTPHttpAgency.httpUrl = PaymentServer.start();
