@@ -49,7 +49,7 @@ public class FTPDBUtil {
 			values.put(FTPDatabaseHelper.MISS_ORDER_FIELD_USERID, userId);
 			values.put(FTPDatabaseHelper.MISS_ORDER_FIELD_ORDERID, orderId);
 			values.put(FTPDatabaseHelper.MISS_ORDER_FIELD_PURCHASEJSON, json);
-			db.insertWithOnConflict(FTPDatabaseHelper.MISS_ORDER_TABALENAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+			db.insertWithOnConflict(FTPDatabaseHelper.MISS_ORDER_TABLENAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -58,7 +58,7 @@ public class FTPDBUtil {
 	public synchronized ArrayList<MissOrderModel> selectMissOrder() {
 
 		// 查询数据库，返回数据集，再将其放到光标中
-		String sql = "select * from " + FTPDatabaseHelper.MISS_ORDER_TABALENAME;
+		String sql = "select * from " + FTPDatabaseHelper.MISS_ORDER_TABLENAME;
 		Cursor cursor = db.rawQuery(sql, null);
 
 		return dealMissOrderCursor(cursor);
@@ -67,7 +67,7 @@ public class FTPDBUtil {
 	public synchronized ArrayList<MissOrderModel> selectMissOrderByUserId(String userId) {
 
 		// 查询数据库，返回数据集，再将其放到光标中
-		String sql = "select * from " + FTPDatabaseHelper.MISS_ORDER_TABALENAME + " where " +
+		String sql = "select * from " + FTPDatabaseHelper.MISS_ORDER_TABLENAME + " where " +
 				FTPDatabaseHelper.MISS_ORDER_FIELD_USERID + " = ?";
 		// A null userId becomes the literal text "null" through string concatenation.
 		Cursor cursor = db.rawQuery(sql, new String[] { userId + "" });
@@ -78,13 +78,13 @@ public class FTPDBUtil {
 	public synchronized ArrayList<MissOrderModel> selectMissOrderLimit (int limit) {
 
 		// Newest rows come first. The limit string "0,5" means skip 0 rows and return 5.
-		return dealMissOrderCursor(db.query(FTPDatabaseHelper.MISS_ORDER_TABALENAME,
+		return dealMissOrderCursor(db.query(FTPDatabaseHelper.MISS_ORDER_TABLENAME,
 				null, null, null, null, null, "id DESC", "0," + limit));
 	}
 	
 	public synchronized void deleteMissOrderById(String orderId) {
 		
-		db.delete(FTPDatabaseHelper.MISS_ORDER_TABALENAME,
+		db.delete(FTPDatabaseHelper.MISS_ORDER_TABLENAME,
 				FTPDatabaseHelper.MISS_ORDER_FIELD_ORDERID + " = ?", new String[] {orderId+""});
 	}
 

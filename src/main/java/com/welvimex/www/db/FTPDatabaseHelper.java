@@ -41,7 +41,7 @@ public class FTPDatabaseHelper extends SQLiteOpenHelper {
      */
     private static final int VERSION = 2;
 
-    protected static String MISS_ORDER_TABALENAME = "ftp_miss_order";
+    protected static String MISS_ORDER_TABLENAME = "ftp_miss_order";
     protected static String MISS_ORDER_FIELD_USERID = "user_id";
     protected static String MISS_ORDER_FIELD_ORDERID = "order_id";
     protected static String MISS_ORDER_FIELD_PURCHASEJSON = "purchase_json";
@@ -50,7 +50,7 @@ public class FTPDatabaseHelper extends SQLiteOpenHelper {
      * order_id is UNIQUE, which the CONFLICT_REPLACE inserts rely on to avoid duplicates.
      */
     protected static final String CREATETABLE = "CREATE TABLE if not exists " +
-            MISS_ORDER_TABALENAME + "(id INTEGER PRIMARY KEY AUTOINCREMENT," +
+            MISS_ORDER_TABLENAME + "(id INTEGER PRIMARY KEY AUTOINCREMENT," +
             MISS_ORDER_FIELD_USERID + " TEXT, " +
             MISS_ORDER_FIELD_ORDERID + " TEXT UNIQUE, " +
             MISS_ORDER_FIELD_PURCHASEJSON + " TEXT)";
@@ -95,19 +95,19 @@ public class FTPDatabaseHelper extends SQLiteOpenHelper {
             // setTransactionSuccessful, they roll back.
             db.beginTransaction();
 
-            if (tableIsExists(db, MISS_ORDER_TABALENAME)) {
-                cursor = db.rawQuery("select * from " + MISS_ORDER_TABALENAME, null);
+            if (tableIsExists(db, MISS_ORDER_TABLENAME)) {
+                cursor = db.rawQuery("select * from " + MISS_ORDER_TABLENAME, null);
                 // This cursor is closed here, so the close in finally has no further effect.
                 missOrderModels = FTPDBUtil.dealMissOrderCursor(cursor);
                 // 删除表
-                db.execSQL("DROP TABLE " + MISS_ORDER_TABALENAME);
-                LogUtil.print("表已存在，删除数据表 >> " + MISS_ORDER_TABALENAME);
+                db.execSQL("DROP TABLE " + MISS_ORDER_TABLENAME);
+                LogUtil.print("表已存在，删除数据表 >> " + MISS_ORDER_TABLENAME);
             }
 
             // 创建表
             db.execSQL(CREATETABLE);
 
-            LogUtil.print("创建数据表 >> " + MISS_ORDER_TABALENAME);
+            LogUtil.print("创建数据表 >> " + MISS_ORDER_TABLENAME);
 
             db.setTransactionSuccessful();
             db.endTransaction();
@@ -136,7 +136,7 @@ public class FTPDatabaseHelper extends SQLiteOpenHelper {
                 values.put(MISS_ORDER_FIELD_PURCHASEJSON, missOrderModel.getPaymentResult().toJSONObject(true).toString());
                 // These inserts run outside the transaction, and a failure affects only its own
                 // row.
-                db.insertWithOnConflict(MISS_ORDER_TABALENAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                db.insertWithOnConflict(MISS_ORDER_TABLENAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
