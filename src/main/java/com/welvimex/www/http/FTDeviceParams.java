@@ -35,18 +35,18 @@ public class FTDeviceParams implements IFTHttpCommParams {
     //系统语言
     private static String sysLanguage;
 
-    private static FTDeviceParams mFTCommParams;
+    private static FTDeviceParams mFTDeviceParams;
 
     private FTDeviceParams() {
 
     }
 
     public synchronized static FTDeviceParams getInstance(Context context) {
-        if (mFTCommParams == null) {
-            mFTCommParams = new FTDeviceParams();
+        if (mFTDeviceParams == null) {
+            mFTDeviceParams = new FTDeviceParams();
             initCommParams(context);
         }
-        return mFTCommParams;
+        return mFTDeviceParams;
     }
 
     @Override
