@@ -70,14 +70,14 @@ public class HeaderSignWay implements SignWay {
         Arrays.sort(objects);
         String signString = TextUtils.join("|", objects);
         LogUtil.print("signString>>>>" + signString);
-        return MD5Util.toMD5(signString.toString());
+        return MD5Util.toMD5(signString);
     }
 
 
-    public static String getSign1(HashMap<String,String> jsonObject) {
+    public static String getSign1(HashMap<String,String> params) {
         String[] bizKeys = {"sign", "ext", "device"};  //不需要加入签名的key。
         ArrayList<String> values = new ArrayList<>();
-        Iterator<String> iterator = (Iterator<String>) jsonObject.keySet().iterator();
+        Iterator<String> iterator = params.keySet().iterator();
         //在签名中需要排除签名key sign。
         while (iterator.hasNext()) {
             String key = iterator.next();
@@ -92,7 +92,7 @@ public class HeaderSignWay implements SignWay {
             }
             if (!isFound) {
                 try {
-                    values.add(jsonObject.get(key));
+                    values.add(params.get(key));
 
                 } catch (Exception e) {
                     e.printStackTrace();
