@@ -13,7 +13,6 @@ import com.welvimex.www.http.base.LogUtil;
 import com.peldevo.www.utils.Util;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 
@@ -128,14 +127,14 @@ public class FTPHttpAgency {
         boolean bCheckFailed = false;
         Long requestTime = null;
         if (r != null && r.getHeaders() != null && !r.getHeaders().isEmpty() && r.getHeaders().containsKey("time")) {
-            requestTime = Long.valueOf((String) ((List) r.getHeaders().get("time")).get(0));
+            requestTime = Long.valueOf(r.getHeaders().get("time").get(0));
         } else {
             requestTime = System.currentTimeMillis() / 1000 + timeDif;
         }
 
         Long responseTime = null;
         if (rsp != null && rsp.getHeaders() != null && !rsp.getHeaders().isEmpty() && rsp.getHeaders().containsKey("Date")) {
-            responseTime = Util.date2mills((String) ((List) rsp.getHeaders().get("Date")).get(0)) / 1000;
+            responseTime = Util.date2mills(rsp.getHeaders().get("Date").get(0)) / 1000;
         } else {
             responseTime = requestTime;
         }
