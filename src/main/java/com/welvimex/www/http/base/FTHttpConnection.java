@@ -230,7 +230,7 @@ public class FTHttpConnection {
 	/**
 	 * These two return the connection unchanged, so the values passed here have no effect.
 	 */
-	public FTHttpConnection setTryCount(int readTimeOut) {
+	public FTHttpConnection setTryCount(int tryCount) {
 		return this;
 	}
 	

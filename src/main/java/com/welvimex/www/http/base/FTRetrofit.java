@@ -62,8 +62,8 @@ public class FTRetrofit {
     /**
      * The value is only stored and read back.
      */
-    public FTRetrofit setTryCount(int readTimeOut) {
-        this.tryCount = readTimeOut;
+    public FTRetrofit setTryCount(int tryCount) {
+        this.tryCount = tryCount;
         return this;
     }
 
