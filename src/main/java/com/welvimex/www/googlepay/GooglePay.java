@@ -74,7 +74,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
     /**
      * 支付入口
      */
-    public void process(Activity activity, String userID, String itemId, String itemType, int price, String ext, IabCallBack payCallback) {
+    public void process(Activity activity, String userID, String itemId, String itemType, int basePrice, String ext, IabCallBack payCallback) {
         // Only one payment runs at a time. A second call is rejected with status "2" and an
         // in-progress error instead of being queued.
         if (inProcess) {
@@ -99,7 +99,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
         orderInfo.setAppId(FTPConfig.getInstance(activity).getFTP().getAppId());
         orderInfo.setUser_id(userID);
         orderInfo.setItemId(itemId);
-        orderInfo.setBasePrice(price);
+        orderInfo.setBasePrice(basePrice);
         orderInfo.setExt_info(ext);
         orderInfo.setChannel("google");
         orderInfo.setItemType(itemType);//订阅 或 消耗
@@ -217,7 +217,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
      *******************************获取商品信息******************************************
      *************************************************************************************/
 
-    public void getProductInfo(Activity activity, List<String> skus, List<String> msks, GetProductsCallback callback) {
+    public void getProductInfo(Activity activity, List<String> inAppSkus, List<String> subsSkus, GetProductsCallback callback) {
         // The product query marks the SDK as busy, so process rejects payments while this flag is
         // set.
         inProcess = true;
@@ -255,7 +255,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
 
                     Log.d(TAG, "Setup successful. Querying inventory.");
                     try {
-                        mHelper.queryInventoryAsync(true, skus, msks, mProductInfoQueryListener);
+                        mHelper.queryInventoryAsync(true, inAppSkus, subsSkus, mProductInfoQueryListener);
                     } catch (IabHelper.IabAsyncInProgressException e) {
                         complain("Error querying inventory. Another async operation in progress.");
                         callback.onFailed();
@@ -268,7 +268,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
         } else {
             if (mHelper.mSetupDone) {
                 try {
-                    mHelper.queryInventoryAsync(true, skus, msks, mProductInfoQueryListener);
+                    mHelper.queryInventoryAsync(true, inAppSkus, subsSkus, mProductInfoQueryListener);
                 } catch (IabHelper.IabAsyncInProgressException e) {
                     complain("Error querying inventory. Another async operation in progress.");
                     callback.onFailed();
