@@ -54,13 +54,13 @@ public class CacheFileUtil {
 	 * */
 	public static boolean fileIsExists(String urlPath){
 		String filename = getCacheFileNameFromPath(urlPath);
-		File caheFile = new File(CACHEDIRPATH,filename);
-		return caheFile.length()> 0 ;
+		File cachedFile = new File(CACHEDIRPATH,filename);
+		return cachedFile.length()> 0 ;
 	}
 
 	public static boolean fileIsExists(String filePath,String fileName){
-		File caheFile = new File(filePath,fileName);
-		return caheFile.length()> 0 ;
+		File cachedFile = new File(filePath,fileName);
+		return cachedFile.length()> 0 ;
 	}
 
 	/**
