@@ -307,18 +307,18 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
                     // mConsumeFinishedListener, and no new order is registered. The FTP order id
                     // is recovered from its payload. If the payload is not JSON, the id stays
                     // unset.
-                    Purchase gasPurchase = inventory.getPurchase(orderInfo.getItemId());
-                    if (gasPurchase != null) {//如果商品是消耗品，先查询当前商品是否有已经购买但未消耗性的订单
+                    Purchase ownedPurchase = inventory.getPurchase(orderInfo.getItemId());
+                    if (ownedPurchase != null) {//如果商品是消耗品，先查询当前商品是否有已经购买但未消耗性的订单
                         Log.i(TAG, "消耗已有订单");
                         try {
-                            String devPayload = gasPurchase.getDeveloperPayload();
+                            String devPayload = ownedPurchase.getDeveloperPayload();
                             JSONObject payloadJson = new JSONObject(devPayload);
                             String ftpOrderId = payloadJson.getString(FTP_PAYLOAD_NAME);
                             paymentResult.id = ftpOrderId;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        mHelper.consumeAsync(gasPurchase, mConsumeFinishedListener);
+                        mHelper.consumeAsync(ownedPurchase, mConsumeFinishedListener);
                         return;
                     }
                 }
@@ -360,7 +360,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
             FTPHttpAgency.getInstance().payOrderRegist(orderInfo, new FTHttpCallBack() {
 
                 @Override
-                public void onResponse(int httpCode, FTRequest mRequest, FTResponse mResponse, String mBody) {
+                public void onResponse(int httpCode, FTRequest mRequest, FTResponse mResponse, String tag) {
                     LogUtil.i(TAG, "code = " + httpCode + "\nrequest = " + mRequest + "\nresponse = " + mResponse);
                     if (httpCode == 200) {
                         String body = mResponse.getBody();
