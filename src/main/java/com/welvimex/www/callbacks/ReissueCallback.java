@@ -12,5 +12,5 @@ public interface ReissueCallback {
     /**
      * One list holds the verified results for all reissued orders.
      */
-    void onReissueVerifyResult(ArrayList<PaymentResult> v);
+    void onReissueVerifyResult(ArrayList<PaymentResult> results);
 }

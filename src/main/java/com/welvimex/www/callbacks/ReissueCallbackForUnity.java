@@ -5,5 +5,5 @@ public interface ReissueCallbackForUnity {
     /**
      * Verified reissue results delivered as a single String.
      */
-    void onReissueVerifyResult(String v);
+    void onReissueVerifyResult(String results);
 }
