@@ -160,11 +160,11 @@ public class FTServiceInvocation implements InvocationHandler {
         if (map == null) return map;   //判断是否为空
         if (map.size() <= length) return map;  //判断是否需要拆分
         Iterator<String> sListIterator = map.keySet().iterator();
-        int remove = 0;
+        int kept = 0;
         while (sListIterator.hasNext()) {
-            if (remove < length) {
+            if (kept < length) {
                 sListIterator.next();
-                remove++;
+                kept++;
             } else {
                 sListIterator.next();
                 sListIterator.remove();
