@@ -40,7 +40,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
     private static final int RC_REQUEST = 1;
 
     public static boolean reissuePurchase = false;
-    public static boolean inPrecess = false;
+    public static boolean inProcess = false;
     public static boolean debugMissOrder = false;
 
     private static String FTP_PAYLOAD_NAME = "ftp_payload";
@@ -74,10 +74,10 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
     /**
      * 支付入口
      */
-    public void process(Activity activity, String userID, String itemId, String itemType, int price, String ext, IabCallBack payCallback) {
+    public void process(Activity activity, String userID, String itemId, String itemType, int basePrice, String ext, IabCallBack payCallback) {
         // Only one payment runs at a time. A second call is rejected with status "2" and an
         // in-progress error instead of being queued.
-        if (inPrecess) {
+        if (inProcess) {
             LogUtil.i(TAG, "Already in precess");
 
             PaymentResult paymentResult = new PaymentResult();
@@ -91,7 +91,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
             payCallback.onPaymentResult(paymentResult);
             return;
         }
-        inPrecess = true;
+        inProcess = true;
         // The previous order state is cleared before a new OrderInfo is built for this purchase.
         OrderInfo.reset();
 
@@ -99,7 +99,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
         orderInfo.setAppId(FTPConfig.getInstance(activity).getFTP().getAppId());
         orderInfo.setUser_id(userID);
         orderInfo.setItemId(itemId);
-        orderInfo.setBasePrice(price);
+        orderInfo.setBasePrice(basePrice);
         orderInfo.setExt_info(ext);
         orderInfo.setChannel("google");
         orderInfo.setItemType(itemType);//订阅 或 消耗
@@ -217,10 +217,10 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
      *******************************获取商品信息******************************************
      *************************************************************************************/
 
-    public void getProductInfo(Activity activity, List<String> skus, List<String> msks, GetProductsCallback callback) {
+    public void getProductInfo(Activity activity, List<String> inAppSkus, List<String> subsSkus, GetProductsCallback callback) {
         // The product query marks the SDK as busy, so process rejects payments while this flag is
         // set.
-        inPrecess = true;
+        inProcess = true;
 
         productCallback = callback;
         mActivity = activity;
@@ -255,7 +255,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
 
                     Log.d(TAG, "Setup successful. Querying inventory.");
                     try {
-                        mHelper.queryInventoryAsync(true, skus, msks, mProductInfoQueryListener);
+                        mHelper.queryInventoryAsync(true, inAppSkus, subsSkus, mProductInfoQueryListener);
                     } catch (IabHelper.IabAsyncInProgressException e) {
                         complain("Error querying inventory. Another async operation in progress.");
                         callback.onFailed();
@@ -268,7 +268,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
         } else {
             if (mHelper.mSetupDone) {
                 try {
-                    mHelper.queryInventoryAsync(true, skus, msks, mProductInfoQueryListener);
+                    mHelper.queryInventoryAsync(true, inAppSkus, subsSkus, mProductInfoQueryListener);
                 } catch (IabHelper.IabAsyncInProgressException e) {
                     complain("Error querying inventory. Another async operation in progress.");
                     callback.onFailed();
@@ -307,18 +307,18 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
                     // mConsumeFinishedListener, and no new order is registered. The FTP order id
                     // is recovered from its payload. If the payload is not JSON, the id stays
                     // unset.
-                    Purchase gasPurchase = inventory.getPurchase(orderInfo.getItemId());
-                    if (gasPurchase != null) {//如果商品是消耗品，先查询当前商品是否有已经购买但未消耗性的订单
+                    Purchase ownedPurchase = inventory.getPurchase(orderInfo.getItemId());
+                    if (ownedPurchase != null) {//如果商品是消耗品，先查询当前商品是否有已经购买但未消耗性的订单
                         Log.i(TAG, "消耗已有订单");
                         try {
-                            String devPayload = gasPurchase.getDeveloperPayload();
+                            String devPayload = ownedPurchase.getDeveloperPayload();
                             JSONObject payloadJson = new JSONObject(devPayload);
                             String ftpOrderId = payloadJson.getString(FTP_PAYLOAD_NAME);
                             paymentResult.id = ftpOrderId;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        mHelper.consumeAsync(gasPurchase, mConsumeFinishedListener);
+                        mHelper.consumeAsync(ownedPurchase, mConsumeFinishedListener);
                         return;
                     }
                 }
@@ -360,7 +360,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
             FTPHttpAgency.getInstance().payOrderRegist(orderInfo, new FTHttpCallBack() {
 
                 @Override
-                public void onResponse(int httpCode, FTRequest mRequest, FTResponse mResponse, String mBody) {
+                public void onResponse(int httpCode, FTRequest mRequest, FTResponse mResponse, String tag) {
                     LogUtil.i(TAG, "code = " + httpCode + "\nrequest = " + mRequest + "\nresponse = " + mResponse);
                     if (httpCode == 200) {
                         String body = mResponse.getBody();
@@ -883,7 +883,7 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
     public void queryGoogleMissOrders(Activity activity, String userID, ArrayList<PaymentResult> paymentResults, final ListVerifyCallback reissueCallback) {
         // Recovery also marks the SDK as busy. Every branch ends in the inventory listener, which
         // clears the flag and runs the callback.
-        inPrecess = true;
+        inProcess = true;
 
         mActivity = activity;
         if (mHelper == null) {
@@ -1006,10 +1006,10 @@ public class GooglePay implements IabBroadcastReceiver.IabBroadcastListener {
                 } catch (IabHelper.IabAsyncInProgressException e) {
                     complain("Error consuming gas. Another async operation in progress.");
                 } finally {
-                    inPrecess = false;
+                    inProcess = false;
                 }
             }
-            inPrecess = false;
+            inProcess = false;
 
             // If there is nothing to verify, the callback still runs, with the possibly empty
             // list.
