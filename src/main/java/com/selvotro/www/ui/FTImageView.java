@@ -305,9 +305,7 @@ public class FTImageView extends ImageView {
         ops.inSampleSize = getInSampleSize(ops);
 
         ops.inJustDecodeBounds = false;
-        Bitmap map = BitmapFactory.decodeStream(iis, null, ops);
-
-        return map;
+        return BitmapFactory.decodeStream(iis, null, ops);
     }
 
     /**

@@ -233,7 +233,6 @@ public class FTVideoView extends VideoView {
             bos.write(buffer, 0, len);
         }
         bos.close();
-        byte[] data = bos.toByteArray();
-        return data;
+        return bos.toByteArray();
     }
 }

@@ -66,24 +66,24 @@ public class InterstitialAdImg extends ADUI {
 				ad.onDisplay(mActivity);
 			}
 		});
-		ImageView btn_close = (ImageView) contentView.findViewById(R.id.iv_close);
-		CountDownProgressBar countDownProgressBar = (CountDownProgressBar) contentView.findViewById(R.id.cpb_countdown);
+		ImageView btn_close = contentView.findViewById(R.id.iv_close);
+		CountDownProgressBar countDownProgressBar = contentView.findViewById(R.id.cpb_countdown);
 		countDownProgressBar.setVisibility(View.GONE);
-		TextView tv_countdown = (TextView) contentView.findViewById(R.id.tv_countdown);
-		FTCheckRadioButton sound = (FTCheckRadioButton) contentView.findViewById(R.id.sound_switch);
+		TextView tv_countdown = contentView.findViewById(R.id.tv_countdown);
+		FTCheckRadioButton sound = contentView.findViewById(R.id.sound_switch);
 		tv_countdown.setVisibility(View.GONE);
 		sound.setVisibility(View.GONE);
 
-		Button btn_download = (Button) ic_buttom.findViewById(R.id.btn_download);
+		Button btn_download = ic_buttom.findViewById(R.id.btn_download);
 		btn_download.setText(ad.getTitle());
 		// Icon, name and score are optional extras; a non-numeric score makes Float.parseFloat
 		// throw, and the catch keeps the ad showing without them.
 		try {
-			FTImageView iv_appicon = (FTImageView) ic_buttom.findViewById(R.id.iv_appicon);
+			FTImageView iv_appicon = ic_buttom.findViewById(R.id.iv_appicon);
 			iv_appicon.isUseCache = true;
-			TextView tv_appname = (TextView) ic_buttom.findViewById(R.id.tv_appname);
-			RatingBar rb_rating = (RatingBar) ic_buttom.findViewById(R.id.rb_rating);
-			TextView tv_pingfen = (TextView) ic_buttom.findViewById(R.id.tv_pingfen);
+			TextView tv_appname = ic_buttom.findViewById(R.id.tv_appname);
+			RatingBar rb_rating = ic_buttom.findViewById(R.id.rb_rating);
+			TextView tv_pingfen = ic_buttom.findViewById(R.id.tv_pingfen);
 
 			iv_appicon.setImageURL(ad.getIcon());
 			tv_appname.setText(ad.getName());
@@ -92,7 +92,7 @@ public class InterstitialAdImg extends ADUI {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		FTImageView videoview = (FTImageView) contentView.findViewById(R.id.iv_adimg);
+		FTImageView videoview = contentView.findViewById(R.id.iv_adimg);
 		ViewGroup.LayoutParams params = videoview.getLayoutParams();
 		// The image view takes the ad size w by h; updatePopupPos later sizes the window to match
 		// the current orientation.

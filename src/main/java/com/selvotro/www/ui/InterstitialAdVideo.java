@@ -154,7 +154,7 @@ public class InterstitialAdVideo extends ADUI {
 	private void showDialog() {
 		LinearLayout parent = new LinearLayout(mActivity);
 		View contentView = LayoutInflater.from(mActivity).inflate(R.layout.interstitial_video, parent, false);
-		final Button btn_play = (Button) contentView.findViewById(R.id.btn_play);
+		final Button btn_play = contentView.findViewById(R.id.btn_play);
 		btn_play.setVisibility(View.GONE);
 		LinearLayout ic_buttom_landscape = contentView.findViewById(R.id.ic_buttom_landscape);
 		LinearLayout ic_buttom_portrait = contentView.findViewById(R.id.ic_buttom_portrait);
@@ -190,16 +190,16 @@ public class InterstitialAdVideo extends ADUI {
 			}
 		});
 
-		final ImageView btn_close = (ImageView) contentView.findViewById(R.id.iv_close);
-		RelativeLayout rl_videocontent = (RelativeLayout) contentView.findViewById(R.id.rl_videocontent);
-		Button btn_download = (Button) ic_buttom.findViewById(R.id.btn_download);
+		final ImageView btn_close = contentView.findViewById(R.id.iv_close);
+		RelativeLayout rl_videocontent = contentView.findViewById(R.id.rl_videocontent);
+		Button btn_download = ic_buttom.findViewById(R.id.btn_download);
 		btn_download.setText(ad.getTitle());
 		try {
-			FTImageView iv_appicon = (FTImageView) ic_buttom.findViewById(R.id.iv_appicon);
+			FTImageView iv_appicon = ic_buttom.findViewById(R.id.iv_appicon);
 			iv_appicon.isUseCache = true;
-			TextView tv_appname = (TextView) ic_buttom.findViewById(R.id.tv_appname);
-			RatingBar rb_rating = (RatingBar) ic_buttom.findViewById(R.id.rb_rating);
-			TextView tv_pingfen = (TextView) ic_buttom.findViewById(R.id.tv_pingfen);
+			TextView tv_appname = ic_buttom.findViewById(R.id.tv_appname);
+			RatingBar rb_rating = ic_buttom.findViewById(R.id.rb_rating);
+			TextView tv_pingfen = ic_buttom.findViewById(R.id.tv_pingfen);
 			iv_appicon.setImageURL(ad.getIcon());
 			tv_appname.setText(ad.getName());
 			rb_rating.setSelectedNumber(Float.parseFloat(ad.getScore()));
@@ -207,13 +207,13 @@ public class InterstitialAdVideo extends ADUI {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		final CountDownProgressBar countDownProgressBar = (CountDownProgressBar) contentView.findViewById(R.id.cpb_countdown);
+		final CountDownProgressBar countDownProgressBar = contentView.findViewById(R.id.cpb_countdown);
 		countDownProgressBar.setVisibility(View.VISIBLE);
 		// Close stays hidden until the countdown progress bar finishes.
 		btn_close.setVisibility(View.GONE);
-		final TextView tv_countdown = (TextView) contentView.findViewById(R.id.tv_countdown);
+		final TextView tv_countdown = contentView.findViewById(R.id.tv_countdown);
 		tv_countdown.setVisibility(View.GONE);
-		FTCheckRadioButton sound = (FTCheckRadioButton) contentView.findViewById(R.id.sound_switch);
+		FTCheckRadioButton sound = contentView.findViewById(R.id.sound_switch);
 		sound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -241,7 +241,7 @@ public class InterstitialAdVideo extends ADUI {
 				dialog.dismiss();
 			}
 		});
-		final FTVideoView videoview = (FTVideoView) contentView.findViewById(R.id.rl_videolayout);
+		final FTVideoView videoview = contentView.findViewById(R.id.rl_videolayout);
 		videoview.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {

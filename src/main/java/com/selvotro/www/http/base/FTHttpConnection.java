@@ -72,7 +72,6 @@ public class FTHttpConnection {
              */
             if (conn instanceof HttpsURLConnection) {
                 urlConn = (HttpsURLConnection) conn;
-                HttpsURLConnection httpsConn = (HttpsURLConnection) urlConn;
                 // Sets the global default again rather than this connection's factory; it only
                 // takes effect for connections opened after this call.
                 HttpsURLConnection.setDefaultSSLSocketFactory(new TLSSocketFactory());
@@ -141,7 +140,6 @@ public class FTHttpConnection {
              */
             if (openConn instanceof HttpsURLConnection) {
                 conn = (HttpsURLConnection) openConn;
-                HttpsURLConnection httpsConn = (HttpsURLConnection) conn;
                 HttpsURLConnection.setDefaultSSLSocketFactory(new TLSSocketFactory());
             } else {
                 conn = (HttpURLConnection) openConn;

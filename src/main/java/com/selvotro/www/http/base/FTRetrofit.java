@@ -104,7 +104,6 @@ public class FTRetrofit {
      */
     public FTRetrofit setMD5(boolean MD5) {
         isMD5 = MD5;
-        httpHeader = httpHeader;
         return this;
     }
 
@@ -114,7 +113,6 @@ public class FTRetrofit {
 
     public FTRetrofit setMd5Key(String md5Key) {
         this.md5Key = md5Key;
-        httpHeader = httpHeader;
         return this;
     }
 
