@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class FTADHttpAgency {
-    private static FTADHttpAgency mFTPHttpAgency;
+    private static FTADHttpAgency mFTADHttpAgency;
     private static FTRetrofit mFTRetrofit;
     private static SELVOTROServiceApi api;
     public static String httpUrl       = "https://serving.example/ad";
@@ -32,7 +32,7 @@ public class FTADHttpAgency {
             LogUtil.print("SelvoTro not init.");
             return null;
         }
-        if (mFTPHttpAgency == null) {
+        if (mFTADHttpAgency == null) {
             DataProcessThread mSELVOTROResponseHandleThread = new DataProcessThread("SELVOTROResponseHandleThread");
             mSELVOTROResponseHandleThread.start();
             // Responses are handled on the new thread's looper, not on the caller's thread.
@@ -59,14 +59,14 @@ public class FTADHttpAgency {
 
                 // Only set when setup succeeds; after a NumberFormatException the instance stays
                 // null, its thread is quit, and the next call retries with a new one.
-                mFTPHttpAgency = new FTADHttpAgency();
+                mFTADHttpAgency = new FTADHttpAgency();
 
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 mSELVOTROResponseHandleThread.quit();
             }
         }
-        return mFTPHttpAgency;
+        return mFTADHttpAgency;
     }
 
     //private constructor to prevent create instance outside this class

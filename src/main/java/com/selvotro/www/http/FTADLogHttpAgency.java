@@ -14,7 +14,7 @@ import org.json.JSONArray;
 
 public class FTADLogHttpAgency {
 
-    private static FTADLogHttpAgency mFTPHttpAgency;
+    private static FTADLogHttpAgency mFTADLogHttpAgency;
     private static FTRetrofit mFTRetrofit;
     private static SELVOTROServiceApi api;
 
@@ -31,7 +31,7 @@ public class FTADLogHttpAgency {
             LogUtil.print("SelvoTro not init.");
             return null;
         }
-        if (mFTPHttpAgency == null) {
+        if (mFTADLogHttpAgency == null) {
             DataProcessThread mSELVOTROResponseHandleThread = new DataProcessThread("SELVOTROResponseHandleThread");
             mSELVOTROResponseHandleThread.start();
             mHttpResponseHandler = new HttpResponseHandler(mSELVOTROResponseHandleThread.getLooper());
@@ -51,14 +51,14 @@ public class FTADLogHttpAgency {
 
                 // Left null when setup throws NumberFormatException, so the next call tries again;
                 // the thread started for it is quit.
-                mFTPHttpAgency = new FTADLogHttpAgency();
+                mFTADLogHttpAgency = new FTADLogHttpAgency();
 
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 mSELVOTROResponseHandleThread.quit();
             }
         }
-        return mFTPHttpAgency;
+        return mFTADLogHttpAgency;
     }
 
     /**

@@ -71,14 +71,14 @@ public class HttpResponseHandler extends Handler {
      * the request JSON because the body may hold no ads.
      */
     private void cacheAds(Message msg) {
-        FTResponse o = (FTResponse) msg.obj;
-        LogUtil.print(o.toString());
+        FTResponse response = (FTResponse) msg.obj;
+        LogUtil.print(response.toString());
 
         try {
             ArrayList<LogExt> l = new ArrayList<LogExt>();
             LogExt e = new LogExt();
             HashMap<String, String> parms = new HashMap<>();
-            parms.put("httpResponse", o.toString());
+            parms.put("httpResponse", response.toString());
 
             e.setEvent("cacheAd_server_return");
             e.setParms(parms);
@@ -90,13 +90,13 @@ public class HttpResponseHandler extends Handler {
 
         // For a non-200 status, each id in the request gets onAdLoadFailed with the raw body as
         // the reason.
-        if (o.getCode() != 200) {
+        if (response.getCode() != 200) {
             try {
-                JSONArray ads = new JSONObject(o.getRequest()).getJSONArray("ads");
+                JSONArray ads = new JSONObject(response.getRequest()).getJSONArray("ads");
                 if (ads != null) {
                     for (int i = 0; i < ads.length(); i++) {
                         String id = ads.getJSONObject(i).getString("id");
-                        ListenerManager.getInstance().onAdLoadFailed(id, o.getBody().toString());
+                        ListenerManager.getInstance().onAdLoadFailed(id, response.getBody().toString());
                     }
                 }
 
@@ -110,7 +110,7 @@ public class HttpResponseHandler extends Handler {
         try {
             // An unparsable body returns without calling any listener, so the caller never hears
             // back.
-            adResponse = (ADResponse) JSONUtil.json2Object(o.getBody().toString(),
+            adResponse = (ADResponse) JSONUtil.json2Object(response.getBody().toString(),
                     ADResponse.class);
             LogUtil.print(adResponse.toString());
         } catch (Exception e) {
@@ -124,7 +124,7 @@ public class HttpResponseHandler extends Handler {
         // message as the failure reason.
         if (!("0".equals(adResponse.getResult()))) {
             try {
-                JSONArray ads = new JSONObject(o.getRequest()).getJSONArray("ads");
+                JSONArray ads = new JSONObject(response.getRequest()).getJSONArray("ads");
                 if (ads != null) {
                     for (int i = 0; i < ads.length(); i++) {
                         String id = ads.getJSONObject(i).getString("id");
@@ -190,7 +190,7 @@ public class HttpResponseHandler extends Handler {
                         LogUtil.print("下载icon url=" + icon);
                         FTHttpDownloadThread downalodThread = new FTHttpDownloadThread(icon, new FTHttpCallBack() {
                             @Override
-                            public void onResponse(int statusCode, FTRequest request, FTResponse o, String errorBody) {
+                            public void onResponse(int statusCode, FTRequest request, FTResponse response, String errorBody) {
                             }
                         });
                         FTThreadPoolUtils.execute(downalodThread);
@@ -307,14 +307,14 @@ public class HttpResponseHandler extends Handler {
      * listener is told.
      */
     private void getAndShowAd(Message msg) {
-        FTResponse o = (FTResponse) msg.obj;
-        LogUtil.print(o.toString());
-        if (o.getCode() != 200) {
+        FTResponse response = (FTResponse) msg.obj;
+        LogUtil.print(response.toString());
+        if (response.getCode() != 200) {
             return;
         }
         ADResponse adResponse;
         try {
-            adResponse = (ADResponse) JSONUtil.json2Object(o.getBody().toString(),
+            adResponse = (ADResponse) JSONUtil.json2Object(response.getBody().toString(),
                     ADResponse.class);
             LogUtil.print(adResponse.toString());
         } catch (Exception e) {
@@ -346,9 +346,9 @@ public class HttpResponseHandler extends Handler {
      * Shows only an ad cached earlier under this space id. The ad stays in the map afterwards.
      */
     private void showAd(Message msg) {
-        AdSpace a = (AdSpace) msg.obj;
+        AdSpace adSpace = (AdSpace) msg.obj;
         Ad cachedAd = SELVOTROLogical
-                .getCachedAd(ADSPACEID + a.getId());
+                .getCachedAd(ADSPACEID + adSpace.getId());
         if (cachedAd == null) {
             LogUtil.print("没有有效的广告数据，请先进行加载.");
             return;

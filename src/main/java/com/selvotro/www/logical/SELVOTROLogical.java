@@ -35,7 +35,7 @@ public class SELVOTROLogical implements IFTADSdkApi {
      */
     private static String TAG = "PELDEVOLogical";
 
-    private static IFTADSdkApi mPeldeVoApiInstance;
+    private static IFTADSdkApi mApiInstance;
 
     public static Activity mActivity;
 
@@ -55,11 +55,11 @@ public class SELVOTROLogical implements IFTADSdkApi {
      * Lazy singleton without locking; it assumes first access happens on one thread.
      */
     public static IFTADSdkApi getInstance() {
-        if (mPeldeVoApiInstance == null) {
-            mPeldeVoApiInstance = new SELVOTROLogical();
+        if (mApiInstance == null) {
+            mApiInstance = new SELVOTROLogical();
         }
 
-        return mPeldeVoApiInstance;
+        return mApiInstance;
     }
 
     private static String unitySDKVer = null;
@@ -82,7 +82,7 @@ public class SELVOTROLogical implements IFTADSdkApi {
      * Init stores the activity and app context before anything else, because the config, cache
      * utility and handlers below read them.
      */
-    public synchronized static void init(Activity activity, String appkey, boolean isPlaceMentsInServer) {
+    public synchronized static void init(Activity activity, String appkey, boolean debug) {
         mActivity = activity;
         appContext = activity.getApplication();
         targetSdkVersion = appContext.getApplicationInfo().targetSdkVersion;
@@ -101,7 +101,7 @@ public class SELVOTROLogical implements IFTADSdkApi {
         }
 
         // init config with app key
-        FTADConfig.getInstance(appContext).init(appkey, isPlaceMentsInServer);
+        FTADConfig.getInstance(appContext).init(appkey, debug);
 
         //init cache file utils
         CacheFileUtil.init(mActivity);
@@ -155,11 +155,11 @@ public class SELVOTROLogical implements IFTADSdkApi {
             return;
         }
 
-        AdSpace a = new AdSpace(SELVOTROLogical.mActivity);
-        a.setId(id);
-        a.setType(adType);
+        AdSpace adSpace = new AdSpace(SELVOTROLogical.mActivity);
+        adSpace.setId(id);
+        adSpace.setType(adType);
         ArrayList<AdSpace> ads = new ArrayList<>();
-        ads.add(a);
+        ads.add(adSpace);
 
         // Requests one ad space; the response comes back to HttpResponseHandler under CACHE_ADS.
         FTADHttpAgency.getInstance().cacheAds("1", ads, ResponseHandleTag.CACHE_ADS);
@@ -217,14 +217,14 @@ public class SELVOTROLogical implements IFTADSdkApi {
             return;
         }
 
-        AdSpace a = new AdSpace(SELVOTROLogical.mActivity);
-        a.setId(id);
-        a.setType(adType);
+        AdSpace adSpace = new AdSpace(SELVOTROLogical.mActivity);
+        adSpace.setId(id);
+        adSpace.setType(adType);
 
         // handleMessage is called directly instead of sending the message, so the lookup runs
         // synchronously on the caller's thread.
         Message msg = Message.obtain();
-        msg.obj = a;
+        msg.obj = adSpace;
         msg.what = ResponseHandleTag.SHOW_AD;
         FTADHttpAgency.mHttpResponseHandler.handleMessage(msg);
 

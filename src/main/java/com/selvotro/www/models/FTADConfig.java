@@ -29,21 +29,21 @@ public class FTADConfig {
         getFTAD().setDebug(isDebug);
     }
 
-    private static FTADConfig mFtpConfig;
+    private static FTADConfig mFTADConfig;
 
     /**
      * The first call decides the singleton and later calls ignore context. If parsing fails, it
      * stays null and a later call retries.
      */
     public synchronized static FTADConfig getInstance(Context context) {
-        if (mFtpConfig == null) {
+        if (mFTADConfig == null) {
             try {
                 // With no asset file, an empty config is returned. The caller must then supply the
                 // key through init().
                 if(!Util.isFileExistsInAssets(context, "ftad_config.json")){ // 没配配置文件的情况下，直接使用动态初始化
                     LogUtil.print("can not find ftad_config.json");
-                    mFtpConfig = new FTADConfig();
-                    return mFtpConfig;
+                    mFTADConfig = new FTADConfig();
+                    return mFTADConfig;
                 }
                 InputStream open = context.getAssets().open("ftad_config.json");//配置文件路径，填assets下的路径
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open,"utf-8"));
@@ -60,8 +60,8 @@ public class FTADConfig {
                 // The field names in the file must match this class for JSONUtil to map them. If
                 // "ftad" is missing, the next line throws, the exception is caught, and null is
                 // returned.
-                mFtpConfig = (FTADConfig) JSONUtil.json2Object(jsonObject.toString(), FTADConfig.class);
-                LogUtil.setDebug(mFtpConfig.ftad.isDebug);
+                mFTADConfig = (FTADConfig) JSONUtil.json2Object(jsonObject.toString(), FTADConfig.class);
+                LogUtil.setDebug(mFTADConfig.ftad.isDebug);
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -71,7 +71,7 @@ public class FTADConfig {
                 e.printStackTrace();
             }
         }
-        return mFtpConfig;
+        return mFTADConfig;
     }
 
     /**

@@ -89,17 +89,17 @@ public class Video implements Parcelable {
 
     @Override
     public String toString(){
-        JSONObject nativeJSON = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
             // Null lists are serialized as [] so that consumers always see arrays. Null url, dur,
             // w or h are omitted from the output.
-            nativeJSON.put("url", url).put("dur", dur).put("strk", new JSONArray(null == strk ? new ArrayList<String>() : strk))
+            jsonObject.put("url", url).put("dur", dur).put("strk", new JSONArray(null == strk ? new ArrayList<String>() : strk))
                     .put("etrk", new JSONArray(null == etrk ? new ArrayList<String>() : etrk)).put("tgpstrk", new JSONArray(null == tgpstrk ? new ArrayList<String>() : tgpstrk))
                     .put("tgpctrk", new JSONArray(null == tgpctrk ? new ArrayList<String>() : tgpctrk)).put("w", w).put("h", h);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return nativeJSON.toString();
+        return jsonObject.toString();
     }
 
     public Video() {

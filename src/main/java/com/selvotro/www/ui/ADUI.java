@@ -53,7 +53,7 @@ public abstract class ADUI extends AdSpace {
     /**
      * 更新悬浮窗的位置
      */
-    public abstract void updatePopupPos(int position);
+    public abstract void updatePopupPos(int orientation);
 
 
     /**

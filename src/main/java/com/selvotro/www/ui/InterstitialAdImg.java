@@ -92,16 +92,16 @@ public class InterstitialAdImg extends ADUI {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		FTImageView videoview = contentView.findViewById(R.id.iv_adimg);
-		ViewGroup.LayoutParams params = videoview.getLayoutParams();
+		FTImageView iv_adimg = contentView.findViewById(R.id.iv_adimg);
+		ViewGroup.LayoutParams params = iv_adimg.getLayoutParams();
 		// The image view takes the ad size w by h; updatePopupPos later sizes the window to match
 		// the current orientation.
 		params.width = w;
 		params.height = h;
-		videoview.setLayoutParams(params);
-		videoview.rounded = false;
-		videoview.isUseCache = true;
-		videoview.setImageURLLoadListener(new FTImageView.ImageURLLoadListener() {
+		iv_adimg.setLayoutParams(params);
+		iv_adimg.rounded = false;
+		iv_adimg.isUseCache = true;
+		iv_adimg.setImageURLLoadListener(new FTImageView.ImageURLLoadListener() {
 			@Override
 			public void onStart() {
 			}
@@ -134,7 +134,7 @@ public class InterstitialAdImg extends ADUI {
 				mActivity.finish();
 			}
 		});
-		videoview.setImageURL(ad.getImg().getUrl());
+		iv_adimg.setImageURL(ad.getImg().getUrl());
 		btn_download.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
