@@ -188,12 +188,12 @@ public class HttpResponseHandler extends Handler {
                     // fail the ad.
                     if (!CacheFileUtil.fileIsExists(icon)) {
                         LogUtil.print("下载icon url=" + icon);
-                        FTHttpDownloadThread downalodThread = new FTHttpDownloadThread(icon, new FTHttpCallBack() {
+                        FTHttpDownloadThread iconDownloadThread = new FTHttpDownloadThread(icon, new FTHttpCallBack() {
                             @Override
                             public void onResponse(int statusCode, FTRequest request, FTResponse response, String errorBody) {
                             }
                         });
-                        FTThreadPoolUtils.execute(downalodThread);
+                        FTThreadPoolUtils.execute(iconDownloadThread);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

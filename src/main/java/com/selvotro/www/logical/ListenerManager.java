@@ -32,7 +32,7 @@ public class ListenerManager implements FTAdListener {
     /**
      * A null listener is allowed; the forwarding calls check for null before using it.
      */
-    public void setAdListenner2pool(String id,FTAdListener adListener) {
+    public void setAdListener2pool(String id,FTAdListener adListener) {
         this.adListenerPool.put(id,adListener);
     }
 

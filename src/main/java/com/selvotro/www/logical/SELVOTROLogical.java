@@ -114,13 +114,13 @@ public class SELVOTROLogical implements IFTADSdkApi {
 
         // The advertising id is looked up at most once per process. The counter goes up only when
         // the callback runs, so a second init before then can start a second lookup.
-        if (TextUtils.isEmpty(FTDeviceParams.getAdid()) && getgaidcount < 1) {
+        if (TextUtils.isEmpty(FTDeviceParams.getAdid()) && gaidLookupCount < 1) {
             Util.getGoogleAdid(appContext, new Util.GetGoogleAdidCallBack() {
                 @Override
                 public void onResult(String adid) {
                     FTDeviceParams.setAdid(adid);
                     FTLogDeviceParams.setAdid(adid);
-                    getgaidcount++;
+                    gaidLookupCount++;
                 }
             });
         }
@@ -141,7 +141,7 @@ public class SELVOTROLogical implements IFTADSdkApi {
         }
     }
 
-    private static int getgaidcount = 0;
+    private static int gaidLookupCount = 0;
 
     @Override
     public void addAdListener(FTAdListener ftAdListener) {
@@ -190,7 +190,7 @@ public class SELVOTROLogical implements IFTADSdkApi {
 
         // The listener is registered before the request is made, so a fast response still finds
         // it.
-        ListenerManager.getInstance().setAdListenner2pool(id,adListener);
+        ListenerManager.getInstance().setAdListener2pool(id,adListener);
         cacheAd(id, adType);
 
     }

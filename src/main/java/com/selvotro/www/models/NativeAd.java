@@ -66,7 +66,7 @@ public class NativeAd implements Parcelable {
      * list is written as a marker and read back as empty.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(id);
         parcel.writeList(imgs);
         parcel.writeList(videos);

@@ -46,10 +46,10 @@ public class FTImageView extends ImageView {
     static String CACHEDIRPATH;
 
     /**
-     * The cache is trimmed once it holds maxFileSize - 1 or more files, that is 9 or more with the
+     * The cache is trimmed once it holds maxFileCount - 1 or more files, that is 9 or more with the
      * value 10.
      */
-    private static int maxFileSize = 10;//缓存图片最大值
+    private static int maxFileCount = 10;//缓存图片最大值
     private static int afterClearListSize = 5;//清理后剩余图片数量
 
     public static final int GET_DATA_START = 1;
@@ -314,23 +314,23 @@ public class FTImageView extends ImageView {
      */
     public int getInSampleSize(BitmapFactory.Options ops) {
 
-        int imageViewWith = realImageViewWith();
+        int imageViewWidth = realImageViewWidth();
         int imageViewHeight = realImageViewHeight();
 
-        int imageWith = ops.outWidth;
-        Log.i("网络图片实际的宽度", String.valueOf(imageWith));
+        int imageWidth = ops.outWidth;
+        Log.i("网络图片实际的宽度", String.valueOf(imageWidth));
         int imageHeight = ops.outHeight;
         Log.i("网络图片实际的高度", String.valueOf(imageHeight));
         int insampleSize = 1;
 
-        if (imageWith > imageViewWith || imageHeight > imageViewHeight) {
+        if (imageWidth > imageViewWidth || imageHeight > imageViewHeight) {
 
             // An image larger in one side but smaller in the other gives 0 for that side; the max
             // keeps the result at least 1 there.
-            int withSampleSize = Math.round(imageWith / imageViewWith);
+            int widthSampleSize = Math.round(imageWidth / imageViewWidth);
             int heightSampleSize = Math.round(imageHeight / imageViewHeight);
 
-            insampleSize = withSampleSize > heightSampleSize ? withSampleSize : heightSampleSize;
+            insampleSize = widthSampleSize > heightSampleSize ? widthSampleSize : heightSampleSize;
 
         }
         Log.i("压缩比率", String.valueOf(insampleSize));
@@ -341,7 +341,7 @@ public class FTImageView extends ImageView {
      * Falls back from measured width to the layout width, if any, then to the screen width.
      * MATCH_PARENT and WRAP_CONTENT are negative, so they also fall through to the screen width.
      */
-    public int realImageViewWith() {
+    public int realImageViewWidth() {
 
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         ViewGroup.LayoutParams lp = this.getLayoutParams();
@@ -492,7 +492,7 @@ public class FTImageView extends ImageView {
 
     public static void clearADCache(File cacheDir) {
 
-        if (cacheDir.isDirectory() && cacheDir.exists() && cacheDir.list().length > maxFileSize - 1) {
+        if (cacheDir.isDirectory() && cacheDir.exists() && cacheDir.list().length > maxFileCount - 1) {
             File[] fileList = orderByDate(cacheDir.getAbsolutePath());
 
             // Deletes the oldest files and leaves afterClearListSize - 1 of them: with 10 files

@@ -52,7 +52,7 @@ public class InterstitialAdImg extends ADUI {
 		dialog = new AlertDialog.Builder(mActivity).setView(contentView).create();
 		dialog.setCancelable(false);
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialogInterface) {
 				// Dismissing the dialog ends the host activity unless it is already finishing, so
 				// the activity lives only as long as the ad.
 				if (mActivity != null && !mActivity.isFinishing()) {

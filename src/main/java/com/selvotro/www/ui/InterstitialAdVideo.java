@@ -96,13 +96,13 @@ public class InterstitialAdVideo extends ADUI {
 			// back.
 			try {
 				if (e instanceof IllegalStateException) {
-					boolean mCurrentState = true;
+					boolean retry = true;
 					for (int i = 0; i < 2; i++) {
-						if (mCurrentState) {
+						if (retry) {
 							mediaPlayer.reset();
 							mSeekPosition = mediaPlayer.getCurrentPosition();
 							if (mSeekPosition > 0) {
-								mCurrentState = false;
+								retry = false;
 							}
 						}
 					}
@@ -171,7 +171,7 @@ public class InterstitialAdVideo extends ADUI {
 		dialog = new AlertDialog.Builder(mActivity).setView(contentView).create();
 		dialog.setCancelable(false);
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialogInterface) {
 				// The player may already be released or in an error state, so stop and release
 				// failures are ignored and the activity still closes and reports onClosed.
 				try {
@@ -291,10 +291,10 @@ public class InterstitialAdVideo extends ADUI {
 		// The blurred first frame is read from the cached video file; if no cache file exists or
 		// decoding fails, the background is simply left unset.
 		try {
-			String s = ad.getVideo().getUrl();
-			File f = CacheFileUtil.getCacheFile(s);
-			Bitmap bmp1 = getVideoThumb(f.getAbsolutePath());
-			Bitmap bg = BitmapUtils.fastblur(mActivity, bmp1, 90);
+			String videoUrl = ad.getVideo().getUrl();
+			File f = CacheFileUtil.getCacheFile(videoUrl);
+			Bitmap firstFrame = getVideoThumb(f.getAbsolutePath());
+			Bitmap bg = BitmapUtils.fastblur(mActivity, firstFrame, 90);
 			contentView.setBackgroundDrawable(new BitmapDrawable(mActivity.getResources(), bg));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -444,7 +444,7 @@ public class InterstitialAdVideo extends ADUI {
 		// A single handler is created on first use and reused; removing pending messages first
 		// means only the latest touch decides when the view hides.
 		if (mtimeHandler == null) {
-			mtimeHandler = new EffectInVisiableHandler();
+			mtimeHandler = new EffectInvisibleHandler();
 		}
 		mtimeHandler.removeMessages(1);
 		Message message = mtimeHandler.obtainMessage(1);
@@ -452,9 +452,9 @@ public class InterstitialAdVideo extends ADUI {
 		mtimeHandler.sendMessageDelayed(message, 3000);
 	}
 
-	private EffectInVisiableHandler mtimeHandler;
+	private EffectInvisibleHandler mtimeHandler;
 
-	private class EffectInVisiableHandler extends Handler {
+	private class EffectInvisibleHandler extends Handler {
 
 		@Override
 		public void handleMessage(Message msg) {
