@@ -30,6 +30,7 @@ import com.selvotro.www.http.base.annotation.HttpKeyName;
 import com.selvotro.www.http.base.annotation.HttpPost;
 import com.selvotro.www.logical.FTAdListener;
 import com.selvotro.www.logical.HttpResponseHandler;
+import com.selvotro.www.logical.ResponseHandleTag;
 import com.selvotro.www.logical.SELVOTROLogical;
 import com.selvotro.www.models.Ad;
 import com.selvotro.www.models.FTADConfig;
@@ -257,7 +258,7 @@ public class SELVOTROTest {
         first[0] = new Thread(() -> api.log2Server(exts, 3323));
         first[0].start();
         assertTrue(firstBuilding.await(10, TimeUnit.SECONDS));
-        api.getADS("1", new JSONArray(), 2001);
+        api.getADS("1", new JSONArray(), ResponseHandleTag.CACHE_ADS);
         secondSent.countDown();
         first[0].join();
 

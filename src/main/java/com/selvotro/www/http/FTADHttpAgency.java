@@ -5,6 +5,7 @@ import com.selvotro.www.http.base.HTTPType;
 import com.selvotro.www.logical.DataProcessThread;
 import com.selvotro.www.logical.SELVOTROLogical;
 import com.selvotro.www.logical.HttpResponseHandler;
+import com.selvotro.www.logical.ResponseHandleTag;
 import com.selvotro.www.models.AdSpace;
 import com.selvotro.www.models.FTADConfig;
 import com.calrono.www.http.base.LogUtil;
@@ -86,8 +87,8 @@ public class FTADHttpAgency {
                 adspaceJSONObject = new JSONObject(a.getAdSpaceInfo());
                 array.put(adspaceJSONObject);
             }
-            // 2000 is the handle tag the response handler receives for this request.
-            api.getADS(tag, array,2000);
+            // The handle tag the response handler receives for this request.
+            api.getADS(tag, array,ResponseHandleTag.GET_AND_SHOW_ADS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -106,7 +107,7 @@ public class FTADHttpAgency {
                 adspaceJSONObject = new JSONObject(a.getAdSpaceInfo());
                 array.put(adspaceJSONObject);
                 //cleanCache
-                SELVOTROLogical.removeCachedAd("adspaceid_" + a.getId());
+                SELVOTROLogical.removeCachedAd(HttpResponseHandler.ADSPACEID + a.getId());
 
             }
             api.getADS(tag,array,handleTag);

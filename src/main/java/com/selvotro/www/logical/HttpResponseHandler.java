@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.selvotro.www.ADTyp;
 import com.selvotro.www.http.FTADLogHttpAgency;
 import com.selvotro.www.http.LogExt;
 import com.selvotro.www.http.base.FTHttpCallBack;
@@ -149,7 +150,7 @@ public class HttpResponseHandler extends Handler {
             // in practice.
             for (final Ad cacheAd : ads) {
                 // type "5" ads need no resource download
-                if (cacheAd.getType().equalsIgnoreCase("5")) {
+                if (cacheAd.getType().equalsIgnoreCase(ADTyp.NATIVE)) {
                     SELVOTROLogical.putCachedAd(ADSPACEID + cacheAd.getId(), cacheAd);
                     SELVOTROLogical.mActivity.runOnUiThread(new Runnable() {
                         @Override

@@ -34,7 +34,7 @@ public class FTVideoView extends VideoView {
     /**
      * 视频显示方式（1 为填充视图）
      */
-    private int DISPLAYTYPE = 1;
+    private int DISPLAYTYPE = VIDEO_FILL_VIEW;
     /**
      * 视频宽度
      */
@@ -188,7 +188,7 @@ public class FTVideoView extends VideoView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         //处理尺寸
-        if (DISPLAYTYPE == 1) {
+        if (DISPLAYTYPE == VIDEO_FILL_VIEW) {
             // For display type 1, the stored video size wins when positive. Otherwise the view's
             // current size is passed through the measure spec.
             int width = getDefaultSize(getWidth(), widthMeasureSpec);
