@@ -4,7 +4,7 @@ package com.selvotro.www.logical;
  * Post msg use this.
  *
  */
-public class DataProceeTag {
+public class DataProcessTag {
     /**
      * Message codes for the data-process handler. Values must stay distinct from each other and
      * from the ResponseHandleTag codes if both share a handler.
