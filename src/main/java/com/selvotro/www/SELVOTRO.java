@@ -22,9 +22,9 @@ public class SELVOTRO {
     }
 
    //初始化
-    public static void init(Activity activity, String advId,boolean debug){
+    public static void init(Activity activity, String appKey,boolean debug){
         // Forwards directly and leaves the cached mApi unchanged.
-        SELVOTROLogical.init(activity,advId,debug);
+        SELVOTROLogical.init(activity,appKey,debug);
     }
 
 

@@ -10,24 +10,24 @@ public interface IFTADSdkApi {
     /**
      * Cache Ad
      * @param adspace_id        ad space id
-     * @param adspace_name      ad space name
+     * @param adType            ad type
      */
-    public void cacheAd(String adspace_id, String adspace_name);
+    public void cacheAd(String adspace_id, String adType);
 
     /**
      * Cache Ad
      * @param adspace_id        ad space id
-     * @param adspace_name      ad space name
+     * @param adType            ad type
      * @param adListener        listener for the ad events
      */
-    public void cacheAd(String adspace_id, String adspace_name, FTAdListener adListener);
+    public void cacheAd(String adspace_id, String adType, FTAdListener adListener);
 
     /**
      * Show Ad
      * @param adspace_id        ad space id
-     * @param adspace_name      ad space name
+     * @param adType            ad type
      */
-    public void showAd(String adspace_id, String adspace_name);
+    public void showAd(String adspace_id, String adType);
 
     /**
      * Add Ad Listener
@@ -37,8 +37,8 @@ public interface IFTADSdkApi {
 
     /**
      * Whether the ad of the ad space is cached
-     * @param adsspace_id        ad space id
+     * @param adspace_id         ad space id
      * @return true if cached
      */
-    public boolean isCached(String adsspace_id);  //判断广告是否缓存成功
+    public boolean isCached(String adspace_id);  //判断广告是否缓存成功
 }

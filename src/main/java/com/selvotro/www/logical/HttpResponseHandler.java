@@ -191,7 +191,7 @@ public class HttpResponseHandler extends Handler {
                         LogUtil.print("下载icon url=" + icon);
                         FTHttpDownloadThread iconDownloadThread = new FTHttpDownloadThread(icon, new FTHttpCallBack() {
                             @Override
-                            public void onResponse(int statusCode, FTRequest request, FTResponse response, String errorBody) {
+                            public void onResponse(int statusCode, FTRequest request, FTResponse response, String tag) {
                             }
                         });
                         FTThreadPoolUtils.execute(iconDownloadThread);
@@ -254,7 +254,7 @@ public class HttpResponseHandler extends Handler {
 
                     @Override
                     public void onResponse(int statusCode, FTRequest request,
-                                           final FTResponse mResponse, String errorBody) {
+                                           final FTResponse mResponse, String tag) {
                         LogUtil.print("downloadThread:FTRequest=" + request);
                         LogUtil.print("downloadThread:FTResponse=" + mResponse);
                         if (statusCode == 200) {

@@ -62,17 +62,17 @@ public class ListenerManager implements FTAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String tag,String reason) {
+    public void onAdLoadFailed(String id,String reason) {
         // The id here is the ad space id, the same key used at registration.
-        if(adListenerPool.get(tag) != null){
-            adListenerPool.get(tag).onAdLoadFailed(tag,reason);
+        if(adListenerPool.get(id) != null){
+            adListenerPool.get(id).onAdLoadFailed(id,reason);
         }
 
         try {
             ArrayList<LogExt> l = new ArrayList<LogExt>();
             LogExt e = new LogExt();
             HashMap<String, String> parms = new HashMap<>();
-            parms.put("cacheAd", tag);
+            parms.put("cacheAd", id);
             parms.put("msg", reason);
 
             e.setEvent("cacheAd_failed");

@@ -46,10 +46,10 @@ public class FTServiceInvocation implements InvocationHandler {
      *
      * @param proxy   表示将方法分配到的代理类实例
      * @param method  表示代理实例上调用了哪个方法的Method类对象，该对象中的具体方法由该对象所表示的接口类定义
-     * @param argArry 表示在代理实例上调用该方法时传递的参数值的对象数组
+     * @param args 表示在代理实例上调用该方法时传递的参数值的对象数组
      */
     @Override
-    public Object invoke(Object proxy, Method method, Object[] argArry) throws Throwable {
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 
         // 获取方法的注解，从而可获取uri
         // 参数的注解如注解字段，成员的参数类型
@@ -75,7 +75,7 @@ public class FTServiceInvocation implements InvocationHandler {
         // handle annotation params
         FTHttpCallBack callBack = null;
         int tag = -1;
-        int argCount = argArry == null ? 0 : argArry.length;
+        int argCount = args == null ? 0 : args.length;
         for (int i = 0; i < argCount; i++) {
             for (Annotation paramsAnnotation : paramsAnnotations[i]) {
 
@@ -85,29 +85,29 @@ public class FTServiceInvocation implements InvocationHandler {
 
                     HttpKeyName httpKeyName = (HttpKeyName) paramsAnnotation;
                     //用户传入的参数
-                    if (argArry[i] instanceof Map) {
+                    if (args[i] instanceof Map) {
                         // Maps and lists are wrapped as JSON so both the body and the token string
                         // use their JSON text.
-                        argArry[i] = new JSONObject((Map) argArry[i]);
-                    } else if (argArry[i] instanceof List<?>) {
-                        argArry[i] = new JSONArray((List<?>) argArry[i]);
+                        args[i] = new JSONObject((Map) args[i]);
+                    } else if (args[i] instanceof List<?>) {
+                        args[i] = new JSONArray((List<?>) args[i]);
                     }
 
-                    tempParams.put(httpKeyName.value(), argArry[i] == null ? null : argArry[i].toString());
-                    jsonParams.put(httpKeyName.value(), argArry[i]);
+                    tempParams.put(httpKeyName.value(), args[i] == null ? null : args[i].toString());
+                    jsonParams.put(httpKeyName.value(), args[i]);
                 }
 
                 // handler
                 if (paramsAnnotation instanceof HttpHandleTag) {
                     // The argument must read as an integer; a null argument becomes "null" and
                     // parseInt throws.
-                    tag = Integer.parseInt((argArry[i] + ""));
+                    tag = Integer.parseInt((args[i] + ""));
                 }
 
                 // callback
                 if (paramsAnnotation instanceof HttpCallback
-                        && argArry[i] != null) {
-                    callBack = (FTHttpCallBack) argArry[i];
+                        && args[i] != null) {
+                    callBack = (FTHttpCallBack) args[i];
 
                 }
             }
