@@ -5,6 +5,7 @@ import com.selvotro.www.http.base.HTTPType;
 import com.selvotro.www.logical.DataProcessThread;
 import com.selvotro.www.logical.SELVOTROLogical;
 import com.selvotro.www.logical.HttpResponseHandler;
+import com.selvotro.www.logical.ResponseHandleTag;
 import com.selvotro.www.models.AdSpace;
 import com.selvotro.www.models.FTADConfig;
 import com.calrono.www.http.base.LogUtil;
@@ -15,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class FTADHttpAgency {
-    private static FTADHttpAgency mFTPHttpAgency;
+    private static FTADHttpAgency mFTADHttpAgency;
     private static FTRetrofit mFTRetrofit;
     private static SELVOTROServiceApi api;
     public static String httpUrl       = "https://serving.example/ad";
@@ -32,7 +33,7 @@ public class FTADHttpAgency {
             LogUtil.print("SelvoTro not init.");
             return null;
         }
-        if (mFTPHttpAgency == null) {
+        if (mFTADHttpAgency == null) {
             DataProcessThread mSELVOTROResponseHandleThread = new DataProcessThread("SELVOTROResponseHandleThread");
             mSELVOTROResponseHandleThread.start();
             // Responses are handled on the new thread's looper, not on the caller's thread.
@@ -59,14 +60,14 @@ public class FTADHttpAgency {
 
                 // Only set when setup succeeds; after a NumberFormatException the instance stays
                 // null, its thread is quit, and the next call retries with a new one.
-                mFTPHttpAgency = new FTADHttpAgency();
+                mFTADHttpAgency = new FTADHttpAgency();
 
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 mSELVOTROResponseHandleThread.quit();
             }
         }
-        return mFTPHttpAgency;
+        return mFTADHttpAgency;
     }
 
     //private constructor to prevent create instance outside this class
@@ -86,8 +87,8 @@ public class FTADHttpAgency {
                 adspaceJSONObject = new JSONObject(a.getAdSpaceInfo());
                 array.put(adspaceJSONObject);
             }
-            // 2000 is the handle tag the response handler receives for this request.
-            api.getADS(tag, array,2000);
+            // The handle tag the response handler receives for this request.
+            api.getADS(tag, array,ResponseHandleTag.GET_AND_SHOW_ADS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -106,7 +107,7 @@ public class FTADHttpAgency {
                 adspaceJSONObject = new JSONObject(a.getAdSpaceInfo());
                 array.put(adspaceJSONObject);
                 //cleanCache
-                SELVOTROLogical.removeCachedAd("adspaceid_" + a.getId());
+                SELVOTROLogical.removeCachedAd(HttpResponseHandler.ADSPACEID + a.getId());
 
             }
             api.getADS(tag,array,handleTag);

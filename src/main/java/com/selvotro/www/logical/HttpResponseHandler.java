@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.selvotro.www.ADTyp;
 import com.selvotro.www.http.FTADLogHttpAgency;
 import com.selvotro.www.http.LogExt;
 import com.selvotro.www.http.base.FTHttpCallBack;
@@ -71,14 +72,14 @@ public class HttpResponseHandler extends Handler {
      * the request JSON because the body may hold no ads.
      */
     private void cacheAds(Message msg) {
-        FTResponse o = (FTResponse) msg.obj;
-        LogUtil.print(o.toString());
+        FTResponse response = (FTResponse) msg.obj;
+        LogUtil.print(response.toString());
 
         try {
             ArrayList<LogExt> l = new ArrayList<LogExt>();
             LogExt e = new LogExt();
             HashMap<String, String> parms = new HashMap<>();
-            parms.put("httpResponse", o.toString());
+            parms.put("httpResponse", response.toString());
 
             e.setEvent("cacheAd_server_return");
             e.setParms(parms);
@@ -90,13 +91,13 @@ public class HttpResponseHandler extends Handler {
 
         // For a non-200 status, each id in the request gets onAdLoadFailed with the raw body as
         // the reason.
-        if (o.getCode() != 200) {
+        if (response.getCode() != 200) {
             try {
-                JSONArray ads = new JSONObject(o.getRequest()).getJSONArray("ads");
+                JSONArray ads = new JSONObject(response.getRequest()).getJSONArray("ads");
                 if (ads != null) {
                     for (int i = 0; i < ads.length(); i++) {
                         String id = ads.getJSONObject(i).getString("id");
-                        ListenerManager.getInstance().onAdLoadFailed(id, o.getBody().toString());
+                        ListenerManager.getInstance().onAdLoadFailed(id, response.getBody().toString());
                     }
                 }
 
@@ -110,7 +111,7 @@ public class HttpResponseHandler extends Handler {
         try {
             // An unparsable body returns without calling any listener, so the caller never hears
             // back.
-            adResponse = (ADResponse) JSONUtil.json2Object(o.getBody().toString(),
+            adResponse = (ADResponse) JSONUtil.json2Object(response.getBody().toString(),
                     ADResponse.class);
             LogUtil.print(adResponse.toString());
         } catch (Exception e) {
@@ -124,7 +125,7 @@ public class HttpResponseHandler extends Handler {
         // message as the failure reason.
         if (!("0".equals(adResponse.getResult()))) {
             try {
-                JSONArray ads = new JSONObject(o.getRequest()).getJSONArray("ads");
+                JSONArray ads = new JSONObject(response.getRequest()).getJSONArray("ads");
                 if (ads != null) {
                     for (int i = 0; i < ads.length(); i++) {
                         String id = ads.getJSONObject(i).getString("id");
@@ -149,7 +150,7 @@ public class HttpResponseHandler extends Handler {
             // in practice.
             for (final Ad cacheAd : ads) {
                 // type "5" ads need no resource download
-                if (cacheAd.getType().equalsIgnoreCase("5")) {
+                if (cacheAd.getType().equalsIgnoreCase(ADTyp.NATIVE)) {
                     SELVOTROLogical.putCachedAd(ADSPACEID + cacheAd.getId(), cacheAd);
                     SELVOTROLogical.mActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -188,12 +189,12 @@ public class HttpResponseHandler extends Handler {
                     // fail the ad.
                     if (!CacheFileUtil.fileIsExists(icon)) {
                         LogUtil.print("下载icon url=" + icon);
-                        FTHttpDownloadThread downalodThread = new FTHttpDownloadThread(icon, new FTHttpCallBack() {
+                        FTHttpDownloadThread iconDownloadThread = new FTHttpDownloadThread(icon, new FTHttpCallBack() {
                             @Override
-                            public void onResponse(int statusCode, FTRequest request, FTResponse o, String errorBody) {
+                            public void onResponse(int statusCode, FTRequest request, FTResponse response, String tag) {
                             }
                         });
-                        FTThreadPoolUtils.execute(downalodThread);
+                        FTThreadPoolUtils.execute(iconDownloadThread);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -253,7 +254,7 @@ public class HttpResponseHandler extends Handler {
 
                     @Override
                     public void onResponse(int statusCode, FTRequest request,
-                                           final FTResponse mResponse, String errorBody) {
+                                           final FTResponse mResponse, String tag) {
                         LogUtil.print("downloadThread:FTRequest=" + request);
                         LogUtil.print("downloadThread:FTResponse=" + mResponse);
                         if (statusCode == 200) {
@@ -307,14 +308,14 @@ public class HttpResponseHandler extends Handler {
      * listener is told.
      */
     private void getAndShowAd(Message msg) {
-        FTResponse o = (FTResponse) msg.obj;
-        LogUtil.print(o.toString());
-        if (o.getCode() != 200) {
+        FTResponse response = (FTResponse) msg.obj;
+        LogUtil.print(response.toString());
+        if (response.getCode() != 200) {
             return;
         }
         ADResponse adResponse;
         try {
-            adResponse = (ADResponse) JSONUtil.json2Object(o.getBody().toString(),
+            adResponse = (ADResponse) JSONUtil.json2Object(response.getBody().toString(),
                     ADResponse.class);
             LogUtil.print(adResponse.toString());
         } catch (Exception e) {
@@ -346,9 +347,9 @@ public class HttpResponseHandler extends Handler {
      * Shows only an ad cached earlier under this space id. The ad stays in the map afterwards.
      */
     private void showAd(Message msg) {
-        AdSpace a = (AdSpace) msg.obj;
+        AdSpace adSpace = (AdSpace) msg.obj;
         Ad cachedAd = SELVOTROLogical
-                .getCachedAd(ADSPACEID + a.getId());
+                .getCachedAd(ADSPACEID + adSpace.getId());
         if (cachedAd == null) {
             LogUtil.print("没有有效的广告数据，请先进行加载.");
             return;

@@ -52,7 +52,7 @@ public class InterstitialAdImg extends ADUI {
 		dialog = new AlertDialog.Builder(mActivity).setView(contentView).create();
 		dialog.setCancelable(false);
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialogInterface) {
 				// Dismissing the dialog ends the host activity unless it is already finishing, so
 				// the activity lives only as long as the ad.
 				if (mActivity != null && !mActivity.isFinishing()) {
@@ -66,24 +66,24 @@ public class InterstitialAdImg extends ADUI {
 				ad.onDisplay(mActivity);
 			}
 		});
-		ImageView btn_close = (ImageView) contentView.findViewById(R.id.iv_close);
-		CountDownProgressBar countDownProgressBar = (CountDownProgressBar) contentView.findViewById(R.id.cpb_countdown);
+		ImageView btn_close = contentView.findViewById(R.id.iv_close);
+		CountDownProgressBar countDownProgressBar = contentView.findViewById(R.id.cpb_countdown);
 		countDownProgressBar.setVisibility(View.GONE);
-		TextView tv_countdown = (TextView) contentView.findViewById(R.id.tv_countdown);
-		FTCheckRadioButton sound = (FTCheckRadioButton) contentView.findViewById(R.id.sound_switch);
+		TextView tv_countdown = contentView.findViewById(R.id.tv_countdown);
+		FTCheckRadioButton sound = contentView.findViewById(R.id.sound_switch);
 		tv_countdown.setVisibility(View.GONE);
 		sound.setVisibility(View.GONE);
 
-		Button btn_download = (Button) ic_buttom.findViewById(R.id.btn_download);
+		Button btn_download = ic_buttom.findViewById(R.id.btn_download);
 		btn_download.setText(ad.getTitle());
 		// Icon, name and score are optional extras; a non-numeric score makes Float.parseFloat
 		// throw, and the catch keeps the ad showing without them.
 		try {
-			FTImageView iv_appicon = (FTImageView) ic_buttom.findViewById(R.id.iv_appicon);
+			FTImageView iv_appicon = ic_buttom.findViewById(R.id.iv_appicon);
 			iv_appicon.isUseCache = true;
-			TextView tv_appname = (TextView) ic_buttom.findViewById(R.id.tv_appname);
-			RatingBar rb_rating = (RatingBar) ic_buttom.findViewById(R.id.rb_rating);
-			TextView tv_pingfen = (TextView) ic_buttom.findViewById(R.id.tv_pingfen);
+			TextView tv_appname = ic_buttom.findViewById(R.id.tv_appname);
+			RatingBar rb_rating = ic_buttom.findViewById(R.id.rb_rating);
+			TextView tv_pingfen = ic_buttom.findViewById(R.id.tv_pingfen);
 
 			iv_appicon.setImageURL(ad.getIcon());
 			tv_appname.setText(ad.getName());
@@ -92,16 +92,16 @@ public class InterstitialAdImg extends ADUI {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		FTImageView videoview = (FTImageView) contentView.findViewById(R.id.iv_adimg);
-		ViewGroup.LayoutParams params = videoview.getLayoutParams();
+		FTImageView iv_adimg = contentView.findViewById(R.id.iv_adimg);
+		ViewGroup.LayoutParams params = iv_adimg.getLayoutParams();
 		// The image view takes the ad size w by h; updatePopupPos later sizes the window to match
 		// the current orientation.
 		params.width = w;
 		params.height = h;
-		videoview.setLayoutParams(params);
-		videoview.rounded = false;
-		videoview.isUseCache = true;
-		videoview.setImageURLLoadListener(new FTImageView.ImageURLLoadListener() {
+		iv_adimg.setLayoutParams(params);
+		iv_adimg.rounded = false;
+		iv_adimg.isUseCache = true;
+		iv_adimg.setImageURLLoadListener(new FTImageView.ImageURLLoadListener() {
 			@Override
 			public void onStart() {
 			}
@@ -134,7 +134,7 @@ public class InterstitialAdImg extends ADUI {
 				mActivity.finish();
 			}
 		});
-		videoview.setImageURL(ad.getImg().getUrl());
+		iv_adimg.setImageURL(ad.getImg().getUrl());
 		btn_download.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
