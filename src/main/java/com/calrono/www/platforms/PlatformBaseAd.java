@@ -127,13 +127,13 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
                     LogUtil.print("needSendLoadEventAds key = " + string);
                     // Unboxing a missing key throws NullPointerException; the catch leaves b
                     // false.
-                    b = BasePlatfromManager.needSendLoadEventAds.get(string);
+                    b = BasePlatformManager.needSendLoadEventAds.get(string);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if(b) {
                     ad.setLoadId(ForAdPool.getInstance().getAdSpaceById(adSpaceId).getLoadId());
-                    BasePlatfromManager.needSendLoadEventAds.put(string, false);
+                    BasePlatformManager.needSendLoadEventAds.put(string, false);
                 }
             }
             onPlatformAdLoaded(adSpaceId, ad);

@@ -9,7 +9,7 @@ import com.calrono.www.http.FORHttpAgency;
 import com.calrono.www.http.base.FTHttpCallBack;
 import com.peldevo.www.http.base.FTRequest;
 import com.selvotro.www.http.base.FTResponse;
-import com.calrono.www.platforms.BasePlatfromManager;
+import com.calrono.www.platforms.BasePlatformManager;
 import com.calrono.www.platforms.Platform;
 import com.calrono.www.platforms.PlatformBaseAd;
 import com.calrono.www.utils.ClazzUtils;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Singleton. needLoadAds holds ads asked to load before AdColony was configured. They wait there
  * until configuration succeeds.
  */
-public class AdColonyManager extends BasePlatfromManager {
+public class AdColonyManager extends BasePlatformManager {
     protected ArrayList<PlatformBaseAd> needLoadAds = new ArrayList<>();
     private static class AdColonyManagerHolder {
         private static final AdColonyManager INSTANCE = new AdColonyManager();

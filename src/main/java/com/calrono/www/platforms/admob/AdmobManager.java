@@ -7,7 +7,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.calrono.www.context.ApplicationContext;
-import com.calrono.www.platforms.BasePlatfromManager;
+import com.calrono.www.platforms.BasePlatformManager;
 import com.calrono.www.platforms.Platform;
 import com.calrono.www.utils.ClazzUtils;
 import com.calrono.www.utils.LogUtil;
@@ -21,7 +21,7 @@ import com.google.android.gms.ads.MobileAds;
  * Holds the shared ad request that every Admob placement loads with; it stays null until init has
  * run on the UI thread.
  */
-public class AdmobManager extends BasePlatfromManager {
+public class AdmobManager extends BasePlatformManager {
 
 
     /**

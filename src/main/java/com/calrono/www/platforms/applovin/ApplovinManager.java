@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.calrono.www.context.ApplicationContext;
-import com.calrono.www.platforms.BasePlatfromManager;
+import com.calrono.www.platforms.BasePlatformManager;
 import com.calrono.www.platforms.Platform;
 import com.calrono.www.utils.ClazzUtils;
 
@@ -12,7 +12,7 @@ import com.calrono.www.utils.ClazzUtils;
  * Lazy holder singleton: the instance is created when getInstance is first called, and class
  * loading makes that thread-safe.
  */
-public class ApplovinManager extends BasePlatfromManager {
+public class ApplovinManager extends BasePlatformManager {
     private static class ApplovinManagerHolder {
         private static final ApplovinManager INSTANCE = new ApplovinManager();
     }

@@ -3,7 +3,7 @@ package com.calrono.www.platforms.arlington;
 import android.text.TextUtils;
 
 import com.calrono.www.context.ApplicationContext;
-import com.calrono.www.platforms.BasePlatfromManager;
+import com.calrono.www.platforms.BasePlatformManager;
 import com.calrono.www.platforms.Platform;
 import com.calrono.www.utils.ClazzUtils;
 import com.selvotro.www.SELVOTRO;
@@ -14,7 +14,7 @@ import com.selvotro.www.logical.SELVOTROLogical;
  * Singleton that initialises SELVOTRO, held in a lazy holder class so the instance is created on
  * first getInstance call.
  */
-public class ArlingtonManager extends BasePlatfromManager {
+public class ArlingtonManager extends BasePlatformManager {
     private ArlingtonManager() { }
 
     public static final ArlingtonManager getInstance() {

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 import com.calrono.www.context.ApplicationContext;
-import com.calrono.www.platforms.BasePlatfromManager;
+import com.calrono.www.platforms.BasePlatformManager;
 import com.calrono.www.platforms.Platform;
 import com.calrono.www.utils.ClazzUtils;
 import com.calrono.www.utils.LogUtil;
@@ -22,7 +22,7 @@ import java.security.NoSuchAlgorithmException;
  * Facebook管理类<br>
  *
  */
-public class FacebookManager extends BasePlatfromManager {
+public class FacebookManager extends BasePlatformManager {
 
     private FacebookManager(){}
     private static class FacebookManagerHolder {

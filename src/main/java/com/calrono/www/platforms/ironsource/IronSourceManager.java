@@ -3,7 +3,7 @@ package com.calrono.www.platforms.ironsource;
 import android.text.TextUtils;
 
 import com.calrono.www.context.ApplicationContext;
-import com.calrono.www.platforms.BasePlatfromManager;
+import com.calrono.www.platforms.BasePlatformManager;
 import com.calrono.www.platforms.Platform;
 import com.calrono.www.utils.ClazzUtils;
 import com.ironsource.mediationsdk.IronSource;
@@ -12,7 +12,7 @@ import com.ironsource.mediationsdk.utils.IronSourceUtils;
 /**
  * Process-wide singleton, created lazily by the holder class on first getInstance().
  */
-public class IronSourceManager extends BasePlatfromManager {
+public class IronSourceManager extends BasePlatformManager {
 
 
     private IronSourceManager() {

@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.calrono.www.context.ApplicationContext;
-import com.calrono.www.platforms.BasePlatfromManager;
+import com.calrono.www.platforms.BasePlatformManager;
 import com.calrono.www.platforms.Platform;
 import com.calrono.www.utils.ClazzUtils;
 import com.calrono.www.utils.LogUtil;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Singleton that initializes the Unity SDK and passes each SDK callback on to every registered
  * listener.
  */
-public class UnityAdsManager extends BasePlatfromManager {
+public class UnityAdsManager extends BasePlatformManager {
 
     protected MyListener unityAdListener ;
     private ArrayList<IUnityAdsListener> unityAdsListeners = new ArrayList<>();

@@ -3,7 +3,7 @@ package com.calrono.www.platforms.vungle;
 import android.text.TextUtils;
 
 import com.calrono.www.context.ApplicationContext;
-import com.calrono.www.platforms.BasePlatfromManager;
+import com.calrono.www.platforms.BasePlatformManager;
 import com.calrono.www.platforms.Platform;
 import com.calrono.www.platforms.PlatformBaseAd;
 import com.calrono.www.utils.ClazzUtils;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Singleton for Vungle setup. The holder class makes creation lazy and thread-safe through class
  * initialization.
  */
-public class VungleManager extends BasePlatfromManager {
+public class VungleManager extends BasePlatformManager {
 
     /**
      * Ads whose load ran before the SDK was ready. They are replayed and cleared only on init

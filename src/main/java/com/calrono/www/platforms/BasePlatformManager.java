@@ -15,7 +15,7 @@ import java.util.HashMap;
  * Shared base for per-platform managers; tracks every ad it creates so destroy() can release them
  * all.
  */
-public abstract class BasePlatfromManager implements IPlatformManagerApi {
+public abstract class BasePlatformManager implements IPlatformManagerApi {
     protected boolean isInit = false;
     protected ArrayList<PlatformBaseAd> aliveAds = new ArrayList<>();
     protected String initKey;
