@@ -42,12 +42,12 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
     /**
      * Every ad space id that has used this ad; display state is copied to each of them.
      */
-    protected ArrayList<String> adSpcaeIdList = new ArrayList<>();
+    protected ArrayList<String> adSpaceIdList = new ArrayList<>();
 
     /**
      * Fires when a load exceeds time_out: marks exec_flag "-1" and reports a timeout failure.
      */
-    Runnable reqNext = new Runnable() {
+    Runnable loadTimeout = new Runnable() {
         @Override
         public void run() {
             LogUtil.sendMessageReceiver("执行广告位: " + currencyAdSpaceId + "\n渠道: " + ad.getPlatform() + "\n渠道广告位: " + ad.getPos_id() + "\n已超时: " + ad.getTime_out());
@@ -91,8 +91,8 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
     @Override
     public void load(String adSpaceId) {
         // Records the space first, so even rejected loads still receive display-state updates.
-        if(!adSpcaeIdList.contains(adSpaceId)) {
-            adSpcaeIdList.add(adSpaceId);
+        if(!adSpaceIdList.contains(adSpaceId)) {
+            adSpaceIdList.add(adSpaceId);
         }
         if (!ad.getPlatform().isSDKValid() || !ad.getPlatform().isEnable()) {
             LogUtil.sendMessageReceiver("流量平台不可用：\n" + ad.getId() + ">>" + ad.getPlatform()
@@ -116,24 +116,24 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
             // For Unity and Vungle, a pending flag in needSendLoadEventAds copies the space's load
             // id once, then the flag is cleared.
             if(Platform.UNITY == ad.getPlatform() || Platform.VUNGLE == ad.getPlatform()) {
-                String string = "";
-                boolean b = false;
+                String needSendKey = "";
+                boolean needSend = false;
                 try {
                     if(Platform.VUNGLE == ad.getPlatform()){
-                        string = Platform.VUNGLE.getName();
+                        needSendKey = Platform.VUNGLE.getName();
                     } else {
-                        string = ad.getPlatform() + "_" + ad.getPos_id();
+                        needSendKey = ad.getPlatform() + "_" + ad.getPos_id();
                     }
-                    LogUtil.print("needSendLoadEventAds key = " + string);
-                    // Unboxing a missing key throws NullPointerException; the catch leaves b
-                    // false.
-                    b = BasePlatformManager.needSendLoadEventAds.get(string);
+                    LogUtil.print("needSendLoadEventAds key = " + needSendKey);
+                    // Unboxing a missing key throws NullPointerException; the catch leaves
+                    // needSend false.
+                    needSend = BasePlatformManager.needSendLoadEventAds.get(needSendKey);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if(b) {
+                if(needSend) {
                     ad.setLoadId(ForAdPool.getInstance().getAdSpaceById(adSpaceId).getLoadId());
-                    BasePlatformManager.needSendLoadEventAds.put(string, false);
+                    BasePlatformManager.needSendLoadEventAds.put(needSendKey, false);
                 }
             }
             onPlatformAdLoaded(adSpaceId, ad);
@@ -158,7 +158,7 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
                 // time_out is a millisecond string; no timer runs when it is empty, and a
                 // non-numeric value throws.
                 if (!TextUtils.isEmpty(ad.getTime_out())) {
-                    handler.postDelayed(reqNext, Long.valueOf(ad.getTime_out()));
+                    handler.postDelayed(loadTimeout, Long.valueOf(ad.getTime_out()));
                 }
                 ad.setLoadId(ForAdPool.getInstance().getAdSpaceById(adSpaceId).getLoadId());
                 load();
@@ -168,8 +168,8 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
 
     @Override
     public void display(String adSpaceId, Activity activity) {
-        if(!adSpcaeIdList.contains(adSpaceId)) {
-            adSpcaeIdList.add(adSpaceId);
+        if(!adSpaceIdList.contains(adSpaceId)) {
+            adSpaceIdList.add(adSpaceId);
         }
         // Already showing fails at once and leaves currencyAdSpaceId unchanged.
         if (isDisplaying) {
@@ -208,7 +208,7 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
         // Timeout timer is cancelled only for this instance's own space; listeners are told in
         // every case.
         if (ad.equals(this.ad)) {
-            handler.removeCallbacks(reqNext);
+            handler.removeCallbacks(loadTimeout);
         }
         AdListenerManager.getInstance().onPlatformAdFailedToLoad(adSpaceId, ad, error);
     }
@@ -232,7 +232,7 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
         isLoading = false;
         // Restarts the expiry timer on each load, so cache_time counts from the latest success.
         if (ad.equals(this.ad)) {
-            handler.removeCallbacks(reqNext);
+            handler.removeCallbacks(loadTimeout);
             handler.removeCallbacks(invalidate);
             handler.postDelayed(invalidate, ad.getCache_time());
         }
@@ -281,16 +281,16 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
      */
     private void setDisplaying(boolean displaying) {
         this.isDisplaying = displaying;
-        for (String adSpaceId : adSpcaeIdList) {
+        for (String adSpaceId : adSpaceIdList) {
             ForAdPool.getInstance().getAdSpaceById(adSpaceId).setDisplaying(displaying);
         }
 
     }
 
-    protected void addView2Content(View adView, Activity context) {
+    protected void addView2Content(View adView, Activity activity) {
         try {
             // The ad's position value supplies the layout params; any failure is only printed.
-            context.addContentView(adView, ad.getPosition().getValue());
+            activity.addContentView(adView, ad.getPosition().getValue());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -317,19 +317,19 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
     }
 
     // Recursively checks whether any descendant view carries the given tag
-    protected Boolean getChildA(View view, String flag) {
+    protected Boolean hasChildWithTag(View view, String tag) {
         Boolean isExist = false;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View childAt = group.getChildAt(i);
-                if (childAt.getTag() != null && String.valueOf(childAt.getTag()).equals(flag)) {
+                if (childAt.getTag() != null && String.valueOf(childAt.getTag()).equals(tag)) {
                     Log.i("已存在", String.valueOf(childAt.getTag()));
                     // Stops on the first match at this level; deeper matches are found through the
                     // recursion below.
                     return true;
                 }
-                isExist = isExist || getChildA(childAt, flag);
+                isExist = isExist || hasChildWithTag(childAt, tag);
             }
         }
         return isExist;
