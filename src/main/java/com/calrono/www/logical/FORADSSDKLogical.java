@@ -90,7 +90,7 @@ public class FORADSSDKLogical {
     }
 
     public void destroy() {
-        PlatformManagerFactory.getInstance().destory();
+        PlatformManagerFactory.getInstance().destroy();
     }
 
     public void resume() {

@@ -32,7 +32,7 @@ public enum Platform {
     private String name;
     private String packageName;
     private String initKey;
-    private String enableSwithKey;
+    private String enableSwitchKey;
     private boolean isSDKValid;
     private boolean isEnable;
     private boolean isInit = false;
@@ -40,12 +40,12 @@ public enum Platform {
     private String sdkVer;
     public static final String SAVE_STATE_NAME = "Platform_state";
 
-    Platform(String id, String name, String packageName, String initKey, String enableSwithKey) {
+    Platform(String id, String name, String packageName, String initKey, String enableSwitchKey) {
         this.name = name;
         this.id =id;
         this.packageName = packageName;
         this.initKey = initKey;
-        this.enableSwithKey = enableSwithKey;
+        this.enableSwitchKey = enableSwitchKey;
         this.isSDKValid = true;
         this.isEnable = true;
     }
@@ -58,8 +58,8 @@ public enum Platform {
         return initKey;
     }
 
-    public String getEnableSwithKey() {
-        return enableSwithKey;
+    public String getEnableSwitchKey() {
+        return enableSwitchKey;
     }
 
     public boolean isSDKValid() {

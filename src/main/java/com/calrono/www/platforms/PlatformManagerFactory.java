@@ -37,34 +37,34 @@ public class PlatformManagerFactory {
      * 遍历 Platform 枚举中设置的平台
      * */
     private void initIntegratedPlatforms(){
-            Class platFormCls;
+            Class managerClass;
             IPlatformManagerApi platformManagerApi;
-            for(Platform platform1:Platform.values()){
+            for(Platform platform:Platform.values()){
                 try {
                     //指定包名，类名
-                    platFormCls = Class.forName(platform1.getPackageName() + "." + platform1.getName()+ "Manager");
-                    Method getInstance=platFormCls.getDeclaredMethod("getInstance");
+                    managerClass = Class.forName(platform.getPackageName() + "." + platform.getName()+ "Manager");
+                    Method getInstance=managerClass.getDeclaredMethod("getInstance");
                     // getInstance is static and takes no arguments, hence invoke(null).
                     platformManagerApi = (IPlatformManagerApi) getInstance.invoke(null);//获取managerapi
-                    platformManagerApi.setPlatForm(platform1);//给对应的adplatform manager设置 platform
+                    platformManagerApi.setPlatForm(platform);//给对应的adplatform manager设置 platform
                     //获取sdk版本
                     String version = platformManagerApi.getSDKVersion();
-                    platform1.setSdkVer(version);
+                    platform.setSdkVer(version);
                     //检测sdk是否集成
                     if(!platformManagerApi.isSdkValid()){
-                        LogUtil.sendMessageReceiver("没有集成 "+platform1);
-                        platform1.setSDKValid(false);
+                        LogUtil.sendMessageReceiver("没有集成 "+platform);
+                        platform.setSDKValid(false);
                         continue;
                     }
                     if(!platformManagerApi.isEnable()){
-                        LogUtil.sendMessageReceiver(platform1+" 不可用");
-                        platform1.setEnable(false);
+                        LogUtil.sendMessageReceiver(platform+" 不可用");
+                        platform.setEnable(false);
                         continue;
                     }
-                    String id=platform1.getId();
+                    String id=platform.getId();
                     // Only the id list is guarded against duplicates. The manager list below is
                     // not.
-                    if(!integratedPlatforms.contains(id)&&platform1.isEnable()){
+                    if(!integratedPlatforms.contains(id)&&platform.isEnable()){
                         integratedPlatforms.add(id);
                     }
                     platformManagerApi.init();
@@ -76,9 +76,9 @@ public class PlatformManagerFactory {
                 } catch (Exception exception) {
                     // Any failure from lookup through init(), including a missing getInstance, is
                     // treated as the SDK being absent.
-                    LogUtil.sendMessageReceiver("没有集成 "+platform1);
-                    platform1.setSDKValid(false);
-                    integratedPlatforms.remove(platform1.getId());
+                    LogUtil.sendMessageReceiver("没有集成 "+platform);
+                    platform.setSDKValid(false);
+                    integratedPlatforms.remove(platform.getId());
                 }
             }
 
@@ -104,19 +104,19 @@ public class PlatformManagerFactory {
      */
     private void initPlatform() {
         for (Platform platform :Platform.values()) {
-            String key1 = platform.getInitKey();
+            String initKey = platform.getInitKey();
             try{
-                if(!TextUtils.isEmpty(key1))
+                if(!TextUtils.isEmpty(initKey))
                 {
-                    String key = Util.getAppStringMetaData(ApplicationContext.mActivity, key1);
-                    platform.setEnable(!TextUtils.isEmpty(key));
+                    String initValue = Util.getAppStringMetaData(ApplicationContext.mActivity, initKey);
+                    platform.setEnable(!TextUtils.isEmpty(initValue));
                 }
 
                 if(platform.isEnable()) {
-                    String enable_key = platform.getEnableSwithKey();
-                    if (!TextUtils.isEmpty(Util.getAppStringMetaData(ApplicationContext.mActivity, enable_key))) {
-                        String mSwitchValue = Util.getAppStringMetaData(ApplicationContext.mActivity, enable_key);
-                        boolean enable = Boolean.parseBoolean(mSwitchValue);
+                    String switchKey = platform.getEnableSwitchKey();
+                    if (!TextUtils.isEmpty(Util.getAppStringMetaData(ApplicationContext.mActivity, switchKey))) {
+                        String switchValue = Util.getAppStringMetaData(ApplicationContext.mActivity, switchKey);
+                        boolean enable = Boolean.parseBoolean(switchValue);
                         platform.setEnable(enable);
                     }
                     else{
@@ -155,7 +155,7 @@ public class PlatformManagerFactory {
         return null;
     }
 
-    public void destory() {
+    public void destroy() {
         for(IPlatformManagerApi managerApi:alivePlatformManagers){
             managerApi.destroy();
         }
