@@ -63,7 +63,7 @@ public class FacebookBannerAd extends PlatformBaseAd {
                 // stays hidden until display() adds it to the content.
                 adView = new AdView(ApplicationContext.mActivity, ad.getPos_id(), size);
                 adView.setVisibility(View.GONE);
-                adView.setAdListener(new bannerListener());
+                adView.setAdListener(new BannerListener());
                 adView.loadAd();
             }
         });
@@ -141,7 +141,7 @@ public class FacebookBannerAd extends PlatformBaseAd {
      * <b>Facebook banner广告事件监听器</b><br><br>
      *
      */
-    class bannerListener implements AdListener {
+    class BannerListener implements AdListener {
         @Override
         public void onError(Ad ad, AdError adError) {
             LogUtil.print(getClass().getSimpleName() + ">> onError");

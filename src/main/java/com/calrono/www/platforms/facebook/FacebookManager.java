@@ -54,12 +54,12 @@ public class FacebookManager extends BasePlatformManager {
     /**
      * Registers the test device and logs hashes only when isDebug is true.
      */
-    private void someTest(boolean isDebug) {
+    private void addTestDevice(boolean isDebug) {
         if (isDebug) {
             String deviceHash = "mJ0hwOT9xkAYkpVHySVyq3o2wuI=";
             AdSettings.addTestDevice(deviceHash);
             LogUtil.print("device_hash " + deviceHash);
-            LogUtil.print("KeyHash " + printKeyHash());
+            LogUtil.print("KeyHash " + getKeyHash());
         }
     }
 
@@ -76,7 +76,7 @@ public class FacebookManager extends BasePlatformManager {
      * Returns the Base64 SHA digest of the app signature; with several signatures only the last
      * one is kept, and null on any failure.
      */
-    private static String printKeyHash() {
+    private static String getKeyHash() {
         PackageInfo packageInfo;
         String key = null;
         try {
@@ -92,11 +92,11 @@ public class FacebookManager extends BasePlatformManager {
             for (Signature signature : signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                // Flag 0 is Base64.DEFAULT, which can end the string with a line break.
-                key = new String(Base64.encode(md.digest(), 0));
+                // Base64.DEFAULT can end the string with a line break.
+                key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
             }
-        } catch (PackageManager.NameNotFoundException e1) {
-            Log.e("Name not found", e1.toString());
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e("Name not found", e.toString());
         } catch (NoSuchAlgorithmException e) {
             Log.e("No such an algorithm", e.toString());
         } catch (Exception e) {
