@@ -128,17 +128,17 @@ public class AdmobInterstitialAd extends PlatformBaseAd {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             JSONObject forError = new JSONObject();
             try {
-                forError.put("code", i);
-                if (i == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
+                forError.put("code", errorCode);
+                if (errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
                     forError.put("message", "Something happened internally; for instance, an invalid response was received from the ad server.");
-                } else if (i == AdRequest.ERROR_CODE_INVALID_REQUEST) {
+                } else if (errorCode == AdRequest.ERROR_CODE_INVALID_REQUEST) {
                     forError.put("message", "The ad request was invalid; for instance, the ad unit ID was incorrect.");
-                } else if (i == AdRequest.ERROR_CODE_NETWORK_ERROR) {
+                } else if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
                     forError.put("message", "The ad request was unsuccessful due to network connectivity.");
-                } else if (i == AdRequest.ERROR_CODE_NO_FILL) {
+                } else if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     forError.put("message", "The ad request was successful, but no ad was returned due to lack of ad inventory.");
                 }
             } catch (Exception e) {

@@ -68,9 +68,9 @@ public class AdmobManager extends BasePlatformManager {
                     // overrides it.
                     int gad_rdp = 1; //0 = false ; 1 = true;
                     String IABUSPrivacy_String = "";
-                    SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(ApplicationContext.mActivity);
-                    gad_rdp = SP.getInt("gad_rdp", gad_rdp);
-                    IABUSPrivacy_String = SP.getString("IABUSPrivacy_String", IABUSPrivacy_String);
+                    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ApplicationContext.mActivity);
+                    gad_rdp = preferences.getInt("gad_rdp", gad_rdp);
+                    IABUSPrivacy_String = preferences.getString("IABUSPrivacy_String", IABUSPrivacy_String);
                     LogUtil.sendErrorMessage("admob 设置 gad_rdp = " + gad_rdp);
                     LogUtil.sendErrorMessage("admob 设置 IABUSPrivacy_String = " + IABUSPrivacy_String);
 
@@ -87,8 +87,8 @@ public class AdmobManager extends BasePlatformManager {
                     // its Android ID.
                     if (ApplicationContext.isDebug) {
                         //获取手机deviceId 用于测试admob
-                        String deviceID = Settings.Secure.getString(ApplicationContext.mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
-                        String deviceId = MD5Util.admobMd5(deviceID).toUpperCase();
+                        String androidId = Settings.Secure.getString(ApplicationContext.mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
+                        String deviceId = MD5Util.admobMd5(androidId).toUpperCase();
                         request = new AdRequest.Builder()
                                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                                 .addTestDevice(deviceId).build();
