@@ -69,30 +69,30 @@ public class AdColonyManager extends BasePlatformManager {
         // zone ids up front.
         FORHttpAgency.getInstance().getAdByPlatfoms(platforms, new FTHttpCallBack() {
             @Override
-            public void onResponse(int flag, FTRequest request, FTResponse mResponse, String errorMsg) {
+            public void onResponse(int flag, FTRequest request, FTResponse response, String errorMsg) {
                 LogUtil.print(AdColonyManager.this.getClass().getSimpleName() + " request=" + request.toString());
-                LogUtil.print(AdColonyManager.this.getClass().getSimpleName() + " mResponse=" + mResponse.toString());
+                LogUtil.print(AdColonyManager.this.getClass().getSimpleName() + " mResponse=" + response.toString());
                 try {
-                    JSONObject jsobject = mResponse.getBody();
+                    JSONObject body = response.getBody();
                     // An empty body ends silently and leaves the SDK unconfigured.
-                    if (jsobject == null || TextUtils.isEmpty(jsobject.toString())) {
+                    if (body == null || TextUtils.isEmpty(body.toString())) {
                         return;
                     }
                     // Only HTTP 200 with result "0" goes on to configure.
-                    if (mResponse.getCode() == 200) {
-                        String result = mResponse.getBody().getString("result");
+                    if (response.getCode() == 200) {
+                        String result = response.getBody().getString("result");
                         if ("0".equals(result)) {
-                            JSONArray routes = mResponse.getBody().getJSONArray("platforms");
+                            JSONArray routes = response.getBody().getJSONArray("platforms");
                             if (routes == null || routes.length() < 1) {
                                 LogUtil.print(AdColonyManager.this.getClass().getSimpleName()+" 没有获取到广告位列表.");
                                 return;
                             }
                             for(int i=0;i<routes.length();i++){
-                                JSONObject job=routes.getJSONObject(i);
+                                JSONObject platformEntry=routes.getJSONObject(i);
                                 // Entries are matched by id case-insensitively. A missing "id" or
                                 // "pos" throws JSONException, which is caught below.
-                                if (job!=null&&Platform.ADCOLONY.getId().equalsIgnoreCase(job.getString("id"))) {
-                                    JSONArray jsonArray = job.getJSONArray("pos");
+                                if (platformEntry!=null&&Platform.ADCOLONY.getId().equalsIgnoreCase(platformEntry.getString("id"))) {
+                                    JSONArray jsonArray = platformEntry.getJSONArray("pos");
                                     if(jsonArray!=null) {
                                         ArrayList posIds = JSONUtil.JSONArray2Array(jsonArray);
                                         // Each entry of "pos" becomes a zone id; e.g. ["z1","z2"]
