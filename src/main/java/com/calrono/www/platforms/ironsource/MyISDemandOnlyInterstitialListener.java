@@ -38,19 +38,19 @@ public class MyISDemandOnlyInterstitialListener implements ISDemandOnlyInterstit
         LogUtil.print(getClass().getSimpleName() + ">> onInterstitialAdLoadFailed");
         LogUtil.print(getClass().getSimpleName() + ">> onInterstitialAdLoadFailed>>\n" + error);
         // The error JSON is built before the lookup, so it is built even when no ad is found.
-        JSONObject e = new JSONObject();
+        JSONObject errorJson = new JSONObject();
         try {
-            e.put("code", error.getErrorCode());
-            e.put("message", error.getErrorMessage());
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            errorJson.put("code", error.getErrorCode());
+            errorJson.put("message", error.getErrorMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // The lookup uses the interstitial type, so a rewarded ad sharing the same instance id is
         // never matched.
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.INTERSTITIALAD);
         if (pAd == null) return;
-        pAd.onPlatformAdFailedToLoad(pAd.getCurrencyAdSpaceId(), pAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(e));
+        pAd.onPlatformAdFailedToLoad(pAd.getCurrencyAdSpaceId(), pAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorJson));
     }
 
 
@@ -85,17 +85,17 @@ public class MyISDemandOnlyInterstitialListener implements ISDemandOnlyInterstit
         LogUtil.print(getClass().getSimpleName() + ">> onInterstitialAdShowFailed>>\n" + error);
         // The code and message are copied into the platform error the same way as for load
         // failures.
-        JSONObject e = new JSONObject();
+        JSONObject errorJson = new JSONObject();
         try {
-            e.put("code", error.getErrorCode());
-            e.put("message", error.getErrorMessage());
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            errorJson.put("code", error.getErrorCode());
+            errorJson.put("message", error.getErrorMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.INTERSTITIALAD);
         if (pAd == null) return;
-        pAd.onPlatformAdFailedToDisplay(pAd.getCurrencyAdSpaceId(), pAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(e));
+        pAd.onPlatformAdFailedToDisplay(pAd.getCurrencyAdSpaceId(), pAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorJson));
     }
 
     /**

@@ -29,19 +29,19 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
     public void onRewardedVideoAdLoadFailed(String iSDemandOnlyInstanceId, IronSourceError ironSourceError) {
         /* This method indicates that there no adContent available*/
         //NO FILL
-        JSONObject e = new JSONObject();
+        JSONObject errorJson = new JSONObject();
         try {
-            e.put("code", ironSourceError.getErrorCode());
-            e.put("message", ironSourceError.getErrorMessage());
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            errorJson.put("code", ironSourceError.getErrorCode());
+            errorJson.put("message", ironSourceError.getErrorMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // The lookup uses the rewarded type, so an interstitial that shares the same instance id
         // is never matched.
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.REWARDEDAD);
         if (pAd == null) return;
-            pAd.onPlatformAdFailedToLoad(pAd.getCurrencyAdSpaceId(), pAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(e));
+            pAd.onPlatformAdFailedToLoad(pAd.getCurrencyAdSpaceId(), pAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorJson));
     }
 
     @Override
@@ -65,17 +65,17 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
     public void onRewardedVideoAdShowFailed(String iSDemandOnlyInstanceId, IronSourceError ironSourceError) {
         /* The rewarded video ad was failed to show. */
         LogUtil.print(getClass().getSimpleName() + ">> onRewardedVideoAdShowFailed>>\n" + ironSourceError);
-        JSONObject e = new JSONObject();
+        JSONObject errorJson = new JSONObject();
         try {
-            e.put("code", ironSourceError.getErrorCode());
-            e.put("message", ironSourceError.getErrorMessage());
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            errorJson.put("code", ironSourceError.getErrorCode());
+            errorJson.put("message", ironSourceError.getErrorMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.REWARDEDAD);
         if (pAd == null) return;
-            pAd.onPlatformAdFailedToDisplay(pAd.getCurrencyAdSpaceId(), pAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(e));
+            pAd.onPlatformAdFailedToDisplay(pAd.getCurrencyAdSpaceId(), pAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorJson));
     }
 
     @Override
