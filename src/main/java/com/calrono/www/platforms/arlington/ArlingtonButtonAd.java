@@ -112,13 +112,13 @@ public class ArlingtonButtonAd extends PlatformBaseAd implements FTAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String s, String s1) {
+    public void onAdLoadFailed(String posId, String reason) {
         LogUtil.print(getClass().getSimpleName() + ">> onAdLoadFailed");
         JSONObject obj = new JSONObject();
         try {
             // The code is stored as the string "-1" here, while load() stores the integer -1.
             obj.put("code", "-1");
-            obj.put("message",s1);
+            obj.put("message",reason);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -101,15 +101,15 @@ public class ArlingtonInterstitialAd extends PlatformBaseAd implements FTAdListe
     }
 
     @Override
-    public void onAdLoadFailed(String posId, String s1) {
+    public void onAdLoadFailed(String posId, String reason) {
         LogUtil.print(getClass().getSimpleName() + ">> onAdLoadFailed");
-        LogUtil.print(getClass().getSimpleName() + ">> onAdLoadFailed>>\n" + s1);
+        LogUtil.print(getClass().getSimpleName() + ">> onAdLoadFailed>>\n" + reason);
         JSONObject obj = new JSONObject();
         try {
             // This adapter reports "-102" as the code where the button and native adapters use
             // "-1".
             obj.put("code", "-102");
-            obj.put("message",s1);
+            obj.put("message",reason);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -130,12 +130,12 @@ public class ArlingtonNativeAd extends PlatformBaseAd implements FTAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String s, String s1) {
+    public void onAdLoadFailed(String posId, String reason) {
         LogUtil.print(getClass().getSimpleName() + ">> onAdLoadFailed");
         JSONObject obj = new JSONObject();
         try {
             obj.put("code","-1");
-            obj.put("message",s1);
+            obj.put("message",reason);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -37,10 +37,10 @@ public class UnityAdsBannerAd extends PlatformBaseAd implements IUnityBannerList
     public void load() {
         // Waits at most 5 × 500 ms = 2.5 s for the SDK to initialize, then goes on to load whether
         // or not it finished.
-        int i=0;
-        while (!UnityAds.isInitialized() && i< 5){
+        int attempts=0;
+        while (!UnityAds.isInitialized() && attempts< 5){
             LogUtil.print(getClass().getSimpleName() + ">> initializing, wait ...");
-            i++;
+            attempts++;
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
@@ -146,35 +146,35 @@ public class UnityAdsBannerAd extends PlatformBaseAd implements IUnityBannerList
     }
 
     @Override
-    public void onUnityBannerUnloaded(String s) {
+    public void onUnityBannerUnloaded(String placementId) {
         // The SDK unloads a banner that destroy tore down; a load that fails comes as an error.
         LogUtil.print(getClass().getSimpleName() + ">> onUnityBannerUnloaded");
     }
 
     @Override
-    public void onUnityBannerShow(String s) {
+    public void onUnityBannerShow(String placementId) {
         LogUtil.print(getClass().getSimpleName() + ">> onUnityBannerShow");
     }
 
     @Override
-    public void onUnityBannerClick(String s) {
+    public void onUnityBannerClick(String placementId) {
         LogUtil.print(getClass().getSimpleName() + ">> onUnityBannerClick");
         onPlatformAdClicked(currencyAdSpaceId, ad);
     }
 
     @Override
-    public void onUnityBannerHide(String s) {
+    public void onUnityBannerHide(String placementId) {
         LogUtil.print(getClass().getSimpleName() + ">> onUnityBannerHide");
     }
 
     @Override
-    public void onUnityBannerError(String s) {
+    public void onUnityBannerError(String message) {
         LogUtil.print(getClass().getSimpleName() + ">> onUnityBannerError");
         JSONObject object = new JSONObject();
         try {
             object.put("code", "1");
             // The SDK's text, e.g. a no fill.
-            object.put("message", s);
+            object.put("message", message);
         }catch (Exception e) {
             e.printStackTrace();
         }

@@ -85,7 +85,7 @@ public class VungleManager extends BasePlatformManager {
                         LogUtil.print("VungleInitCallback needSendLoadEventAds key = " + Platform.VUNGLE.getName());
                         // The flag is keyed by platform name, not placement id, so any placement's
                         // auto-cached ad sets the same entry.
-                        needSendLoadEventAds.put(Platform.VUNGLE.getName() + "", true);
+                        needSendLoadEventAds.put(Platform.VUNGLE.getName(), true);
                     }
                 });
             }
