@@ -38,7 +38,7 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
      * The ad space id of the latest load or display; the timeout callback reports failure against
      * it.
      */
-    protected String currencyAdSpaceId;
+    protected String currentAdSpaceId;
     /**
      * Every ad space id that has used this ad; display state is copied to each of them.
      */
@@ -50,9 +50,9 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
     Runnable loadTimeout = new Runnable() {
         @Override
         public void run() {
-            LogUtil.sendMessageReceiver("执行广告位: " + currencyAdSpaceId + "\n渠道: " + ad.getPlatform() + "\n渠道广告位: " + ad.getPos_id() + "\n已超时: " + ad.getTime_out());
+            LogUtil.sendMessageReceiver("执行广告位: " + currentAdSpaceId + "\n渠道: " + ad.getPlatform() + "\n渠道广告位: " + ad.getPos_id() + "\n已超时: " + ad.getTime_out());
             ad.setExec_flag("-1");
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_TIMEOUT_ERROR);
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_TIMEOUT_ERROR);
         }
     };
     /**
@@ -151,7 +151,7 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
             } else {
                 // State is set before load(), so a synchronous SDK callback already sees isLoading
                 // and LOADING.
-                this.currencyAdSpaceId = adSpaceId;
+                this.currentAdSpaceId = adSpaceId;
                 isLoading = true;
                 ad.setState(PlatformAdState.LOADING);
                 sendPlatformAction("isLoading", ad);
@@ -171,12 +171,12 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
         if(!adSpaceIdList.contains(adSpaceId)) {
             adSpaceIdList.add(adSpaceId);
         }
-        // Already showing fails at once and leaves currencyAdSpaceId unchanged.
+        // Already showing fails at once and leaves currentAdSpaceId unchanged.
         if (isDisplaying) {
             onPlatformAdFailedToDisplay(adSpaceId, ad, ForError.AD_IS_ALREADY_SHOWING);
             return;
         }
-        this.currencyAdSpaceId = adSpaceId;
+        this.currentAdSpaceId = adSpaceId;
         if (!isLoaded()) {
             onPlatformAdFailedToDisplay(adSpaceId, ad, ForError.NO_AD_VALID);
             return;
@@ -194,8 +194,8 @@ public abstract class PlatformBaseAd implements IAd, PlatformAdListener {
         return ad;
     }
 
-    public String getCurrencyAdSpaceId() {
-        return currencyAdSpaceId;
+    public String getCurrentAdSpaceId() {
+        return currentAdSpaceId;
     }
 
     public void setAd(PlatformAdSpace ad) {

@@ -327,16 +327,16 @@ public class PlatformAdSpace {
      */
     public void onClicked() {
         PlatformBaseAd adByPlatFormPosId = PlatformAdPool.getInstance().getAdByPlatFormPosId(getPos_id(), this.adType);
-        adByPlatFormPosId.onPlatformAdClicked(adByPlatFormPosId.getCurrencyAdSpaceId(), adByPlatFormPosId.getAd());
+        adByPlatFormPosId.onPlatformAdClicked(adByPlatFormPosId.getCurrentAdSpaceId(), adByPlatFormPosId.getAd());
     }
 
     public void onDisplayed() {
         PlatformBaseAd adByPlatFormPosId = PlatformAdPool.getInstance().getAdByPlatFormPosId(getPos_id(), this.adType);
-        adByPlatFormPosId.onPlatformAdDisplayed(adByPlatFormPosId.getCurrencyAdSpaceId(), adByPlatFormPosId.getAd());
+        adByPlatFormPosId.onPlatformAdDisplayed(adByPlatFormPosId.getCurrentAdSpaceId(), adByPlatFormPosId.getAd());
     }
 
     public void onClosed() {
         PlatformBaseAd adByPlatFormPosId = PlatformAdPool.getInstance().getAdByPlatFormPosId(getPos_id(), this.adType);
-        adByPlatFormPosId.onPlatformAdClosed(adByPlatFormPosId.getCurrencyAdSpaceId(), adByPlatFormPosId.getAd());
+        adByPlatFormPosId.onPlatformAdClosed(adByPlatFormPosId.getCurrentAdSpaceId(), adByPlatFormPosId.getAd());
     }
 }

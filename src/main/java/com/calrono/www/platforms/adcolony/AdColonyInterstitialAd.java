@@ -77,7 +77,7 @@ public class AdColonyInterstitialAd extends PlatformBaseAd {
             // Stored before the loaded callback so that isLoaded() is already true for its
             // listeners.
             AdColonyInterstitialAd.this.adColonyInterstitial = adColonyInterstitial;
-            onPlatformAdLoaded(currencyAdSpaceId, ad);
+            onPlatformAdLoaded(currentAdSpaceId, ad);
         }
 
         @Override
@@ -86,7 +86,7 @@ public class AdColonyInterstitialAd extends PlatformBaseAd {
             super.onRequestNotFilled(zone);
             JSONObject jsonObject=new JSONObject();
             // A no-fill is reported as an internal error carrying an empty JSON message.
-            onPlatformAdFailedToLoad(currencyAdSpaceId,ad,ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+            onPlatformAdFailedToLoad(currentAdSpaceId,ad,ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
 
         @Override
@@ -95,14 +95,14 @@ public class AdColonyInterstitialAd extends PlatformBaseAd {
             super.onOpened(ad);
             // The parameter "ad" shadows the outer field, so the outer ad space is named
             // explicitly.
-            onPlatformAdDisplayed(currencyAdSpaceId, AdColonyInterstitialAd.this.ad);
+            onPlatformAdDisplayed(currentAdSpaceId, AdColonyInterstitialAd.this.ad);
         }
         @Override
         public void onClosed(AdColonyInterstitial ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onClosed");
             super.onClosed(ad);
 
-            onPlatformAdClosed(currencyAdSpaceId, AdColonyInterstitialAd.this.ad);
+            onPlatformAdClosed(currentAdSpaceId, AdColonyInterstitialAd.this.ad);
         }
 
         @Override
@@ -133,7 +133,7 @@ public class AdColonyInterstitialAd extends PlatformBaseAd {
         public void onClicked(AdColonyInterstitial ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onClicked");
             super.onClicked(ad);
-            onPlatformAdClicked(currencyAdSpaceId, AdColonyInterstitialAd.this.ad);
+            onPlatformAdClicked(currentAdSpaceId, AdColonyInterstitialAd.this.ad);
         }
     }
 }

@@ -88,7 +88,7 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
             // Stored before the loaded callback so that isLoaded() is already true for its
             // listeners.
             AdColonyRewardedAd.this.adColonyInterstitial = adColonyInterstitial;
-            onPlatformAdLoaded(currencyAdSpaceId, ad);
+            onPlatformAdLoaded(currentAdSpaceId, ad);
 
         }
 
@@ -98,7 +98,7 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
             super.onRequestNotFilled(zone);
             JSONObject object=new JSONObject();
             // A no-fill is reported as an internal error carrying an empty JSON message.
-            onPlatformAdFailedToLoad(currencyAdSpaceId,ad,ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
+            onPlatformAdFailedToLoad(currentAdSpaceId,ad,ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
         }
 
         @Override
@@ -107,7 +107,7 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
             super.onOpened(ad);
             // The parameter "ad" shadows the outer field, so the outer ad space is named
             // explicitly.
-            onPlatformAdDisplayed(currencyAdSpaceId, AdColonyRewardedAd.this.ad);
+            onPlatformAdDisplayed(currentAdSpaceId, AdColonyRewardedAd.this.ad);
         }
 
         @Override
@@ -115,7 +115,7 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
             LogUtil.print(getClass().getSimpleName() + ">> onClosed");
             super.onClosed(ad);
 
-            onPlatformAdClosed(currencyAdSpaceId, AdColonyRewardedAd.this.ad);
+            onPlatformAdClosed(currentAdSpaceId, AdColonyRewardedAd.this.ad);
         }
 
         @Override
@@ -145,7 +145,7 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
         public void onClicked(AdColonyInterstitial ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onClicked");
             super.onClicked(ad);
-            onPlatformAdClicked(currencyAdSpaceId, AdColonyRewardedAd.this.ad);
+            onPlatformAdClicked(currentAdSpaceId, AdColonyRewardedAd.this.ad);
         }
 
         @Override
@@ -158,13 +158,13 @@ public class AdColonyRewardedAd extends PlatformBaseAd {
             // "ad" here is the outer ad space, since nothing shadows it in this method. The
             // platform position id is the rewarding zone id.
             ForRewardItem item=new ForRewardItem();
-            item.setForPosId(currencyAdSpaceId);
+            item.setForPosId(currentAdSpaceId);
             item.setPlatform(ad.getPlatform().toString());
             item.setPlatformPosId(reward.getZoneID());
             item.setRewardType(reward.getRewardName());
             // The amount is stored as text, e.g. 10 becomes "10".
             item.setRewardAmount(reward.getRewardAmount()+"");
-            onPlatformUserEarnedReward(currencyAdSpaceId,ad,item);
+            onPlatformUserEarnedReward(currentAdSpaceId,ad,item);
         }
     }
 

@@ -90,7 +90,7 @@ public class AdmobBannerAd extends PlatformBaseAd {
                     adView.setVisibility(View.VISIBLE);
                     // Reports displayed on every display call, including re-showing an already
                     // attached view.
-                    onPlatformAdDisplayed(currencyAdSpaceId, ad);
+                    onPlatformAdDisplayed(currentAdSpaceId, ad);
                 }
             }
         });
@@ -117,7 +117,7 @@ public class AdmobBannerAd extends PlatformBaseAd {
                 if (adView != null) {
                     adView.setVisibility(View.GONE);
                     // Hiding reports the ad as closed, and only when a view exists.
-                    onPlatformAdClosed(currencyAdSpaceId, ad);
+                    onPlatformAdClosed(currentAdSpaceId, ad);
                 }
             }
         });
@@ -148,9 +148,9 @@ public class AdmobBannerAd extends PlatformBaseAd {
             LogUtil.print(getClass().getSimpleName() + ">> onAdLoaded");
             // Looks up the placement by id on every load; a missing entry would make the next line
             // throw.
-            AdSpace currencyAdSpace = ForAdPool.getInstance().getAdSpaceById(currencyAdSpaceId);
-            ad.setLoadId(currencyAdSpace.getLoadId());
-            onPlatformAdLoaded(currencyAdSpaceId, ad);
+            AdSpace currentAdSpace = ForAdPool.getInstance().getAdSpaceById(currentAdSpaceId);
+            ad.setLoadId(currentAdSpace.getLoadId());
+            onPlatformAdLoaded(currentAdSpaceId, ad);
         }
 
         @Override
@@ -185,13 +185,13 @@ public class AdmobBannerAd extends PlatformBaseAd {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(forError));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(forError));
         }
 
         @Override
         public void onAdOpened() {
             LogUtil.print(getClass().getSimpleName() + ">> onAdOpened");
-            onPlatformAdClicked(currencyAdSpaceId, ad);
+            onPlatformAdClicked(currentAdSpaceId, ad);
         }
 
         @Override
@@ -202,7 +202,7 @@ public class AdmobBannerAd extends PlatformBaseAd {
         @Override
         public void onAdClosed() {
             LogUtil.print(getClass().getSimpleName() + ">> onAdClosed");
-            onPlatformAdClosed(currencyAdSpaceId, ad);
+            onPlatformAdClosed(currentAdSpaceId, ad);
         }
 
         @Override

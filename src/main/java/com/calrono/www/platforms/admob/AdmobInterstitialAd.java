@@ -84,7 +84,7 @@ public class AdmobInterstitialAd extends PlatformBaseAd {
                         forError.put("message", e.getMessage());
                     } catch (Exception ee) {
                     }
-                    onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(forError));
+                    onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(forError));
                 }
             }
         });
@@ -94,7 +94,7 @@ public class AdmobInterstitialAd extends PlatformBaseAd {
     public void display(final Activity activity) {
         // A null check only; a created but unfilled ad still reaches show.
         if (mInterstitialAd == null) {
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.NO_AD_VALID);
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.NO_AD_VALID);
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -124,7 +124,7 @@ public class AdmobInterstitialAd extends PlatformBaseAd {
 
         @Override
         public void onAdLoaded() {
-            onPlatformAdLoaded(currencyAdSpaceId, ad);
+            onPlatformAdLoaded(currentAdSpaceId, ad);
         }
 
         @Override
@@ -144,13 +144,13 @@ public class AdmobInterstitialAd extends PlatformBaseAd {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(forError));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(forError));
         }
 
         @Override
         public void onAdOpened() {
             //插屏广告打开、视频广告打开,显示视频广告
-            onPlatformAdDisplayed(currencyAdSpaceId, ad);
+            onPlatformAdDisplayed(currentAdSpaceId, ad);
         }
 
         @Override
@@ -161,7 +161,7 @@ public class AdmobInterstitialAd extends PlatformBaseAd {
         @Override
         public void onAdClosed() {
             LogUtil.print(getClass().getSimpleName() + ">> onAdClosed");
-            onPlatformAdClosed(currencyAdSpaceId, ad);
+            onPlatformAdClosed(currentAdSpaceId, ad);
         }
 
         @Override
@@ -169,7 +169,7 @@ public class AdmobInterstitialAd extends PlatformBaseAd {
             // Clicks are reported here rather than on open, unlike the banner, which counts open
             // as a click.
             super.onAdClicked();
-            onPlatformAdClicked(currencyAdSpaceId, ad);
+            onPlatformAdClicked(currentAdSpaceId, ad);
         }
 
         @Override

@@ -84,7 +84,7 @@ public class AdmobRewardedAd extends PlatformBaseAd {
                         forError.put("message", e.getMessage());
                     } catch (Exception ee) {
                     }
-                    onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(forError));
+                    onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(forError));
                 }
             }
         });
@@ -95,7 +95,7 @@ public class AdmobRewardedAd extends PlatformBaseAd {
         // A null ad fails at once on the caller's thread; an unfilled ad fails on the UI thread
         // below.
         if (rewardedAd == null) {
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.NO_AD_VALID);
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.NO_AD_VALID);
             return;
         }
         ApplicationContext.runOnUiThread(new Runnable() {
@@ -107,7 +107,7 @@ public class AdmobRewardedAd extends PlatformBaseAd {
                     rewardedAd.show(ApplicationContext.mActivity, adCallback);
                 } else {
                     Log.d("TAG", "The rewarded ad wasn't loaded yet.");
-                    onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.NO_AD_VALID);
+                    onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.NO_AD_VALID);
                 }
             }
         });
@@ -134,7 +134,7 @@ public class AdmobRewardedAd extends PlatformBaseAd {
 
         @Override
         public void onRewardedAdLoaded() {
-            onPlatformAdLoaded(currencyAdSpaceId, ad);
+            onPlatformAdLoaded(currentAdSpaceId, ad);
         }
 
         @Override
@@ -155,7 +155,7 @@ public class AdmobRewardedAd extends PlatformBaseAd {
                 e.printStackTrace();
             }
             // Codes outside the four listed carry only the code.
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(forError));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(forError));
         }
     }
 
@@ -163,12 +163,12 @@ public class AdmobRewardedAd extends PlatformBaseAd {
     class MyAdmobShowListener extends RewardedAdCallback {
         @Override
         public void onRewardedAdOpened() {
-            onPlatformAdDisplayed(currencyAdSpaceId, ad);
+            onPlatformAdDisplayed(currentAdSpaceId, ad);
         }
 
         @Override
         public void onRewardedAdClosed() {
-            onPlatformAdClosed(currencyAdSpaceId, ad);
+            onPlatformAdClosed(currentAdSpaceId, ad);
 
         }
 
@@ -177,13 +177,13 @@ public class AdmobRewardedAd extends PlatformBaseAd {
             LogUtil.print(getClass().getSimpleName() + ">> onUserEarnedReward" + rewardItem.toString());
 
             ForRewardItem forRewardItem = new ForRewardItem();
-            forRewardItem.setForPosId(currencyAdSpaceId);
+            forRewardItem.setForPosId(currentAdSpaceId);
             forRewardItem.setPlatform(ad.getPlatform().toString());
             forRewardItem.setPlatformPosId(ad.getPos_id());
             forRewardItem.setRewardType(rewardItem.getType());
             // The amount is passed on as a string.
             forRewardItem.setRewardAmount(rewardItem.getAmount() + "");
-            onPlatformUserEarnedReward(currencyAdSpaceId, ad, forRewardItem);
+            onPlatformUserEarnedReward(currentAdSpaceId, ad, forRewardItem);
         }
 
         @Override
@@ -205,7 +205,7 @@ public class AdmobRewardedAd extends PlatformBaseAd {
             }
             // Show failures go through the display-failure path and reuse the load-error texts for
             // matching codes.
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(forError));
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(forError));
         }
     }
 }

@@ -99,7 +99,7 @@ public class ApplovinBannerAd extends PlatformBaseAd implements AppLovinAdDispla
                     LogUtil.print(getClass().getSimpleName() + ">> adView.isActivated()=" + adView.isActivated());
                     // This reports the impression on display; adDisplayed can report again when
                     // the view is already visible.
-                    onPlatformAdDisplayed(currencyAdSpaceId, ad);
+                    onPlatformAdDisplayed(currentAdSpaceId, ad);
 
                 }
             }
@@ -138,7 +138,7 @@ public class ApplovinBannerAd extends PlatformBaseAd implements AppLovinAdDispla
                     // hidden, preloaded view sends no close.
                     if (adView.getVisibility() == View.VISIBLE) {
                         adView.setVisibility(View.GONE);
-                        onPlatformAdClosed(currencyAdSpaceId, ad);
+                        onPlatformAdClosed(currentAdSpaceId, ad);
                     }
                     adView.destroy();
                     // Clearing the field lets load and isLoaded treat the slot as empty.
@@ -166,7 +166,7 @@ public class ApplovinBannerAd extends PlatformBaseAd implements AppLovinAdDispla
     @Override
     public void adClicked(AppLovinAd appLovinAd) {
         LogUtil.print(getClass().getSimpleName() + ">> adClicked");
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class ApplovinBannerAd extends PlatformBaseAd implements AppLovinAdDispla
         // The visibility test keeps SDK display events for a hidden view from being reported as
         // impressions.
         if (adView.getVisibility() == View.VISIBLE) {
-            onPlatformAdDisplayed(currencyAdSpaceId, ad);
+            onPlatformAdDisplayed(currentAdSpaceId, ad);
         }
     }
 
@@ -187,7 +187,7 @@ public class ApplovinBannerAd extends PlatformBaseAd implements AppLovinAdDispla
     @Override
     public void adReceived(AppLovinAd appLovinAd) {
         LogUtil.print(getClass().getSimpleName() + ">> adReceived");
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class ApplovinBannerAd extends PlatformBaseAd implements AppLovinAdDispla
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(bundle));
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(bundle));
     }
 
     @Override
@@ -260,7 +260,7 @@ public class ApplovinBannerAd extends PlatformBaseAd implements AppLovinAdDispla
     @Override
     public void adFailedToDisplay(AppLovinAd appLovinAd, AppLovinAdView appLovinAdView, AppLovinAdViewDisplayErrorCode appLovinAdViewDisplayErrorCode) {
         LogUtil.print(getClass().getSimpleName() + ">> adFailedToDisplay");
-        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR);
+        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR);
     }
 
 }

@@ -94,17 +94,17 @@ public class ApplovinInterstitialAd extends PlatformBaseAd implements AppLovinAd
 
     @Override
     public void adClicked(AppLovinAd appLovinAd) {
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
     @Override
     public void adDisplayed(AppLovinAd appLovinAd) {
-        onPlatformAdDisplayed(currencyAdSpaceId, ad);
+        onPlatformAdDisplayed(currentAdSpaceId, ad);
     }
 
     @Override
     public void adHidden(AppLovinAd appLovinAd) {
-        onPlatformAdClosed(currencyAdSpaceId, ad);
+        onPlatformAdClosed(currentAdSpaceId, ad);
         // The close is always reported, but currentAd is cleared only when the hidden ad's zone id
         // matches it, case-insensitively; ads loaded by size have none, and match each other.
         if (currentAd == null || !String.valueOf(appLovinAd.getZoneId()).equalsIgnoreCase(String.valueOf(currentAd.getZoneId()))) return;
@@ -126,7 +126,7 @@ public class ApplovinInterstitialAd extends PlatformBaseAd implements AppLovinAd
         // adReceived stores the ad before reporting, so isLoaded is already true when listeners
         // run.
         currentAd = appLovinAd;
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
@@ -178,6 +178,6 @@ public class ApplovinInterstitialAd extends PlatformBaseAd implements AppLovinAd
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(bundle));
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(bundle));
     }
 }

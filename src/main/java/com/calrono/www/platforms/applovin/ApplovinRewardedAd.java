@@ -83,13 +83,13 @@ public class ApplovinRewardedAd extends PlatformBaseAd implements AppLovinAdLoad
 
     @Override
     public void adClicked(AppLovinAd appLovinAd) {
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
     @Override
     public void adReceived(AppLovinAd appLovinAd) {
         currentAd = appLovinAd;
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ApplovinRewardedAd extends PlatformBaseAd implements AppLovinAdLoad
                 // Code -300 is reported as a display failure and returns, so no load failure
                 // follows it.
                 bundle.put("message", "INCENTIVIZED_NO_AD_PRELOADED.");
-                onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(bundle));
+                onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(bundle));
                 return;
             } else if (errorCode == -400) {
                 bundle.put("message", "INCENTIVIZED_UNKNOWN_SERVER_ERROR.");
@@ -144,7 +144,7 @@ public class ApplovinRewardedAd extends PlatformBaseAd implements AppLovinAdLoad
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(bundle));
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(bundle));
     }
 
     @Override
@@ -156,14 +156,14 @@ public class ApplovinRewardedAd extends PlatformBaseAd implements AppLovinAdLoad
 
         LogUtil.sendMessageReceiver("Rewarded " + amount + " " + currencyName);
         ForRewardItem rewardItem = new ForRewardItem();
-        rewardItem.setForPosId(currencyAdSpaceId);
+        rewardItem.setForPosId(currentAdSpaceId);
         rewardItem.setPlatform(this.ad.getPlatform().toString());
         rewardItem.setPlatformPosId(this.ad.getPos_id());
         rewardItem.setRewardType(currencyName);
         rewardItem.setRewardAmount(amount);
         // The reward is reported only after verification; rejection, over-quota and failed
         // validation are only logged.
-        onPlatformUserEarnedReward(currencyAdSpaceId, ad, rewardItem);
+        onPlatformUserEarnedReward(currentAdSpaceId, ad, rewardItem);
     }
 
     @Override
@@ -188,12 +188,12 @@ public class ApplovinRewardedAd extends PlatformBaseAd implements AppLovinAdLoad
 
     @Override
     public void adDisplayed(AppLovinAd appLovinAd) {
-        onPlatformAdDisplayed(currencyAdSpaceId, ad);
+        onPlatformAdDisplayed(currentAdSpaceId, ad);
     }
 
     @Override
     public void adHidden(AppLovinAd appLovinAd) {
-        onPlatformAdClosed(currencyAdSpaceId, ad);
+        onPlatformAdClosed(currentAdSpaceId, ad);
         // The close is always reported, but currentAd is cleared only for the same zone id,
         // matched case-insensitively; the default zone's ads have none, and match each other.
         if (currentAd == null || !String.valueOf(appLovinAd.getZoneId()).equalsIgnoreCase(String.valueOf(currentAd.getZoneId())))return;

@@ -55,7 +55,7 @@ public class ArlingtonButtonAd extends PlatformBaseAd implements FTAdListener {
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj));
         }
     }
 
@@ -82,22 +82,22 @@ public class ArlingtonButtonAd extends PlatformBaseAd implements FTAdListener {
     }
 
     @Override
-    public synchronized void onPlatformAdClosed(String currencyAdSpaceId, PlatformAdSpace platformAdSpace) {
-        super.onPlatformAdClosed(currencyAdSpaceId, platformAdSpace);
+    public synchronized void onPlatformAdClosed(String adSpaceId, PlatformAdSpace platformAdSpace) {
+        super.onPlatformAdClosed(adSpaceId, platformAdSpace);
         // Forwarding the framework event back to the SDK ad object; throws if no ad has loaded
         // yet.
         ftad.onClosed();
     }
 
     @Override
-    public synchronized void onPlatformAdDisplayed(String currencyAdSpaceId, PlatformAdSpace platformAdSpace) {
-        super.onPlatformAdDisplayed(currencyAdSpaceId, platformAdSpace);
+    public synchronized void onPlatformAdDisplayed(String adSpaceId, PlatformAdSpace platformAdSpace) {
+        super.onPlatformAdDisplayed(adSpaceId, platformAdSpace);
         ftad.onDisplay();
     }
 
     @Override
-    public synchronized void onPlatformAdClicked(String currencyAdSpaceId, PlatformAdSpace platformAdSpace) {
-        super.onPlatformAdClicked(currencyAdSpaceId, platformAdSpace);
+    public synchronized void onPlatformAdClicked(String adSpaceId, PlatformAdSpace platformAdSpace) {
+        super.onPlatformAdClicked(adSpaceId, platformAdSpace);
         ftad.onClick();
     }
 
@@ -108,7 +108,7 @@ public class ArlingtonButtonAd extends PlatformBaseAd implements FTAdListener {
         // The button image URL is copied onto the shared ad before the loaded event so listeners
         // can read it.
         ad.setButtonUrl(this.ftad.getImg().getUrl());
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class ArlingtonButtonAd extends PlatformBaseAd implements FTAdListener {
         }catch (Exception e){
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj));
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj));
     }
 
     @Override

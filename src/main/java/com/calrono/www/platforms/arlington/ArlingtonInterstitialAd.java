@@ -49,7 +49,7 @@ public class ArlingtonInterstitialAd extends PlatformBaseAd implements FTAdListe
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj));
         }
     }
 
@@ -77,7 +77,7 @@ public class ArlingtonInterstitialAd extends PlatformBaseAd implements FTAdListe
             }
             // A show failure is reported through the load-failure callback, not a display-specific
             // one.
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj));
         }
     }
 
@@ -97,7 +97,7 @@ public class ArlingtonInterstitialAd extends PlatformBaseAd implements FTAdListe
     public void onAdLoaded(Ad ad) {
         LogUtil.print(getClass().getSimpleName() + ">> onAdLoaded");
         // The SDK's Ad argument is dropped; the framework receives this adapter's own ad space.
-        onPlatformAdLoaded(currencyAdSpaceId, this.ad);
+        onPlatformAdLoaded(currentAdSpaceId, this.ad);
     }
 
     @Override
@@ -113,25 +113,25 @@ public class ArlingtonInterstitialAd extends PlatformBaseAd implements FTAdListe
         }catch (Exception e){
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj));
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj));
     }
 
     @Override
     public void onAdDisplayed(Ad ad) {
         LogUtil.print(getClass().getSimpleName() + ">> onAdDisplayed");
         // Same relay pattern as the other callbacks: the SDK event is forwarded with this.ad.
-        onPlatformAdDisplayed(currencyAdSpaceId, this.ad);
+        onPlatformAdDisplayed(currentAdSpaceId, this.ad);
     }
 
     @Override
     public void onAdClicked(Ad ad) {
         LogUtil.print(getClass().getSimpleName() + ">> onAdClicked");
-        onPlatformAdClicked(currencyAdSpaceId, this.ad);
+        onPlatformAdClicked(currentAdSpaceId, this.ad);
     }
 
     @Override
     public void onAdClosed(Ad ad) {
         LogUtil.print(getClass().getSimpleName() + ">> onAdClosed");
-        onPlatformAdClosed(currencyAdSpaceId, this.ad);
+        onPlatformAdClosed(currentAdSpaceId, this.ad);
     }
 }

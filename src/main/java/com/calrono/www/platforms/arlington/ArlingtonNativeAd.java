@@ -53,7 +53,7 @@ public class ArlingtonNativeAd extends PlatformBaseAd implements FTAdListener {
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj));
         }
     }
 
@@ -79,20 +79,20 @@ public class ArlingtonNativeAd extends PlatformBaseAd implements FTAdListener {
     }
 
     @Override
-    public synchronized void onPlatformAdClosed(String currencyAdSpaceId, PlatformAdSpace platformAdSpace) {
-        super.onPlatformAdClosed(currencyAdSpaceId, platformAdSpace);
+    public synchronized void onPlatformAdClosed(String adSpaceId, PlatformAdSpace platformAdSpace) {
+        super.onPlatformAdClosed(adSpaceId, platformAdSpace);
         ftad.onClosed();
     }
 
     @Override
-    public synchronized void onPlatformAdDisplayed(String currencyAdSpaceId, PlatformAdSpace platformAdSpace) {
-        super.onPlatformAdDisplayed(currencyAdSpaceId, platformAdSpace);
+    public synchronized void onPlatformAdDisplayed(String adSpaceId, PlatformAdSpace platformAdSpace) {
+        super.onPlatformAdDisplayed(adSpaceId, platformAdSpace);
         ftad.onDisplay();
     }
 
     @Override
-    public synchronized void onPlatformAdClicked(String currencyAdSpaceId, PlatformAdSpace platformAdSpace) {
-        super.onPlatformAdClicked(currencyAdSpaceId, platformAdSpace);
+    public synchronized void onPlatformAdClicked(String adSpaceId, PlatformAdSpace platformAdSpace) {
+        super.onPlatformAdClicked(adSpaceId, platformAdSpace);
         ftad.onClick();
     }
 
@@ -112,7 +112,7 @@ public class ArlingtonNativeAd extends PlatformBaseAd implements FTAdListener {
                 e.printStackTrace();
             }
             // this.ad is used because the parameter ad shadows the field with the SDK object.
-            onPlatformAdFailedToLoad(currencyAdSpaceId, this.ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj));
+            onPlatformAdFailedToLoad(currentAdSpaceId, this.ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj));
         }   else {
             // Only icon, id, title, images and videos are copied; other native fields are not
             // carried over.
@@ -125,7 +125,7 @@ public class ArlingtonNativeAd extends PlatformBaseAd implements FTAdListener {
             // The native data is attached before onPlatformAdLoaded so listeners see it when
             // notified.
             this.ad.setNativeAd(nativeAd);
-            onPlatformAdLoaded(currencyAdSpaceId, this.ad);
+            onPlatformAdLoaded(currentAdSpaceId, this.ad);
         }
     }
 
@@ -139,7 +139,7 @@ public class ArlingtonNativeAd extends PlatformBaseAd implements FTAdListener {
         }catch (Exception e){
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj));
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj));
     }
 
     @Override

@@ -84,7 +84,7 @@ public class FacebookBannerAd extends PlatformBaseAd {
                     adView.setVisibility(View.VISIBLE);
                     LogUtil.print(getClass().getSimpleName()
                             + ">> banner.isActivated()=" + adView.isActivated());
-                    onPlatformAdDisplayed(currencyAdSpaceId, ad);
+                    onPlatformAdDisplayed(currentAdSpaceId, ad);
                 }
             }
         });
@@ -108,7 +108,7 @@ public class FacebookBannerAd extends PlatformBaseAd {
                     // a loaded but unshown banner reports nothing.
                     if (adView.getVisibility() == View.VISIBLE) {
                         adView.setVisibility(View.GONE);
-                        onPlatformAdClosed(currencyAdSpaceId, ad);
+                        onPlatformAdClosed(currentAdSpaceId, ad);
                     }
                     adView.destroy();
                     adView = null;
@@ -154,7 +154,7 @@ public class FacebookBannerAd extends PlatformBaseAd {
             }
             // Banner errors are always reported as load failures carrying the SDK code and
             // message.
-            onPlatformAdFailedToLoad(currencyAdSpaceId,
+            onPlatformAdFailedToLoad(currentAdSpaceId,
                     FacebookBannerAd.this.ad,
                     ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
@@ -162,13 +162,13 @@ public class FacebookBannerAd extends PlatformBaseAd {
         @Override
         public void onAdLoaded(Ad ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onAdLoaded");
-            onPlatformAdLoaded(currencyAdSpaceId, FacebookBannerAd.this.ad);
+            onPlatformAdLoaded(currentAdSpaceId, FacebookBannerAd.this.ad);
         }
 
         @Override
         public void onAdClicked(Ad ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onAdClicked");
-            onPlatformAdClicked(currencyAdSpaceId, FacebookBannerAd.this.ad);
+            onPlatformAdClicked(currentAdSpaceId, FacebookBannerAd.this.ad);
         }
 
         @Override

@@ -72,12 +72,12 @@ public class FacebookInterstitialAd extends PlatformBaseAd implements Interstiti
         // A missing or not yet loaded ad is reported as no ad, before the invalidation check, so
         // that check only runs on a loaded ad.
         if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.NO_AD_VALID);
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.NO_AD_VALID);
             return;
         }
         // A loaded ad can still expire before it is shown, which gets its own error.
         if (interstitialAd.isAdInvalidated()) {/**展示前先判断广告是否失效*/
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_AD_INVALIDATED);
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.PLATFORM_AD_INVALIDATED);
             return;
         }
         interstitialAd.show();
@@ -103,20 +103,20 @@ public class FacebookInterstitialAd extends PlatformBaseAd implements Interstiti
         if (activity != null
                 && activity.getLocalClassName().contains("com.facebook")
                 && isDisplaying) {
-            onPlatformAdClosed(currencyAdSpaceId, ad);
+            onPlatformAdClosed(currentAdSpaceId, ad);
         }
     }
 
     @Override
     public void onInterstitialDisplayed(Ad ad) {
-        onPlatformAdDisplayed(currencyAdSpaceId, this.ad);
+        onPlatformAdDisplayed(currentAdSpaceId, this.ad);
     }
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
         // The ad object is released on dismissal, so load() must run again before the next show.
         destroy(null);
-        onPlatformAdClosed(currencyAdSpaceId, this.ad);
+        onPlatformAdClosed(currentAdSpaceId, this.ad);
     }
 
     @Override
@@ -128,18 +128,18 @@ public class FacebookInterstitialAd extends PlatformBaseAd implements Interstiti
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId, FacebookInterstitialAd.this.ad,
+        onPlatformAdFailedToLoad(currentAdSpaceId, FacebookInterstitialAd.this.ad,
                 ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
-        onPlatformAdLoaded(currencyAdSpaceId, this.ad);
+        onPlatformAdLoaded(currentAdSpaceId, this.ad);
     }
 
     @Override
     public void onAdClicked(Ad ad) {
-        onPlatformAdClicked(currencyAdSpaceId, this.ad);
+        onPlatformAdClicked(currentAdSpaceId, this.ad);
     }
 
     @Override

@@ -73,11 +73,11 @@ public class FacebookRewardedAd extends PlatformBaseAd implements RewardedVideoA
     public void display(Activity activity) {
         // A missing or not yet loaded ad is reported as no ad; expiry is checked only after that.
         if (rewardedVideoAd == null || !rewardedVideoAd.isAdLoaded()) {
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.NO_AD_VALID);
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.NO_AD_VALID);
             return;
         }
         if (rewardedVideoAd.isAdInvalidated()) {/**展示前先判断广告是否失效*/
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_AD_INVALIDATED);
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.PLATFORM_AD_INVALIDATED);
             return;
         }
         rewardedVideoAd.show();
@@ -104,7 +104,7 @@ public class FacebookRewardedAd extends PlatformBaseAd implements RewardedVideoA
         if (activity != null
                 && activity.getLocalClassName().contains("com.facebook.ads")
                 && isDisplaying) {
-            onPlatformAdClosed(currencyAdSpaceId, ad);
+            onPlatformAdClosed(currentAdSpaceId, ad);
         }
     }
 
@@ -122,11 +122,11 @@ public class FacebookRewardedAd extends PlatformBaseAd implements RewardedVideoA
 
         // Error code 7001 is reported as a display failure; every other code is a load failure.
         if (7001 == adError.getErrorCode()) {
-            onPlatformAdFailedToDisplay(currencyAdSpaceId,
+            onPlatformAdFailedToDisplay(currentAdSpaceId,
                     FacebookRewardedAd.this.ad,
                     ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         } else {
-            onPlatformAdFailedToLoad(currencyAdSpaceId,
+            onPlatformAdFailedToLoad(currentAdSpaceId,
                     FacebookRewardedAd.this.ad,
                     ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
@@ -134,13 +134,13 @@ public class FacebookRewardedAd extends PlatformBaseAd implements RewardedVideoA
 
     @Override
     public void onAdLoaded(Ad ad) {
-        onPlatformAdLoaded(currencyAdSpaceId, this.ad);
+        onPlatformAdLoaded(currentAdSpaceId, this.ad);
     }
 
     @Override
     public void onAdClicked(Ad ad) {
         LogUtil.print(getClass().getSimpleName() + ">> onAdClicked");
-        onPlatformAdClicked(currencyAdSpaceId, this.ad);
+        onPlatformAdClicked(currentAdSpaceId, this.ad);
     }
 
 
@@ -152,8 +152,8 @@ public class FacebookRewardedAd extends PlatformBaseAd implements RewardedVideoA
         ForRewardItem forRewardItem = new ForRewardItem();
         forRewardItem.setPlatform(ad.getPlatform().toString());
         forRewardItem.setPlatformPosId(ad.getPos_id());
-        forRewardItem.setForPosId(currencyAdSpaceId);
-        onPlatformUserEarnedReward(currencyAdSpaceId, ad, forRewardItem);
+        forRewardItem.setForPosId(currentAdSpaceId);
+        onPlatformUserEarnedReward(currentAdSpaceId, ad, forRewardItem);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class FacebookRewardedAd extends PlatformBaseAd implements RewardedVideoA
         LogUtil.print(getClass().getSimpleName() + ">> onLoggingImpression");
         // For rewarded video the impression callback, not a show callback, marks the ad as
         // displayed.
-        onPlatformAdDisplayed(currencyAdSpaceId, this.ad);
+        onPlatformAdDisplayed(currentAdSpaceId, this.ad);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class FacebookRewardedAd extends PlatformBaseAd implements RewardedVideoA
         LogUtil.print(getClass().getSimpleName() + ">> onRewardedVideoClosed");
         // The close is sent before the ad is released, and destroy(null) cannot send a second
         // close.
-        onPlatformAdClosed(currencyAdSpaceId, ad);
+        onPlatformAdClosed(currentAdSpaceId, ad);
         destroy(null);
     }
 }

@@ -98,7 +98,7 @@ public class IronSourceBannerAd extends PlatformBaseAd implements BannerListener
                     addView2Content(IronSourceBannerAd.this.banner, activity);
                     IronSourceBannerAd.this.banner.setVisibility(View.VISIBLE);
                     LogUtil.print(getClass().getSimpleName() + ">> banner.isActivated()=" + IronSourceBannerAd.this.banner.isActivated());
-                    IronSourceBannerAd.this.onPlatformAdDisplayed(currencyAdSpaceId, ad);
+                    IronSourceBannerAd.this.onPlatformAdDisplayed(currentAdSpaceId, ad);
                 }
             }
         });
@@ -133,7 +133,7 @@ public class IronSourceBannerAd extends PlatformBaseAd implements BannerListener
                     // a never-shown layout stays silent.
                     if (IronSourceBannerAd.this.banner.getVisibility() == View.VISIBLE) {
                         IronSourceBannerAd.this.banner.setVisibility(View.GONE);
-                        onPlatformAdClosed(currencyAdSpaceId, ad);
+                        onPlatformAdClosed(currentAdSpaceId, ad);
                     }
                     IronSource.destroyBanner(IronSourceBannerAd.this.banner);
                     // Clearing the field makes isLoaded() false and lets a repeated destroy() do
@@ -148,7 +148,7 @@ public class IronSourceBannerAd extends PlatformBaseAd implements BannerListener
     @Override
     public void onBannerAdLoaded() {
         LogUtil.print(getClass().getSimpleName() + ">> onBannerAdLoaded");
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
@@ -162,13 +162,13 @@ public class IronSourceBannerAd extends PlatformBaseAd implements BannerListener
         } catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error));
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error));
     }
 
     @Override
     public void onBannerAdClicked() {
         LogUtil.print(getClass().getSimpleName() + ">> onBannerAdClicked");
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class IronSourceInterstitialAd extends PlatformBaseAd {
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error));
         }
     }
 
@@ -79,7 +79,7 @@ public class IronSourceInterstitialAd extends PlatformBaseAd {
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error));
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error));
         }
     }
 

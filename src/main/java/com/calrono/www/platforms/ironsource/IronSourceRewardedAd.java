@@ -58,7 +58,7 @@ public class IronSourceRewardedAd extends PlatformBaseAd {
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error));
         }
     }
 
@@ -78,7 +78,7 @@ public class IronSourceRewardedAd extends PlatformBaseAd {
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error));
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(error));
         }
     }
 

@@ -27,7 +27,7 @@ public class MyISDemandOnlyInterstitialListener implements ISDemandOnlyInterstit
         if (pAd == null){
             return;
         }
-        pAd.onPlatformAdLoaded(pAd.getCurrencyAdSpaceId(), pAd.getAd());
+        pAd.onPlatformAdLoaded(pAd.getCurrentAdSpaceId(), pAd.getAd());
     }
 
     /**
@@ -50,7 +50,7 @@ public class MyISDemandOnlyInterstitialListener implements ISDemandOnlyInterstit
         // never matched.
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.INTERSTITIALAD);
         if (pAd == null) return;
-        pAd.onPlatformAdFailedToLoad(pAd.getCurrencyAdSpaceId(), pAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorJson));
+        pAd.onPlatformAdFailedToLoad(pAd.getCurrentAdSpaceId(), pAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorJson));
     }
 
 
@@ -63,7 +63,7 @@ public class MyISDemandOnlyInterstitialListener implements ISDemandOnlyInterstit
 
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.INTERSTITIALAD);
         if (pAd == null) return;
-        pAd.onPlatformAdDisplayed(pAd.getCurrencyAdSpaceId(), pAd.getAd());
+        pAd.onPlatformAdDisplayed(pAd.getCurrentAdSpaceId(), pAd.getAd());
     }
 
     /**
@@ -73,7 +73,7 @@ public class MyISDemandOnlyInterstitialListener implements ISDemandOnlyInterstit
     public void onInterstitialAdClosed(String iSDemandOnlyInstanceId) {
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.INTERSTITIALAD);
         if (pAd == null) return;
-        pAd.onPlatformAdClosed(pAd.getCurrencyAdSpaceId(), pAd.getAd());
+        pAd.onPlatformAdClosed(pAd.getCurrentAdSpaceId(), pAd.getAd());
     }
 
     /**
@@ -95,7 +95,7 @@ public class MyISDemandOnlyInterstitialListener implements ISDemandOnlyInterstit
 
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.INTERSTITIALAD);
         if (pAd == null) return;
-        pAd.onPlatformAdFailedToDisplay(pAd.getCurrencyAdSpaceId(), pAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorJson));
+        pAd.onPlatformAdFailedToDisplay(pAd.getCurrentAdSpaceId(), pAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorJson));
     }
 
     /**
@@ -105,6 +105,6 @@ public class MyISDemandOnlyInterstitialListener implements ISDemandOnlyInterstit
     public void onInterstitialAdClicked(String iSDemandOnlyInstanceId) {
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.INTERSTITIALAD);
         if (pAd == null) return;
-        pAd.onPlatformAdClicked(pAd.getCurrencyAdSpaceId(), pAd.getAd());
+        pAd.onPlatformAdClicked(pAd.getCurrentAdSpaceId(), pAd.getAd());
     }
 }

@@ -22,7 +22,7 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
         //ready
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.REWARDEDAD);
         if (pAd == null) return;
-            pAd.onPlatformAdLoaded(pAd.getCurrencyAdSpaceId(), pAd.getAd());
+            pAd.onPlatformAdLoaded(pAd.getCurrentAdSpaceId(), pAd.getAd());
     }
 
     @Override
@@ -41,7 +41,7 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
         // is never matched.
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.REWARDEDAD);
         if (pAd == null) return;
-            pAd.onPlatformAdFailedToLoad(pAd.getCurrencyAdSpaceId(), pAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorJson));
+            pAd.onPlatformAdFailedToLoad(pAd.getCurrentAdSpaceId(), pAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorJson));
     }
 
     @Override
@@ -49,7 +49,7 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
         /* The Rewarded Video ad view has opened. Your activity will lose focus. */
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.REWARDEDAD);
         if (pAd == null) return;
-            pAd.onPlatformAdDisplayed(pAd.getCurrencyAdSpaceId(), pAd.getAd());
+            pAd.onPlatformAdDisplayed(pAd.getCurrentAdSpaceId(), pAd.getAd());
 
     }
 
@@ -58,7 +58,7 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
         /* The Rewarded Video ad view is about to be closed. Your activity will now regain its focus.*/
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.REWARDEDAD);
         if (pAd == null) return;
-            pAd.onPlatformAdClosed(pAd.getCurrencyAdSpaceId(), pAd.getAd());
+            pAd.onPlatformAdClosed(pAd.getCurrentAdSpaceId(), pAd.getAd());
     }
 
     @Override
@@ -75,7 +75,7 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
 
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.REWARDEDAD);
         if (pAd == null) return;
-            pAd.onPlatformAdFailedToDisplay(pAd.getCurrencyAdSpaceId(), pAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorJson));
+            pAd.onPlatformAdFailedToDisplay(pAd.getCurrentAdSpaceId(), pAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorJson));
     }
 
     @Override
@@ -83,7 +83,7 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
         /* Invoked when the video ad was clicked. */
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.REWARDEDAD);
         if (pAd == null) return;
-        pAd.onPlatformAdClicked(pAd.getCurrencyAdSpaceId(), pAd.getAd());
+        pAd.onPlatformAdClicked(pAd.getCurrentAdSpaceId(), pAd.getAd());
     }
 
     @Override
@@ -98,10 +98,10 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
         // With no pooled ad, no reward is granted.
         if (pAd == null) return;
 
-        rewardItem.setForPosId(pAd.getCurrencyAdSpaceId());
+        rewardItem.setForPosId(pAd.getCurrentAdSpaceId());
         rewardItem.setPlatform(pAd.getAd().getPlatform().toString());
         rewardItem.setPlatformPosId(iSDemandOnlyInstanceId);
 
-        pAd.onPlatformUserEarnedReward(pAd.getCurrencyAdSpaceId(), pAd.getAd(), rewardItem);
+        pAd.onPlatformUserEarnedReward(pAd.getCurrentAdSpaceId(), pAd.getAd(), rewardItem);
     }
 }

@@ -79,7 +79,7 @@ public class UnityAdsBannerAd extends PlatformBaseAd implements IUnityBannerList
                     addView2Content(bannerView, activity);
                     bannerView.setVisibility(View.VISIBLE);
                     LogUtil.print(getClass().getSimpleName() + ">> banner.isActivated()=" + bannerView.isActivated());
-                    onPlatformAdDisplayed(UnityAdsBannerAd.this.currencyAdSpaceId,UnityAdsBannerAd.this.ad);
+                    onPlatformAdDisplayed(UnityAdsBannerAd.this.currentAdSpaceId,UnityAdsBannerAd.this.ad);
                 }
             }
         });
@@ -122,7 +122,7 @@ public class UnityAdsBannerAd extends PlatformBaseAd implements IUnityBannerList
                     // that was never shown sends no close event.
                     if (bannerView.getVisibility() == View.VISIBLE) {
                         bannerView.setVisibility(View.GONE);
-                        onPlatformAdClosed(currencyAdSpaceId, ad);
+                        onPlatformAdClosed(currentAdSpaceId, ad);
                     }
                     UnityBanners.destroy();
                     bannerView = null;
@@ -142,7 +142,7 @@ public class UnityAdsBannerAd extends PlatformBaseAd implements IUnityBannerList
         this.bannerView = view;
         // The view is kept hidden until display() attaches it to the activity.
         bannerView.setVisibility(View.GONE);
-        onPlatformAdLoaded(currencyAdSpaceId, ad);
+        onPlatformAdLoaded(currentAdSpaceId, ad);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class UnityAdsBannerAd extends PlatformBaseAd implements IUnityBannerList
     @Override
     public void onUnityBannerClick(String placementId) {
         LogUtil.print(getClass().getSimpleName() + ">> onUnityBannerClick");
-        onPlatformAdClicked(currencyAdSpaceId, ad);
+        onPlatformAdClicked(currentAdSpaceId, ad);
     }
 
     @Override
@@ -178,6 +178,6 @@ public class UnityAdsBannerAd extends PlatformBaseAd implements IUnityBannerList
         }catch (Exception e) {
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
     }
 }

@@ -57,7 +57,7 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd {
             }
 
             if(isLoaded()){
-                onPlatformAdLoaded(currencyAdSpaceId,ad);
+                onPlatformAdLoaded(currentAdSpaceId,ad);
             }else{
                 // The state is read again after the wait so the failure report shows the latest
                 // placement state.
@@ -68,7 +68,7 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd {
                 }
                 JSONObject object = new JSONObject();
                 object.put("message",placementState);
-                onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
+                onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -79,7 +79,7 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd {
             } catch (JSONException exception) {
                 exception.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
         }
     }
 
@@ -102,7 +102,7 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd {
             } catch (JSONException exception) {
                 exception.printStackTrace();
             }
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
         }
     }
 
@@ -141,10 +141,10 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd {
             // With no placement id, events for every placement count for this ad. Otherwise only a
             // case-insensitive id match counts.
             if(ad.isNoPosId()) {
-                onPlatformAdDisplayed(currencyAdSpaceId,ad);
+                onPlatformAdDisplayed(currentAdSpaceId,ad);
             }else{
                 if(ad.getPos_id().equalsIgnoreCase(placementId)){
-                    onPlatformAdDisplayed(currencyAdSpaceId,ad);
+                    onPlatformAdDisplayed(currentAdSpaceId,ad);
                 }
             }
         }
@@ -158,19 +158,19 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd {
                 case ERROR:
                     // Something went wrong
                     if(ad.isNoPosId()) {
-                        onPlatformAdFailedToDisplay(currencyAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR);
+                        onPlatformAdFailedToDisplay(currentAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR);
                     }else{
                         if(ad.getPos_id().equalsIgnoreCase(placementId)){
-                            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR);
+                            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR);
                         }
                     }
                     break;
                 default:
                     if(ad.isNoPosId()) {
-                        onPlatformAdClosed(currencyAdSpaceId,ad);
+                        onPlatformAdClosed(currentAdSpaceId,ad);
                     }else{
                         if(ad.getPos_id().equalsIgnoreCase(placementId)){
-                            onPlatformAdClosed(currencyAdSpaceId,ad);
+                            onPlatformAdClosed(currentAdSpaceId,ad);
                         }
                     }
                     break;
@@ -203,24 +203,24 @@ public class UnityAdsInterstitialAd extends PlatformBaseAd {
                     case SHOW_ERROR:
                         object.put("message","SHOW_ERROR");
                         if(ad.isNoPosId()) {
-                            onPlatformAdFailedToDisplay(currencyAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR);
+                            onPlatformAdFailedToDisplay(currentAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR);
                         }else{
                             // The second argument is compared as a placement id here. The manager
                             // passes a placement id in this position.
                             if(ad.getPos_id().equalsIgnoreCase(message)){
-                                onPlatformAdFailedToDisplay(currencyAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR);
+                                onPlatformAdFailedToDisplay(currentAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR);
                             }
                         }
                         break;
                     case VIDEO_PLAYER_ERROR:
                         object.put("message","VIDEO_PLAYER_ERROR");
                         if(ad.isNoPosId()) {
-                            onPlatformAdFailedToDisplay(currencyAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
+                            onPlatformAdFailedToDisplay(currentAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(object));
                         }else{
                             if(ad.getPos_id().equalsIgnoreCase(message)){
                                 // Unlike the no-placement-id branch above, this branch reports the
                                 // error without the platform message.
-                                onPlatformAdFailedToDisplay(currencyAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR);
+                                onPlatformAdFailedToDisplay(currentAdSpaceId,ad, ForError.PLATFORM_INTERNAL_ERROR);
                             }
                         }
                         break;

@@ -53,7 +53,7 @@ public class UnityAdsRewardedAd extends PlatformBaseAd {
                 Thread.sleep(3000);
             }
             if (isLoaded()) {
-                onPlatformAdLoaded(currencyAdSpaceId, ad);
+                onPlatformAdLoaded(currentAdSpaceId, ad);
             } else {
                 // The state is read again after the wait, so the failure message carries the
                 // latest state rather than the one from before sleeping.
@@ -64,7 +64,7 @@ public class UnityAdsRewardedAd extends PlatformBaseAd {
                 }
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("message", placementState);
-                onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+                onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,7 +76,7 @@ public class UnityAdsRewardedAd extends PlatformBaseAd {
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
     }
 
@@ -100,7 +100,7 @@ public class UnityAdsRewardedAd extends PlatformBaseAd {
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();
             }
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
     }
 
@@ -142,9 +142,9 @@ public class UnityAdsRewardedAd extends PlatformBaseAd {
         public void onUnityAdsStart(String placementId) {
             LogUtil.print(UnityAdsRewardedAd.this.getClass().getSimpleName() + ">> onUnityAdsStart：placementId=" + placementId);
             if (ad.isNoPosId()) {
-                onPlatformAdDisplayed(currencyAdSpaceId, ad);
+                onPlatformAdDisplayed(currentAdSpaceId, ad);
             } else if (ad.getPos_id().equalsIgnoreCase(placementId)) {
-                onPlatformAdDisplayed(currencyAdSpaceId, ad);
+                onPlatformAdDisplayed(currentAdSpaceId, ad);
             }
         }
 
@@ -156,9 +156,9 @@ public class UnityAdsRewardedAd extends PlatformBaseAd {
                 case ERROR:
 
                     if (ad.isNoPosId()) {
-                        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR);
+                        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR);
                     } else if (ad.getPos_id().equalsIgnoreCase(placementId)) {
-                        onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR);
+                        onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR);
                     }
 
                     break;
@@ -166,9 +166,9 @@ public class UnityAdsRewardedAd extends PlatformBaseAd {
                 case SKIPPED:
 
                     if (ad.isNoPosId()) {
-                        onPlatformAdClosed(currencyAdSpaceId, ad);
+                        onPlatformAdClosed(currentAdSpaceId, ad);
                     } else if (ad.getPos_id().equalsIgnoreCase(placementId)) {
-                        onPlatformAdClosed(currencyAdSpaceId, ad);
+                        onPlatformAdClosed(currentAdSpaceId, ad);
                     }
 
                     break;
@@ -179,16 +179,16 @@ public class UnityAdsRewardedAd extends PlatformBaseAd {
                     ForRewardItem rewardItem = new ForRewardItem();
                     rewardItem.setPlatform(ad.getPlatform().toString());
                     rewardItem.setPlatformPosId(ad.getPos_id());
-                    rewardItem.setForPosId(currencyAdSpaceId);
+                    rewardItem.setForPosId(currentAdSpaceId);
 
                     if (ad.isNoPosId()) {
                         // The reward is reported before close, so listeners see the reward before
                         // the ad-closed event.
-                        onPlatformUserEarnedReward(currencyAdSpaceId, ad, rewardItem);
-                        onPlatformAdClosed(currencyAdSpaceId, ad);
+                        onPlatformUserEarnedReward(currentAdSpaceId, ad, rewardItem);
+                        onPlatformAdClosed(currentAdSpaceId, ad);
                     } else if (ad.getPos_id().equalsIgnoreCase(placementId)) {
-                        onPlatformUserEarnedReward(currencyAdSpaceId, ad, rewardItem);
-                        onPlatformAdClosed(currencyAdSpaceId, ad);
+                        onPlatformUserEarnedReward(currentAdSpaceId, ad, rewardItem);
+                        onPlatformAdClosed(currentAdSpaceId, ad);
                     }
 
                     break;
@@ -228,9 +228,9 @@ public class UnityAdsRewardedAd extends PlatformBaseAd {
                         jsonObject.put("message", "VIDEO_PLAYER_ERROR");
 
                         if (ad.isNoPosId()) {
-                            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+                            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
                         } else if (ad.getPos_id().equalsIgnoreCase(placementId)) {
-                            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR);
+                            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR);
                         }
 
                         break;
@@ -238,9 +238,9 @@ public class UnityAdsRewardedAd extends PlatformBaseAd {
                         jsonObject.put("message", "SHOW_ERROR");
 
                         if (ad.isNoPosId()) {
-                            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR);
+                            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR);
                         } else if (ad.getPos_id().equalsIgnoreCase(placementId)) {
-                            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR);
+                            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR);
                         }
 
                         break;

@@ -54,7 +54,7 @@ public class VungleBannerAd extends PlatformBaseAd {
                         adView = vungleNativeAd.renderNativeView();
                         // Rendered hidden. display attaches the view and makes it visible.
                         adView.setVisibility(View.GONE);
-                        onPlatformAdLoaded(currencyAdSpaceId, ad);
+                        onPlatformAdLoaded(currentAdSpaceId, ad);
                     } else {
                         JSONObject jsonObject = new JSONObject();
                         try {
@@ -63,7 +63,7 @@ public class VungleBannerAd extends PlatformBaseAd {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+                        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
                     }
                 } else {
                     // queued until the SDK finishes initializing
@@ -89,7 +89,7 @@ public class VungleBannerAd extends PlatformBaseAd {
                         addView2Content(adView, activity);
                         adView.setVisibility(View.VISIBLE);
                         LogUtil.print(getClass().getSimpleName() + ">> banner.isActivated()=" + adView.isActivated());
-                        onPlatformAdDisplayed(currencyAdSpaceId, ad);
+                        onPlatformAdDisplayed(currentAdSpaceId, ad);
                     }
                 }
             }
@@ -112,7 +112,7 @@ public class VungleBannerAd extends PlatformBaseAd {
                 if (adView != null) {
                     if (adView.getVisibility() == View.VISIBLE) {
                         adView.setVisibility(View.GONE);
-                        onPlatformAdClosed(currencyAdSpaceId, ad);
+                        onPlatformAdClosed(currentAdSpaceId, ad);
                     }
                     if (vungleNativeAd != null) {
                         vungleNativeAd.finishDisplayingAd();
@@ -154,7 +154,7 @@ public class VungleBannerAd extends PlatformBaseAd {
             LogUtil.print(getClass().getSimpleName() + ">> onAdEnd");
             // Only clicks are forwarded. The banner is not closed here.
             if (isCTAClicked) {
-                onPlatformAdClicked(currencyAdSpaceId, ad);
+                onPlatformAdClicked(currentAdSpaceId, ad);
             }
         }
 
@@ -171,7 +171,7 @@ public class VungleBannerAd extends PlatformBaseAd {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
     }
 

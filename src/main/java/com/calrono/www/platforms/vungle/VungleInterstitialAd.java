@@ -60,7 +60,7 @@ public class VungleInterstitialAd extends PlatformBaseAd {
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
     }
 
@@ -88,7 +88,7 @@ public class VungleInterstitialAd extends PlatformBaseAd {
 
         @Override
         public void onAdLoad(String placementId) {
-            onPlatformAdLoaded(currencyAdSpaceId, ad);
+            onPlatformAdLoaded(currentAdSpaceId, ad);
         }
 
         @Override
@@ -103,7 +103,7 @@ public class VungleInterstitialAd extends PlatformBaseAd {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
     }
 
@@ -111,7 +111,7 @@ public class VungleInterstitialAd extends PlatformBaseAd {
 
         @Override
         public void onAdStart(String placementId) {
-            onPlatformAdDisplayed(currencyAdSpaceId, ad);
+            onPlatformAdDisplayed(currentAdSpaceId, ad);
         }
 
         @Override
@@ -121,10 +121,10 @@ public class VungleInterstitialAd extends PlatformBaseAd {
 
             // The click is reported before close, so listeners see the click first.
             if (isCTAClicked) {
-                onPlatformAdClicked(currencyAdSpaceId, ad);
+                onPlatformAdClicked(currentAdSpaceId, ad);
             }
 
-            onPlatformAdClosed(currencyAdSpaceId, ad);
+            onPlatformAdClosed(currentAdSpaceId, ad);
         }
 
         @Override
@@ -137,7 +137,7 @@ public class VungleInterstitialAd extends PlatformBaseAd {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToDisplay(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
+            onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
     }
 
