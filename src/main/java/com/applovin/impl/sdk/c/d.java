@@ -8,19 +8,19 @@ import com.applovin.sdk.AppLovinAd;
 
 /**
  * Records timing and status events for one ad through the reporter from sdk.U(). One-shot fields
- * (h, i, j, k) are guarded by f_2, so concurrent callers record each event once.
+ * (h, i, j, k) are guarded by lock, so concurrent callers record each event once.
  */
 public class d
 {
-    private final com.applovin.impl.sdk.h e_3;
+    private final com.applovin.impl.sdk.h sdk;
     private final c c;
     private final h d;
     private final AppLovinAdBase a;
-    private final long b_3;
+    private final long createdAtMillis;
 
-    private final Object f_2 = new Object();
+    private final Object lock = new Object();
 
-    private long g_3;
+    private long displayedAtMillis;
     private long h;
     private long i;
     private long j;
@@ -38,18 +38,18 @@ public class d
 
         c = sdk.U();
         d = sdk.I();
-        this.e_3 = sdk;
+        this.sdk = sdk;
 
-        // Only AppLovinAdBase carries a creation time. For any other ad, b_3 stays 0, so a() never
-        // sets the display time and every duration measured from display is skipped.
+        // Only AppLovinAdBase carries a creation time. For any other ad, createdAtMillis stays 0, so
+        // a() never sets the display time and every duration measured from display is skipped.
         if (ad instanceof AppLovinAdBase) {
             a = (AppLovinAdBase) ad;
-            b_3 = a.getCreatedAtMillis();
+            createdAtMillis = a.getCreatedAtMillis();
 
             c.a(b.a, a.getSource().ordinal(), a);
         } else {
             a = null;
-            b_3 = 0;
+            createdAtMillis = 0;
         }
     }
 
@@ -73,9 +73,9 @@ public class d
     private void a(b event) {
         // Every timing event measures from the display time, so a call made before a() has
         // recorded a display time reports nothing rather than a duration from zero.
-        synchronized (f_2) {
-            if (g_3 > 0) {
-                final long duration = System.currentTimeMillis() - g_3;
+        synchronized (lock) {
+            if (displayedAtMillis > 0) {
+                final long duration = System.currentTimeMillis() - displayedAtMillis;
                 c.a(event, duration, a);
             }
         }
@@ -101,22 +101,22 @@ public class d
 
         // The display time is set only when a creation time exists. For example, created at 1000
         // and displayed at 4000 reports 3000 for b.g.
-        synchronized (f_2) {
-            if (b_3 > 0) {
-                g_3 = System.currentTimeMillis();
+        synchronized (lock) {
+            if (createdAtMillis > 0) {
+                displayedAtMillis = System.currentTimeMillis();
 
-                // The signal delay is measured from e_3.D() to the display time, using the same
+                // The signal delay is measured from sdk.D() to the display time, using the same
                 // wall-clock base.
-                final long signalDelay = g_3 - e_3.D();
+                final long signalDelay = displayedAtMillis - sdk.D();
                 c.a(b.h, signalDelay, a);
 
-                final long createToDisplayMillis = g_3 - b_3;
+                final long createToDisplayMillis = displayedAtMillis - createdAtMillis;
                 c.a(b.g, createToDisplayMillis, a);
 
-                final long videoCached = com.applovin.impl.sdk.utils.f.a(e_3.A(), e_3) ? 1L : 0L;
+                final long videoCached = com.applovin.impl.sdk.utils.f.a(sdk.A(), sdk) ? 1L : 0L;
                 c.a(b.p, videoCached, a);
 
-                final Activity activity = e_3.X().a();
+                final Activity activity = sdk.X().a();
                 // isInMultiWindowMode needs API 24, so the version check from utils.e.h() must
                 // come before the call, and a null activity counts as not multi-window.
                 final boolean multiWindowEnabled = com.applovin.impl.sdk.utils.e.h() && activity != null && activity.isInMultiWindowMode();
@@ -131,15 +131,15 @@ public class d
     }
 
     public void b() {
-        synchronized (f_2) {
+        synchronized (lock) {
             // Only the first interaction is recorded. Later calls leave h and the reported value
             // unchanged.
             if (h < 1) {
                 h = System.currentTimeMillis();
 
                 // With no display time, h is still set, so a later call will not report either.
-                if (g_3 > 0) {
-                    final long firstInteractionTime = h - g_3;
+                if (displayedAtMillis > 0) {
+                    final long firstInteractionTime = h - displayedAtMillis;
                     c.a(b.m, firstInteractionTime, a);
                 }
             }
@@ -163,7 +163,7 @@ public class d
     }
 
     public void d(long value) {
-        synchronized (f_2) {
+        synchronized (lock) {
             // Only a positive value latches i. A call with zero or a negative value is reported
             // and still leaves the next call free to report again.
             if (i < 1) {
@@ -179,7 +179,7 @@ public class d
     }
 
     public void e(long duration) {
-        synchronized (f_2) {
+        synchronized (lock) {
             // Reported at most once per instance, whatever duration is passed later.
             if (!k) {
                 k = true;
@@ -197,14 +197,14 @@ public class d
     }
 
     public void h() {
-        synchronized (f_2) {
+        synchronized (lock) {
             // Like b(), only the first call counts, and it reports only if the ad was displayed
             // first.
             if (j < 1) {
                 j = System.currentTimeMillis();
 
-                if (g_3 > 0) {
-                    final long adWatchedTime = j - g_3;
+                if (displayedAtMillis > 0) {
+                    final long adWatchedTime = j - displayedAtMillis;
                     c.a(b.y, adWatchedTime, a);
                 }
             }
