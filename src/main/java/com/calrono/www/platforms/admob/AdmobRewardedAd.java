@@ -102,9 +102,8 @@ public class AdmobRewardedAd extends PlatformBaseAd {
             @Override
             public void run() {
                 if (rewardedAd != null && rewardedAd.isLoaded()) {
-                    RewardedAdCallback adCallback = new MyAdmobShowListener();
                     // Shows on the shared activity rather than the one passed in.
-                    rewardedAd.show(ApplicationContext.mActivity, adCallback);
+                    rewardedAd.show(ApplicationContext.mActivity, new MyAdmobShowListener());
                 } else {
                     Log.d("TAG", "The rewarded ad wasn't loaded yet.");
                     onPlatformAdFailedToDisplay(currentAdSpaceId, ad, ForError.NO_AD_VALID);
