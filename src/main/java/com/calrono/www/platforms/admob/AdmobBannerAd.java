@@ -90,7 +90,7 @@ public class AdmobBannerAd extends PlatformBaseAd {
                     adView.setVisibility(View.VISIBLE);
                     // Reports displayed on every display call, including re-showing an already
                     // attached view.
-                    onPlatformAdDisplayed(currencyAdSpaceId, ad);
+                    onPlatformAdDisplayed(currentAdSpaceId, ad);
                 }
             }
         });
@@ -117,7 +117,7 @@ public class AdmobBannerAd extends PlatformBaseAd {
                 if (adView != null) {
                     adView.setVisibility(View.GONE);
                     // Hiding reports the ad as closed, and only when a view exists.
-                    onPlatformAdClosed(currencyAdSpaceId, ad);
+                    onPlatformAdClosed(currentAdSpaceId, ad);
                 }
             }
         });
@@ -148,13 +148,13 @@ public class AdmobBannerAd extends PlatformBaseAd {
             LogUtil.print(getClass().getSimpleName() + ">> onAdLoaded");
             // Looks up the placement by id on every load; a missing entry would make the next line
             // throw.
-            AdSpace currencyAdSpace = ForAdPool.getInstance().getAdSpaceById(currencyAdSpaceId);
-            ad.setLoadId(currencyAdSpace.getLoadId());
-            onPlatformAdLoaded(currencyAdSpaceId, ad);
+            AdSpace currentAdSpace = ForAdPool.getInstance().getAdSpaceById(currentAdSpaceId);
+            ad.setLoadId(currentAdSpace.getLoadId());
+            onPlatformAdLoaded(currentAdSpaceId, ad);
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             LogUtil.print(getClass().getSimpleName() + ">> onAdFailedToLoad");
 
             // A view that is currently shown is kept after a failed reload so the visible banner
@@ -171,27 +171,27 @@ public class AdmobBannerAd extends PlatformBaseAd {
 
             JSONObject forError = new JSONObject();
             try {
-                forError.put("code", i);
+                forError.put("code", errorCode);
                 // Codes other than the four listed get a code but no message.
-                if (i == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
+                if (errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
                     forError.put("message", "Something happened internally; for instance, an invalid response was received from the ad server.");
-                } else if (i == AdRequest.ERROR_CODE_INVALID_REQUEST) {
+                } else if (errorCode == AdRequest.ERROR_CODE_INVALID_REQUEST) {
                     forError.put("message", "The ad request was invalid; for instance, the ad unit ID was incorrect.");
-                } else if (i == AdRequest.ERROR_CODE_NETWORK_ERROR) {
+                } else if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
                     forError.put("message", "The ad request was unsuccessful due to network connectivity.");
-                } else if (i == AdRequest.ERROR_CODE_NO_FILL) {
+                } else if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     forError.put("message", "The ad request was successful, but no ad was returned due to lack of ad inventory.");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(forError));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(forError));
         }
 
         @Override
         public void onAdOpened() {
             LogUtil.print(getClass().getSimpleName() + ">> onAdOpened");
-            onPlatformAdClicked(currencyAdSpaceId, ad);
+            onPlatformAdClicked(currentAdSpaceId, ad);
         }
 
         @Override
@@ -202,7 +202,7 @@ public class AdmobBannerAd extends PlatformBaseAd {
         @Override
         public void onAdClosed() {
             LogUtil.print(getClass().getSimpleName() + ">> onAdClosed");
-            onPlatformAdClosed(currencyAdSpaceId, ad);
+            onPlatformAdClosed(currentAdSpaceId, ad);
         }
 
         @Override

@@ -7,7 +7,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.calrono.www.context.ApplicationContext;
-import com.calrono.www.platforms.BasePlatfromManager;
+import com.calrono.www.platforms.BasePlatformManager;
 import com.calrono.www.platforms.Platform;
 import com.calrono.www.utils.ClazzUtils;
 import com.calrono.www.utils.LogUtil;
@@ -21,7 +21,7 @@ import com.google.android.gms.ads.MobileAds;
  * Holds the shared ad request that every Admob placement loads with; it stays null until init has
  * run on the UI thread.
  */
-public class AdmobManager extends BasePlatfromManager {
+public class AdmobManager extends BasePlatformManager {
 
 
     /**
@@ -68,9 +68,9 @@ public class AdmobManager extends BasePlatfromManager {
                     // overrides it.
                     int gad_rdp = 1; //0 = false ; 1 = true;
                     String IABUSPrivacy_String = "";
-                    SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(ApplicationContext.mActivity);
-                    gad_rdp = SP.getInt("gad_rdp", gad_rdp);
-                    IABUSPrivacy_String = SP.getString("IABUSPrivacy_String", IABUSPrivacy_String);
+                    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ApplicationContext.mActivity);
+                    gad_rdp = preferences.getInt("gad_rdp", gad_rdp);
+                    IABUSPrivacy_String = preferences.getString("IABUSPrivacy_String", IABUSPrivacy_String);
                     LogUtil.sendErrorMessage("admob 设置 gad_rdp = " + gad_rdp);
                     LogUtil.sendErrorMessage("admob 设置 IABUSPrivacy_String = " + IABUSPrivacy_String);
 
@@ -87,8 +87,8 @@ public class AdmobManager extends BasePlatfromManager {
                     // its Android ID.
                     if (ApplicationContext.isDebug) {
                         //获取手机deviceId 用于测试admob
-                        String deviceID = Settings.Secure.getString(ApplicationContext.mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
-                        String deviceId = MD5Util.admobMd5(deviceID).toUpperCase();
+                        String androidId = Settings.Secure.getString(ApplicationContext.mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
+                        String deviceId = MD5Util.admobMd5(androidId).toUpperCase();
                         request = new AdRequest.Builder()
                                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                                 .addTestDevice(deviceId).build();

@@ -49,7 +49,7 @@ public class ArlingtonInterstitialAd extends PlatformBaseAd implements FTAdListe
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();
             }
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj));
         }
     }
 
@@ -77,7 +77,7 @@ public class ArlingtonInterstitialAd extends PlatformBaseAd implements FTAdListe
             }
             // A show failure is reported through the load-failure callback, not a display-specific
             // one.
-            onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj));
+            onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj));
         }
     }
 
@@ -97,41 +97,41 @@ public class ArlingtonInterstitialAd extends PlatformBaseAd implements FTAdListe
     public void onAdLoaded(Ad ad) {
         LogUtil.print(getClass().getSimpleName() + ">> onAdLoaded");
         // The SDK's Ad argument is dropped; the framework receives this adapter's own ad space.
-        onPlatformAdLoaded(currencyAdSpaceId, this.ad);
+        onPlatformAdLoaded(currentAdSpaceId, this.ad);
     }
 
     @Override
-    public void onAdLoadFailed(String posId, String s1) {
+    public void onAdLoadFailed(String posId, String reason) {
         LogUtil.print(getClass().getSimpleName() + ">> onAdLoadFailed");
-        LogUtil.print(getClass().getSimpleName() + ">> onAdLoadFailed>>\n" + s1);
+        LogUtil.print(getClass().getSimpleName() + ">> onAdLoadFailed>>\n" + reason);
         JSONObject obj = new JSONObject();
         try {
             // This adapter reports "-102" as the code where the button and native adapters use
             // "-1".
             obj.put("code", "-102");
-            obj.put("message",s1);
+            obj.put("message",reason);
         }catch (Exception e){
             e.printStackTrace();
         }
-        onPlatformAdFailedToLoad(currencyAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj));
+        onPlatformAdFailedToLoad(currentAdSpaceId, ad, ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(obj));
     }
 
     @Override
     public void onAdDisplayed(Ad ad) {
         LogUtil.print(getClass().getSimpleName() + ">> onAdDisplayed");
         // Same relay pattern as the other callbacks: the SDK event is forwarded with this.ad.
-        onPlatformAdDisplayed(currencyAdSpaceId, this.ad);
+        onPlatformAdDisplayed(currentAdSpaceId, this.ad);
     }
 
     @Override
     public void onAdClicked(Ad ad) {
         LogUtil.print(getClass().getSimpleName() + ">> onAdClicked");
-        onPlatformAdClicked(currencyAdSpaceId, this.ad);
+        onPlatformAdClicked(currentAdSpaceId, this.ad);
     }
 
     @Override
     public void onAdClosed(Ad ad) {
         LogUtil.print(getClass().getSimpleName() + ">> onAdClosed");
-        onPlatformAdClosed(currencyAdSpaceId, this.ad);
+        onPlatformAdClosed(currentAdSpaceId, this.ad);
     }
 }

@@ -63,7 +63,7 @@ public class FacebookBannerAd extends PlatformBaseAd {
                 // stays hidden until display() adds it to the content.
                 adView = new AdView(ApplicationContext.mActivity, ad.getPos_id(), size);
                 adView.setVisibility(View.GONE);
-                adView.setAdListener(new bannerListener());
+                adView.setAdListener(new BannerListener());
                 adView.loadAd();
             }
         });
@@ -84,7 +84,7 @@ public class FacebookBannerAd extends PlatformBaseAd {
                     adView.setVisibility(View.VISIBLE);
                     LogUtil.print(getClass().getSimpleName()
                             + ">> banner.isActivated()=" + adView.isActivated());
-                    onPlatformAdDisplayed(currencyAdSpaceId, ad);
+                    onPlatformAdDisplayed(currentAdSpaceId, ad);
                 }
             }
         });
@@ -108,7 +108,7 @@ public class FacebookBannerAd extends PlatformBaseAd {
                     // a loaded but unshown banner reports nothing.
                     if (adView.getVisibility() == View.VISIBLE) {
                         adView.setVisibility(View.GONE);
-                        onPlatformAdClosed(currencyAdSpaceId, ad);
+                        onPlatformAdClosed(currentAdSpaceId, ad);
                     }
                     adView.destroy();
                     adView = null;
@@ -141,7 +141,7 @@ public class FacebookBannerAd extends PlatformBaseAd {
      * <b>Facebook banner广告事件监听器</b><br><br>
      *
      */
-    class bannerListener implements AdListener {
+    class BannerListener implements AdListener {
         @Override
         public void onError(Ad ad, AdError adError) {
             LogUtil.print(getClass().getSimpleName() + ">> onError");
@@ -154,7 +154,7 @@ public class FacebookBannerAd extends PlatformBaseAd {
             }
             // Banner errors are always reported as load failures carrying the SDK code and
             // message.
-            onPlatformAdFailedToLoad(currencyAdSpaceId,
+            onPlatformAdFailedToLoad(currentAdSpaceId,
                     FacebookBannerAd.this.ad,
                     ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(jsonObject));
         }
@@ -162,13 +162,13 @@ public class FacebookBannerAd extends PlatformBaseAd {
         @Override
         public void onAdLoaded(Ad ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onAdLoaded");
-            onPlatformAdLoaded(currencyAdSpaceId, FacebookBannerAd.this.ad);
+            onPlatformAdLoaded(currentAdSpaceId, FacebookBannerAd.this.ad);
         }
 
         @Override
         public void onAdClicked(Ad ad) {
             LogUtil.print(getClass().getSimpleName() + ">> onAdClicked");
-            onPlatformAdClicked(currencyAdSpaceId, FacebookBannerAd.this.ad);
+            onPlatformAdClicked(currentAdSpaceId, FacebookBannerAd.this.ad);
         }
 
         @Override

@@ -27,7 +27,7 @@ public class MyISDemandOnlyInterstitialListener implements ISDemandOnlyInterstit
         if (pAd == null){
             return;
         }
-        pAd.onPlatformAdLoaded(pAd.getCurrencyAdSpaceId(), pAd.getAd());
+        pAd.onPlatformAdLoaded(pAd.getCurrentAdSpaceId(), pAd.getAd());
     }
 
     /**
@@ -38,19 +38,19 @@ public class MyISDemandOnlyInterstitialListener implements ISDemandOnlyInterstit
         LogUtil.print(getClass().getSimpleName() + ">> onInterstitialAdLoadFailed");
         LogUtil.print(getClass().getSimpleName() + ">> onInterstitialAdLoadFailed>>\n" + error);
         // The error JSON is built before the lookup, so it is built even when no ad is found.
-        JSONObject e = new JSONObject();
+        JSONObject errorJson = new JSONObject();
         try {
-            e.put("code", error.getErrorCode());
-            e.put("message", error.getErrorMessage());
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            errorJson.put("code", error.getErrorCode());
+            errorJson.put("message", error.getErrorMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // The lookup uses the interstitial type, so a rewarded ad sharing the same instance id is
         // never matched.
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.INTERSTITIALAD);
         if (pAd == null) return;
-        pAd.onPlatformAdFailedToLoad(pAd.getCurrencyAdSpaceId(), pAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(e));
+        pAd.onPlatformAdFailedToLoad(pAd.getCurrentAdSpaceId(), pAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorJson));
     }
 
 
@@ -63,7 +63,7 @@ public class MyISDemandOnlyInterstitialListener implements ISDemandOnlyInterstit
 
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.INTERSTITIALAD);
         if (pAd == null) return;
-        pAd.onPlatformAdDisplayed(pAd.getCurrencyAdSpaceId(), pAd.getAd());
+        pAd.onPlatformAdDisplayed(pAd.getCurrentAdSpaceId(), pAd.getAd());
     }
 
     /**
@@ -73,7 +73,7 @@ public class MyISDemandOnlyInterstitialListener implements ISDemandOnlyInterstit
     public void onInterstitialAdClosed(String iSDemandOnlyInstanceId) {
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.INTERSTITIALAD);
         if (pAd == null) return;
-        pAd.onPlatformAdClosed(pAd.getCurrencyAdSpaceId(), pAd.getAd());
+        pAd.onPlatformAdClosed(pAd.getCurrentAdSpaceId(), pAd.getAd());
     }
 
     /**
@@ -85,17 +85,17 @@ public class MyISDemandOnlyInterstitialListener implements ISDemandOnlyInterstit
         LogUtil.print(getClass().getSimpleName() + ">> onInterstitialAdShowFailed>>\n" + error);
         // The code and message are copied into the platform error the same way as for load
         // failures.
-        JSONObject e = new JSONObject();
+        JSONObject errorJson = new JSONObject();
         try {
-            e.put("code", error.getErrorCode());
-            e.put("message", error.getErrorMessage());
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            errorJson.put("code", error.getErrorCode());
+            errorJson.put("message", error.getErrorMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.INTERSTITIALAD);
         if (pAd == null) return;
-        pAd.onPlatformAdFailedToDisplay(pAd.getCurrencyAdSpaceId(), pAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(e));
+        pAd.onPlatformAdFailedToDisplay(pAd.getCurrentAdSpaceId(), pAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorJson));
     }
 
     /**
@@ -105,6 +105,6 @@ public class MyISDemandOnlyInterstitialListener implements ISDemandOnlyInterstit
     public void onInterstitialAdClicked(String iSDemandOnlyInstanceId) {
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.INTERSTITIALAD);
         if (pAd == null) return;
-        pAd.onPlatformAdClicked(pAd.getCurrencyAdSpaceId(), pAd.getAd());
+        pAd.onPlatformAdClicked(pAd.getCurrentAdSpaceId(), pAd.getAd());
     }
 }

@@ -22,26 +22,26 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
         //ready
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.REWARDEDAD);
         if (pAd == null) return;
-            pAd.onPlatformAdLoaded(pAd.getCurrencyAdSpaceId(), pAd.getAd());
+            pAd.onPlatformAdLoaded(pAd.getCurrentAdSpaceId(), pAd.getAd());
     }
 
     @Override
     public void onRewardedVideoAdLoadFailed(String iSDemandOnlyInstanceId, IronSourceError ironSourceError) {
         /* This method indicates that there no adContent available*/
         //NO FILL
-        JSONObject e = new JSONObject();
+        JSONObject errorJson = new JSONObject();
         try {
-            e.put("code", ironSourceError.getErrorCode());
-            e.put("message", ironSourceError.getErrorMessage());
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            errorJson.put("code", ironSourceError.getErrorCode());
+            errorJson.put("message", ironSourceError.getErrorMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // The lookup uses the rewarded type, so an interstitial that shares the same instance id
         // is never matched.
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.REWARDEDAD);
         if (pAd == null) return;
-            pAd.onPlatformAdFailedToLoad(pAd.getCurrencyAdSpaceId(), pAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(e));
+            pAd.onPlatformAdFailedToLoad(pAd.getCurrentAdSpaceId(), pAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorJson));
     }
 
     @Override
@@ -49,7 +49,7 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
         /* The Rewarded Video ad view has opened. Your activity will lose focus. */
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.REWARDEDAD);
         if (pAd == null) return;
-            pAd.onPlatformAdDisplayed(pAd.getCurrencyAdSpaceId(), pAd.getAd());
+            pAd.onPlatformAdDisplayed(pAd.getCurrentAdSpaceId(), pAd.getAd());
 
     }
 
@@ -58,24 +58,24 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
         /* The Rewarded Video ad view is about to be closed. Your activity will now regain its focus.*/
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.REWARDEDAD);
         if (pAd == null) return;
-            pAd.onPlatformAdClosed(pAd.getCurrencyAdSpaceId(), pAd.getAd());
+            pAd.onPlatformAdClosed(pAd.getCurrentAdSpaceId(), pAd.getAd());
     }
 
     @Override
     public void onRewardedVideoAdShowFailed(String iSDemandOnlyInstanceId, IronSourceError ironSourceError) {
         /* The rewarded video ad was failed to show. */
         LogUtil.print(getClass().getSimpleName() + ">> onRewardedVideoAdShowFailed>>\n" + ironSourceError);
-        JSONObject e = new JSONObject();
+        JSONObject errorJson = new JSONObject();
         try {
-            e.put("code", ironSourceError.getErrorCode());
-            e.put("message", ironSourceError.getErrorMessage());
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            errorJson.put("code", ironSourceError.getErrorCode());
+            errorJson.put("message", ironSourceError.getErrorMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.REWARDEDAD);
         if (pAd == null) return;
-            pAd.onPlatformAdFailedToDisplay(pAd.getCurrencyAdSpaceId(), pAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(e));
+            pAd.onPlatformAdFailedToDisplay(pAd.getCurrentAdSpaceId(), pAd.getAd(), ForError.PLATFORM_INTERNAL_ERROR.setPlatformMessage(errorJson));
     }
 
     @Override
@@ -83,7 +83,7 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
         /* Invoked when the video ad was clicked. */
         PlatformBaseAd pAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(iSDemandOnlyInstanceId, AdType.REWARDEDAD);
         if (pAd == null) return;
-        pAd.onPlatformAdClicked(pAd.getCurrencyAdSpaceId(), pAd.getAd());
+        pAd.onPlatformAdClicked(pAd.getCurrentAdSpaceId(), pAd.getAd());
     }
 
     @Override
@@ -98,10 +98,10 @@ public class MyISDemandOnlyRewardedVideoListener implements ISDemandOnlyRewarded
         // With no pooled ad, no reward is granted.
         if (pAd == null) return;
 
-        rewardItem.setForPosId(pAd.getCurrencyAdSpaceId());
+        rewardItem.setForPosId(pAd.getCurrentAdSpaceId());
         rewardItem.setPlatform(pAd.getAd().getPlatform().toString());
         rewardItem.setPlatformPosId(iSDemandOnlyInstanceId);
 
-        pAd.onPlatformUserEarnedReward(pAd.getCurrencyAdSpaceId(), pAd.getAd(), rewardItem);
+        pAd.onPlatformUserEarnedReward(pAd.getCurrentAdSpaceId(), pAd.getAd(), rewardItem);
     }
 }
