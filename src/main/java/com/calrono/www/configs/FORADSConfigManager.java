@@ -12,7 +12,7 @@ import com.selvotro.www.http.base.FTResponse;
 import com.calrono.www.listeners.AdListenerManager;
 import com.calrono.www.logical.FORADSSDKLogical;
 import com.calrono.www.observers.Observer;
-import com.calrono.www.observers.Observerable;
+import com.calrono.www.observers.Observable;
 import com.calrono.www.platforms.Platform;
 import com.calrono.www.utils.LogUtil;
 import com.peldevo.www.utils.Util;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * Holds the single parsed config and pushes its ad spaces to registered observers.
  */
-public class FORADSConfigManager implements Observerable {
+public class FORADSConfigManager implements Observable {
     public static final String ADSPACESCONFIG = "FORADS_AdSpaces_Config";
     private static FORADSConfig instance = null;
     private static List<Observer> observerList = new ArrayList();
@@ -251,7 +251,7 @@ public class FORADSConfigManager implements Observerable {
     @Override
     public void notifyObserver(ArrayList<AdSpace> adSpaces, int requestCode) {
         for (int i = 0; i < observerList.size(); i++) {
-            observerList.get(i).updata(adSpaces, requestCode);
+            observerList.get(i).update(adSpaces, requestCode);
         }
     }
 

@@ -34,7 +34,7 @@ public class DataProcessHandler extends Handler {
 
         // Only INIT_MSG has a case and it does nothing; other codes fall through silently.
         switch (msg.what){
-            case DataProceeTag.INIT_MSG:
+            case DataProcessTag.INIT_MSG:
                 break;
         }
     }

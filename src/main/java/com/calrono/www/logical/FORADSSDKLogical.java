@@ -111,7 +111,7 @@ public class FORADSSDKLogical {
         ApplicationContext.appContext = mActivity.getApplication();
 
         // 注册Activity的生命周期监听者
-        Lifecycle.registLifecycle(ApplicationContext.appContext);
+        Lifecycle.registerLifecycle(ApplicationContext.appContext);
         ApplicationContext.targetSdkVersion = ApplicationContext.appContext.getApplicationInfo().targetSdkVersion;
         if (mSharedPreferencesHelper == null) {
             mSharedPreferencesHelper = new SharedPreferencesHelper(mActivity);

@@ -19,7 +19,7 @@ public class Lifecycle {
      */
     public static HashMap<String, Integer> activityNums = new HashMap<>();
 
-    public static void registLifecycle(Application mApp) {
+    public static void registerLifecycle(Application mApp) {
         mApp.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -5,8 +5,8 @@ import com.calrono.www.ads.forAds.AdSpace;
 import java.util.ArrayList;
 
 /**
- * Receives the ad space list together with an index into it.
+ * Receives the ad space list together with the code of the request that brought it.
  */
 public interface Observer {
-    public void updata(ArrayList<AdSpace> list, int index);
+    public void update(ArrayList<AdSpace> list, int requestCode);
 }

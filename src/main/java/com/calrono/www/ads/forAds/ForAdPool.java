@@ -73,7 +73,7 @@ public class ForAdPool implements Observer {
      * before the new list goes in. Otherwise an existing valid placement is kept over the incoming
      * one, and only invalid or absent ids are replaced.
      */
-    public void updataPoolFromConfig(ArrayList<AdSpace> advertList, int adLoadType) {
+    public void updatePoolFromConfig(ArrayList<AdSpace> advertList, int adLoadType) {
         if (adLoadType == 2000) {
             //重新请求配置，先对原有集合处理
             PlatformAdPool.getInstance().init();
@@ -281,9 +281,9 @@ public class ForAdPool implements Observer {
     }
 
     @Override
-    public void updata(ArrayList<AdSpace> dataList, int adLoadType) {
+    public void update(ArrayList<AdSpace> dataList, int adLoadType) {
         setPlatformAdType(dataList);
-        updataPoolFromConfig(dataList,adLoadType);
+        updatePoolFromConfig(dataList,adLoadType);
     }
 
     /**

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 /**
  * Subject side of the observer pairing: holds observers and pushes ad space updates to them.
  */
-public interface Observerable {
+public interface Observable {
     public void addObserver(Observer observer);
     public void removeObserver(Observer observer);
-    public void notifyObserver(ArrayList<AdSpace> list, int index);
+    public void notifyObserver(ArrayList<AdSpace> list, int requestCode);
 }

@@ -4,7 +4,7 @@ package com.calrono.www.logical;
  * Message codes for DataProcessHandler; they must stay distinct because the handler switches on
  * them.
  */
-public class DataProceeTag {
+public class DataProcessTag {
     public static final int INIT_MSG = 120001;
     public static final int SENDAGENTATTRIBUTE_MSG = 120002;
     /**
