@@ -7,6 +7,7 @@ import com.calrono.www.ads.platformAds.PlatformAdSpace;
 import com.calrono.www.ads.platformAds.PlatformAdState;
 import com.calrono.www.listeners.AdListenerManager;
 import com.calrono.www.listeners.PlatformAdListener;
+import com.calrono.www.logical.ResponseHandleTag;
 import com.calrono.www.platforms.ForRewardItem;
 import com.calrono.www.platforms.IPlatformManagerApi;
 import com.calrono.www.platforms.PlatformBaseAd;
@@ -129,8 +130,7 @@ public abstract class  BaseLoad implements PlatformAdListener {
             runCount++;
             if (runCount < 3) {
                 try {
-                    Thread thread = Thread.currentThread();
-                    thread.sleep(500);
+                    Thread.sleep(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -195,7 +195,7 @@ public abstract class  BaseLoad implements PlatformAdListener {
         // Action 2001 always loads; any other action loads only when pre_load is "1", otherwise
         // the ad is only created and pooled, and this load ends there: the space is not left
         // loading, nor this load listening to the platform ad.
-        if (action == 2001) {
+        if (action == ResponseHandleTag.LOAD) {
             load(pAd, mAdSpace.getId());
         } else if ("1".equals(preLoad)) {
             load(pAd, mAdSpace.getId());

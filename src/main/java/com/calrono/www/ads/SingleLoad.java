@@ -3,6 +3,7 @@ package com.calrono.www.ads;
 import com.calrono.www.ForError;
 import com.calrono.www.ads.forAds.AdSpace;
 import com.calrono.www.ads.platformAds.PlatformAdSpace;
+import com.calrono.www.logical.ResponseHandleTag;
 
 /**
  * Loads only the platform at startIndex with action 2005, so it loads only when pre_load is "1";
@@ -17,7 +18,7 @@ public class SingleLoad extends BaseLoad {
     }
 
     public SingleLoad(AdSpace adSpace, int startIndex) {
-        super(adSpace, 2005);
+        super(adSpace, ResponseHandleTag.SINGLE_LOAD);
         this.startIndex = startIndex;
     }
 

@@ -11,6 +11,7 @@ import com.selvotro.www.http.LogExt;
 import com.selvotro.www.http.base.FTResponse;
 import com.calrono.www.listeners.AdListenerManager;
 import com.calrono.www.logical.FORADSSDKLogical;
+import com.calrono.www.logical.ResponseHandleTag;
 import com.calrono.www.observers.Observer;
 import com.calrono.www.observers.Observable;
 import com.calrono.www.platforms.Platform;
@@ -76,7 +77,7 @@ public class FORADSConfigManager implements Observable {
                     // already finished.
                     inputStream.close();
                     bufferedReader.close();
-                    init(configJson, 2000);
+                    init(configJson, ResponseHandleTag.INIT);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -102,7 +103,7 @@ public class FORADSConfigManager implements Observable {
         String configJson = response.getBody().toString();
         FORADSSDKLogical.mSharedPreferencesHelper.put(ADSPACESCONFIG, configJson);
         LogUtil.sendMessageReceiver("缓存数据成功");
-        init(configJson, 2000);
+        init(configJson, ResponseHandleTag.INIT);
         try {
             ArrayList arrayList = new ArrayList();
             LogExt logExt = new LogExt();
@@ -115,7 +116,7 @@ public class FORADSConfigManager implements Observable {
     }
 
     public void obtainByCache() {
-        init(FORADSSDKLogical.mSharedPreferencesHelper.getSharedPreference(ADSPACESCONFIG, "").toString(), 2000);
+        init(FORADSSDKLogical.mSharedPreferencesHelper.getSharedPreference(ADSPACESCONFIG, "").toString(), ResponseHandleTag.INIT);
         try {
             ArrayList arrayList = new ArrayList();
             LogExt logExt = new LogExt();
@@ -202,7 +203,7 @@ public class FORADSConfigManager implements Observable {
             String requestUuid = body.getString("id");
             JSONArray adsArray = body.optJSONArray("ads");
             if (adsArray != null && adsArray.length() >= 1) {
-                ArrayList list = (ArrayList) gson.fromJson(adsArray.toString(), new TypeToken<ArrayList<AdSpace>>() {
+                ArrayList list = gson.fromJson(adsArray.toString(), new TypeToken<ArrayList<AdSpace>>() {
                 }.getType());
                 Iterator it = list.iterator();
                 while (it.hasNext()) {

@@ -9,6 +9,7 @@ import com.calrono.www.http.base.FTRetrofit;
 import com.calrono.www.http.base.HTTPType;
 import com.calrono.www.logical.DataProcessThread;
 import com.calrono.www.logical.HttpResponseHandler;
+import com.calrono.www.logical.ResponseHandleTag;
 import com.calrono.www.utils.LogUtil;
 import com.peldevo.www.utils.Util;
 import com.google.gson.Gson;
@@ -140,7 +141,7 @@ public class FOREventHttpAgency {
 			LogUtil.sendMessageReceiver("数据上报\nAction: 9 load\nUUID: "+tmploadId+"\n广告位: "+id);
 			// Action "9" and tag 2002 go together for load events; show uses 3 with 2003 and click
 			// uses 4 with 2004.
-			api.sendEvent_load(ForAdPool.getInstance().getAdSpaceById(id).getRequestUuid(), ForAdPool.getInstance().getAdSpaceById(id).getLoadId(),"9",ApplicationContext.appKey,Util.getVersionName(ApplicationContext.appContext),id,jsonArray, 2002);
+			api.sendEvent_load(ForAdPool.getInstance().getAdSpaceById(id).getRequestUuid(), ForAdPool.getInstance().getAdSpaceById(id).getLoadId(),"9",ApplicationContext.appKey,Util.getVersionName(ApplicationContext.appContext),id,jsonArray, ResponseHandleTag.SEND_EVENT_LOAD);
 		}catch (Exception ignored){
 			ignored.printStackTrace();
 		}
@@ -158,7 +159,7 @@ public class FOREventHttpAgency {
 			// A null platformAd throws here; the catch below swallows it and nothing is sent.
 			LogUtil.sendMessageReceiver("数据上报\nAction: 3 show\nUUID: "+platformAd.getLoadId()+"\n广告位: "+id+"\n渠道: "+platformAd.getPlatform()+"\n渠道广告位: "+platformAd.getPos_id());
 			//上报
-			api.sendEvent_show(ForAdPool.getInstance().getAdSpaceById(id).getRequestUuid(),platformAd.getLoadId(),"3",ApplicationContext.appKey,Util.getVersionName(ApplicationContext.appContext),id,platformAd.getId(),platformAd.getPos_id(),2003);
+			api.sendEvent_show(ForAdPool.getInstance().getAdSpaceById(id).getRequestUuid(),platformAd.getLoadId(),"3",ApplicationContext.appKey,Util.getVersionName(ApplicationContext.appContext),id,platformAd.getId(),platformAd.getPos_id(),ResponseHandleTag.SEND_EVENT_SHOW);
 		}catch (Exception ignored){
 			ignored.printStackTrace();
 		}
@@ -172,7 +173,7 @@ public class FOREventHttpAgency {
 		try{
 			LogUtil.sendMessageReceiver("数据上报\nAction : 4 click\nUUID: "+platformAd.getLoadId()+"\n广告位: "+id+"\n渠道:"+platformAd.getPlatform()+"\n渠道广告位:"+platformAd.getPos_id());
 
-			api.sendEvent_click(ForAdPool.getInstance().getAdSpaceById(id).getRequestUuid(),platformAd.getLoadId(),"4",ApplicationContext.appKey,Util.getVersionName(ApplicationContext.appContext),id,platformAd.getId(),platformAd.getPos_id(),2004);
+			api.sendEvent_click(ForAdPool.getInstance().getAdSpaceById(id).getRequestUuid(),platformAd.getLoadId(),"4",ApplicationContext.appKey,Util.getVersionName(ApplicationContext.appContext),id,platformAd.getId(),platformAd.getPos_id(),ResponseHandleTag.SEND_EVENT_CLICK);
 		}catch (Exception ignored){
 			ignored.printStackTrace();
 		}

@@ -8,6 +8,7 @@ import com.calrono.www.http.base.FTRetrofit;
 import com.calrono.www.http.base.HTTPType;
 import com.calrono.www.logical.DataProcessThread;
 import com.calrono.www.logical.HttpResponseHandler;
+import com.calrono.www.logical.ResponseHandleTag;
 import com.calrono.www.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -126,7 +127,7 @@ public class FORHttpAgency {
 				ignored.printStackTrace();
 			}
 			// Version is sent as the fixed "0"; tag 2000 marks the init response.
-			api.init(ApplicationContext.appKey,"0",jsonArray,2000);
+			api.init(ApplicationContext.appKey,"0",jsonArray,ResponseHandleTag.INIT);
 		}catch (Exception ignored){
 			ignored.printStackTrace();
 		}
@@ -162,7 +163,7 @@ public class FORHttpAgency {
 				ignored.printStackTrace();
 			}
 			// Tag 2001 marks the ad-config response.
-			api.getAdConfig(ApplicationContext.appKey,"0",jsonArray,jsonArray_platform,2001);
+			api.getAdConfig(ApplicationContext.appKey,"0",jsonArray,jsonArray_platform,ResponseHandleTag.LOAD);
 		}catch (Exception ignored){
 			ignored.printStackTrace();
 		}

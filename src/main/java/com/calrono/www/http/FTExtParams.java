@@ -91,7 +91,7 @@ public class FTExtParams implements IFTHttpCommParams {
         SharedPreferencesHelper mSharedPreferencesHelper = FORADSSDKLogical.mSharedPreferencesHelper;
         // Returns null, not an empty object, when preferences are unavailable.
         if (mSharedPreferencesHelper == null) return null;
-        String attr= (String) FORADSSDKLogical.mSharedPreferencesHelper.getSharedPreference("debug_attribution","");
+        String attr= (String) FORADSSDKLogical.mSharedPreferencesHelper.getSharedPreference(SharedPreferencesHelper.DEBUG_ATTRIBUTION,"");
         JSONObject rs=null;
         try {
             rs=new JSONObject(attr);

@@ -108,7 +108,7 @@ public class HttpResponseHandler extends Handler {
                     LogUtil.sendMessageReceiver("检查是否有本地缓存数据...");
                     // This relies on mSharedPreferencesHelper, which init creates before any
                     // request can be answered.
-                    Object o = FORADSSDKLogical.mSharedPreferencesHelper.getSharedPreference("FORADS_AdSpaces_Config", "");
+                    Object o = FORADSSDKLogical.mSharedPreferencesHelper.getSharedPreference(FORADSConfigManager.ADSPACESCONFIG, "");
                     if (!TextUtils.isEmpty(o.toString())) {
                         LogUtil.sendMessageReceiver("发现本地缓存数据");
                         LogUtil.sendMessageReceiver("使用本地缓存数据进行初始化...");

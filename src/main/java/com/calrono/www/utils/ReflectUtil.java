@@ -41,8 +41,7 @@ public class ReflectUtil {
         Class searchType = cla;
         while (searchType != Object.class) {
             try {
-                Field f = searchType.getDeclaredField(name);
-                return f;
+                return searchType.getDeclaredField(name);
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
                 searchType = searchType.getSuperclass();

@@ -18,6 +18,7 @@ import com.calrono.www.http.FORHttpAgency;
 import com.peldevo.www.http.base.FTThreadPoolUtils;
 import com.calrono.www.listeners.AdListenerManager;
 import com.calrono.www.listeners.EventForAdListener;
+import com.calrono.www.logical.ResponseHandleTag;
 import com.calrono.www.observers.Observer;
 import com.calrono.www.platforms.PlatformBaseAd;
 import com.calrono.www.platforms.PlatformManagerFactory;
@@ -74,7 +75,7 @@ public class ForAdPool implements Observer {
      * one, and only invalid or absent ids are replaced.
      */
     public void updatePoolFromConfig(ArrayList<AdSpace> advertList, int adLoadType) {
-        if (adLoadType == 2000) {
+        if (adLoadType == ResponseHandleTag.INIT) {
             //重新请求配置，先对原有集合处理
             PlatformAdPool.getInstance().init();
             adSpacePool.clear();
@@ -307,6 +308,6 @@ public class ForAdPool implements Observer {
         AdSpace adSpace = getAdSpaceById(placementId);
         if(adSpace == null) return;
         LogUtil.sendMessageReceiver("执行广告位: "+ adSpace.getId()+" 开始重新加载广告");
-        getInstance().load(adSpace.getId(),2001);
+        getInstance().load(adSpace.getId(),ResponseHandleTag.LOAD);
     }
 }

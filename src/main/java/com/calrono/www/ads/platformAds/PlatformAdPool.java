@@ -46,8 +46,7 @@ public class PlatformAdPool {
      * several matches any one may come back.
      */
     public PlatformBaseAd getAdByState(PlatformAdState state) {
-        HashMap<String, PlatformBaseAd> hashMap = this.adpool;
-        if (hashMap == null || hashMap.size() < 1) {
+        if (this.adpool == null || this.adpool.size() < 1) {
             return null;
         }
         for (PlatformBaseAd ad : this.adpool.values()) {

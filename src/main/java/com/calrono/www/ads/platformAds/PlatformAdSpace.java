@@ -11,6 +11,8 @@ import com.calrono.www.platforms.Platform;
 import com.calrono.www.platforms.PlatformBaseAd;
 import com.google.gson.GsonBuilder;
 
+import java.lang.reflect.Modifier;
+
 /**
  * Per-platform slot of an ad space; timings and ids arrive as strings from config and are parsed
  * with defaults on read.
@@ -270,9 +272,8 @@ public class PlatformAdSpace {
 
     public String toString() {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        // 16, 128 and 8 are the reflection modifier bits for final, transient and static, so those
-        // fields are left out of the JSON.
-        gsonBuilder.excludeFieldsWithModifiers(16, 128, 8);
+        // Final, transient and static fields are left out of the JSON.
+        gsonBuilder.excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC);
         return gsonBuilder.create().toJson(this);
     }
 

@@ -51,8 +51,7 @@ public class FTRetrofit {
     }
 
     public static FTRetrofit getConnection(String url) {
-        FTRetrofit ftRetrofit = new FTRetrofit(url);
-        return ftRetrofit;
+        return new FTRetrofit(url);
     }
 
     public FTRetrofit setConnectTimeoutMills(int mills) {
