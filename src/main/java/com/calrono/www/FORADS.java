@@ -19,11 +19,11 @@ public class FORADS {
      * 初始化方法
      *
      * @param activity            Activity
-     * @param privacyAgreementUrl 隐私政策地址
-     * @param isOrientationLandscape 设备方向是否为横向
+     * @param appKey   应用key
+     * @param isDebug  是否为调试模式
      */
-    public static void init(Activity activity, String privacyAgreementUrl, boolean isOrientationLandscape) {
-        FORADSSDKLogical.init(activity, privacyAgreementUrl, isOrientationLandscape);
+    public static void init(Activity activity, String appKey, boolean isDebug) {
+        FORADSSDKLogical.init(activity, appKey, isDebug);
     }
     /**
      * 初始化方法
@@ -31,7 +31,7 @@ public class FORADS {
      * @param activity Activity
      */
     public static void init(Activity activity) {
-        // With no privacy policy address, landscape orientation is assumed.
+        // With no app key, in debug mode.
         FORADSSDKLogical.init(activity,null,true);
     }
     /**
