@@ -40,12 +40,12 @@ public abstract class  BaseLoad implements PlatformAdListener {
      * Each load stamps the AdSpace with a fresh 36-character load id and marks it as loading until
      * finish clears the flag.
      */
-    public BaseLoad(AdSpace adSpace, int ation) {
+    public BaseLoad(AdSpace adSpace, int action) {
         TAG = getClass().getSimpleName();
         adSpace.setLoadId(Util.getRandomString(36));
         this.mAdSpace = adSpace;
         adSpace.setIsloading(true);
-        this.action = ation;
+        this.action = action;
     }
 
     private void load(PlatformBaseAd pAd, String mAdPosId) {
@@ -161,9 +161,9 @@ public abstract class  BaseLoad implements PlatformAdListener {
                     pAdSpace.getPlatform() + ">>" +
                     pAdSpace.getPos_id() + "\n创建广告...";
             LogUtil.sendMessageReceiver(msgContent);
-            IPlatformManagerApi pFactory = PlatformManagerFactory.getInstance().getPlatFormManagerByPlatForm(pAdSpace.getPlatform());
+            IPlatformManagerApi platformManager = PlatformManagerFactory.getInstance().getPlatFormManagerByPlatForm(pAdSpace.getPlatform());
 
-            if (pFactory == null) {
+            if (platformManager == null) {
                 msgContent = "无效渠道: \n" +
                         "广告位: " + mAdSpace.getId() + "\n" +
                         "渠道广告位: " + pAdSpace.getPos_id() + "\n" +
@@ -174,7 +174,7 @@ public abstract class  BaseLoad implements PlatformAdListener {
                 AdListenerManager.getInstance().onPlatformAdFailedToLoad(mAdSpace.getId(), pAdSpace, ForError.PLATFORM_UNKOWN);
                 return;
             }
-            pAd = pFactory.createAd(pAdSpace);
+            pAd = platformManager.createAd(pAdSpace);
             pAdPool.addAd2Pool(pAdSpace.getPos_id(),pAdSpace.getAdType(),pAd);
 
             inProcessingPlatformPosIds.remove(pAdSpace.getPos_id());

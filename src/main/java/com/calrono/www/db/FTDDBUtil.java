@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
  * database handle.
  */
 public class FTDDBUtil {
-    private FTDDatabaseHelper myOpenHlper;
+    private FTDDatabaseHelper openHelper;
     private SQLiteDatabase db;
 
     private static FTDDBUtil mFTDDBUtil;
@@ -25,10 +25,10 @@ public class FTDDBUtil {
     }
 
     private FTDDBUtil() {
-        myOpenHlper=FTDDatabaseHelper.getInstance();
+        openHelper=FTDDatabaseHelper.getInstance();
         // Opens the database in the constructor, which needs ApplicationContext.appContext to
         // already be set.
-        db = myOpenHlper.getReadableDatabase();
+        db = openHelper.getReadableDatabase();
     }
 
     public synchronized void insertSpData(String key,String value){
@@ -41,7 +41,7 @@ public class FTDDBUtil {
             values.put(FTDDatabaseHelper.SP_DATA_FIELD_VALUE,value);
             // The key column is UNIQUE, so REPLACE overwrites an existing key instead of adding a
             // second row.
-            db.insertWithOnConflict(FTDDatabaseHelper.TABALENAME_SP_DATA, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            db.insertWithOnConflict(FTDDatabaseHelper.TABLENAME_SP_DATA, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             values.clear();
         }catch (Exception e){
             e.printStackTrace();
@@ -54,7 +54,7 @@ public class FTDDBUtil {
         try {
             // The key is looked up as given, as insertSpData stores it; a null key throws and
             // yields null.
-            cs=db.query(FTDDatabaseHelper.TABALENAME_SP_DATA,null,FTDDatabaseHelper.SP_DATA_FIELD_KEY+"=?",new String[]{key},null,null,null);
+            cs=db.query(FTDDatabaseHelper.TABLENAME_SP_DATA,null,FTDDatabaseHelper.SP_DATA_FIELD_KEY+"=?",new String[]{key},null,null,null);
             while (cs.moveToNext()){
                 result=cs.getString(cs.getColumnIndex(FTDDatabaseHelper.SP_DATA_FIELD_VALUE));
                 break;
@@ -71,7 +71,7 @@ public class FTDDBUtil {
 
     public synchronized void deleteSpByKey(String key){
         try {
-            db.delete(FTDDatabaseHelper.TABALENAME_SP_DATA,FTDDatabaseHelper.SP_DATA_FIELD_KEY+"=?",new String[]{key});
+            db.delete(FTDDatabaseHelper.TABLENAME_SP_DATA,FTDDatabaseHelper.SP_DATA_FIELD_KEY+"=?",new String[]{key});
         }catch (Exception e){
             e.printStackTrace();
         }

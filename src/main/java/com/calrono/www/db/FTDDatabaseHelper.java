@@ -56,11 +56,11 @@ public class FTDDatabaseHelper extends SQLiteOpenHelper {
     private static final int VERSION = 1;
 
     //SP DATA
-    protected static String TABALENAME_SP_DATA = "forads_sp_data";
+    protected static String TABLENAME_SP_DATA = "forads_sp_data";
     protected static String SP_DATA_FIELD_KEY = "sp_key";
     protected static String SP_DATA_FIELD_VALUE = "sp_value";
     static final String SP_DATA_CREATETABLE = "CREATE TABLE IF NOT EXISTS "
-            + TABALENAME_SP_DATA + "("
+            + TABLENAME_SP_DATA + "("
             + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
             + SP_DATA_FIELD_KEY + " TEXT UNIQUE, "
             + SP_DATA_FIELD_VALUE + " TEXT"

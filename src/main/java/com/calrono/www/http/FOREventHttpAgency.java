@@ -65,9 +65,9 @@ public class FOREventHttpAgency {
 			mForSdkHttpAgency=new FOREventHttpAgency();
 			// Each agency starts its own response-handling thread; responses are handled on its
 			// looper, not the caller's thread.
-			DataProcessThread logThread=new DataProcessThread("FORSDKResponseHandleThread");
-			logThread.start();
-			mHttpResponseHandler=new HttpResponseHandler(logThread.getLooper());
+			DataProcessThread responseThread=new DataProcessThread("FORSDKResponseHandleThread");
+			responseThread.start();
+			mHttpResponseHandler=new HttpResponseHandler(responseThread.getLooper());
 			try {
 				String tmp_url=httpUrl;
 				// The override URL is used at build time only in debug builds.
@@ -142,8 +142,8 @@ public class FOREventHttpAgency {
 			// Action "9" and tag 2002 go together for load events; show uses 3 with 2003 and click
 			// uses 4 with 2004.
 			api.sendEvent_load(ForAdPool.getInstance().getAdSpaceById(id).getRequestUuid(), ForAdPool.getInstance().getAdSpaceById(id).getLoadId(),"9",ApplicationContext.appKey,Util.getVersionName(ApplicationContext.appContext),id,jsonArray, ResponseHandleTag.SEND_EVENT_LOAD);
-		}catch (Exception ignored){
-			ignored.printStackTrace();
+		}catch (Exception e){
+			e.printStackTrace();
 		}
 
 	}
@@ -160,8 +160,8 @@ public class FOREventHttpAgency {
 			LogUtil.sendMessageReceiver("数据上报\nAction: 3 show\nUUID: "+platformAd.getLoadId()+"\n广告位: "+id+"\n渠道: "+platformAd.getPlatform()+"\n渠道广告位: "+platformAd.getPos_id());
 			//上报
 			api.sendEvent_show(ForAdPool.getInstance().getAdSpaceById(id).getRequestUuid(),platformAd.getLoadId(),"3",ApplicationContext.appKey,Util.getVersionName(ApplicationContext.appContext),id,platformAd.getId(),platformAd.getPos_id(),ResponseHandleTag.SEND_EVENT_SHOW);
-		}catch (Exception ignored){
-			ignored.printStackTrace();
+		}catch (Exception e){
+			e.printStackTrace();
 		}
 	}
 
@@ -174,8 +174,8 @@ public class FOREventHttpAgency {
 			LogUtil.sendMessageReceiver("数据上报\nAction : 4 click\nUUID: "+platformAd.getLoadId()+"\n广告位: "+id+"\n渠道:"+platformAd.getPlatform()+"\n渠道广告位:"+platformAd.getPos_id());
 
 			api.sendEvent_click(ForAdPool.getInstance().getAdSpaceById(id).getRequestUuid(),platformAd.getLoadId(),"4",ApplicationContext.appKey,Util.getVersionName(ApplicationContext.appContext),id,platformAd.getId(),platformAd.getPos_id(),ResponseHandleTag.SEND_EVENT_CLICK);
-		}catch (Exception ignored){
-			ignored.printStackTrace();
+		}catch (Exception e){
+			e.printStackTrace();
 		}
 	}
 }

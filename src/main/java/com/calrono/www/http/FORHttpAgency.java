@@ -58,9 +58,9 @@ public class FORHttpAgency {
 
 		if (mForSdkHttpAgency==null){
 			mForSdkHttpAgency=new FORHttpAgency();
-			DataProcessThread logThread=new DataProcessThread("FORSDKResponseHandleThread");
-			logThread.start();
-			mHttpResponseHandler=new HttpResponseHandler(logThread.getLooper());
+			DataProcessThread responseThread=new DataProcessThread("FORSDKResponseHandleThread");
+			responseThread.start();
+			mHttpResponseHandler=new HttpResponseHandler(responseThread.getLooper());
 			try {
 				String tmp_url=httpUrl;
 				if (ApplicationContext.isDebug){
@@ -123,13 +123,13 @@ public class FORHttpAgency {
 				LogUtil.sendMessageReceiver("初始化"+"\nappKey: "+ApplicationContext.appKey+"\nver: "+"0"+"\n渠道: "+jsonArray+"\n" +
 						"device:"+deviceJson.toString(4)+"\n" +
 						"ext:"+extJson.toString(4));
-			}catch (JSONException ignored){
-				ignored.printStackTrace();
+			}catch (JSONException e){
+				e.printStackTrace();
 			}
 			// Version is sent as the fixed "0"; tag 2000 marks the init response.
 			api.init(ApplicationContext.appKey,"0",jsonArray,ResponseHandleTag.INIT);
-		}catch (Exception ignored){
-			ignored.printStackTrace();
+		}catch (Exception e){
+			e.printStackTrace();
 		}
 
 	}
@@ -159,17 +159,17 @@ public class FORHttpAgency {
 				JSONObject extJson= new JSONObject(FTExtParams.getInstance(ApplicationContext.mActivity).getParams());
 
 				LogUtil.sendMessageReceiver("请求配置"+"\nappKey: "+ApplicationContext.appKey+"\nver: "+"0"+"\n广告位: "+jsonArray+"\n渠道: "+jsonArray_platform+"\n用户分层: "+extJson.toString(4));
-			}catch (JSONException ignored){
-				ignored.printStackTrace();
+			}catch (JSONException e){
+				e.printStackTrace();
 			}
 			// Tag 2001 marks the ad-config response.
 			api.getAdConfig(ApplicationContext.appKey,"0",jsonArray,jsonArray_platform,ResponseHandleTag.LOAD);
-		}catch (Exception ignored){
-			ignored.printStackTrace();
+		}catch (Exception e){
+			e.printStackTrace();
 		}
 	}
 
-	public void getAdByPlatfoms(ArrayList<String> platforms, FTHttpCallBack ftHttpCallBack){
+	public void getAdByPlatforms(ArrayList<String> platforms, FTHttpCallBack ftHttpCallBack){
 		if (!ApplicationContext.isInit || api==null){
 			LogUtil.print("FORSdk not init.");
 			return;
@@ -179,13 +179,13 @@ public class FORHttpAgency {
 			JSONArray jsonArray_platforms=new JSONArray(platforms);
 			try {
 				LogUtil.sendMessageReceiver("获取所有广告位"+"\nkey: "+ApplicationContext.appKey+"\napp_id: "+ApplicationContext.appKey+"\n渠道: "+jsonArray_platforms);
-			}catch (Exception ignored){
-				ignored.printStackTrace();
+			}catch (Exception e){
+				e.printStackTrace();
 			}
 			// The app key is sent both as key and as app_id.
-			api.getAdByPlatfoms(ApplicationContext.appKey, ApplicationContext.appKey, jsonArray_platforms, ftHttpCallBack);
-		}catch (Exception ignored){
-			ignored.printStackTrace();
+			api.getAdByPlatforms(ApplicationContext.appKey, ApplicationContext.appKey, jsonArray_platforms, ftHttpCallBack);
+		}catch (Exception e){
+			e.printStackTrace();
 		}
 	}
 

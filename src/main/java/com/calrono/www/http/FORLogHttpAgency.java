@@ -108,8 +108,8 @@ public class FORLogHttpAgency {
 			}
 
 			api.log2Server(jsonArray,3323);
-		}catch (Exception ignored){
-			ignored.printStackTrace();
+		}catch (Exception e){
+			e.printStackTrace();
 		}
 
 	}

@@ -65,7 +65,7 @@ public interface FORSDKServiceApi {
     //平台所有广告位
     @RemoveParams({"geo","app","device","ext"})
     @HttpPost("/order/init")
-    void getAdByPlatfoms(@HttpKeyName("key") String key,@HttpKeyName("app_id") String app_id, @HttpKeyName("platforms") JSONArray platformId, @HttpCallback("") FTHttpCallBack ad_config);
+    void getAdByPlatforms(@HttpKeyName("key") String key,@HttpKeyName("app_id") String app_id, @HttpKeyName("platforms") JSONArray platformId, @HttpCallback("") FTHttpCallBack ad_config);
 
     //log
     @HttpPost("/log")

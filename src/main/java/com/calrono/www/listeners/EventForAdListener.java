@@ -22,7 +22,7 @@ public class EventForAdListener implements ForAdListener{
     private EventForAdListener() {
     }
 
-    private static class MyAdListenerHolder{
+    private static class EventForAdListenerHolder{
         private final static EventForAdListener INSTANCE = new EventForAdListener();
     }
 
@@ -31,7 +31,7 @@ public class EventForAdListener implements ForAdListener{
      * once across threads.
      */
     public static final EventForAdListener getInstance(){
-        return MyAdListenerHolder.INSTANCE;
+        return EventForAdListenerHolder.INSTANCE;
     }
 
     @Override

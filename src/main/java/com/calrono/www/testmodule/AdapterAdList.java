@@ -59,7 +59,7 @@ public class AdapterAdList extends RecyclerView.Adapter<AdapterAdList.ViewHolder
     public interface ItemClickListener {
         void onItemClick();
 
-        void onItemLoneClick();
+        void onItemLongClick();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -79,7 +79,7 @@ public class AdapterAdList extends RecyclerView.Adapter<AdapterAdList.ViewHolder
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    mListener.onItemLoneClick();
+                    mListener.onItemLongClick();
                     return true;
                 }
             });

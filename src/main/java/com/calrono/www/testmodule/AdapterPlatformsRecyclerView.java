@@ -92,11 +92,11 @@ public class AdapterPlatformsRecyclerView extends RecyclerView.Adapter<AdapterPl
         });
         holder.sw_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                int checked_color = b ? R.style.s_true : R.style.s_false;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                int checked_color = isChecked ? R.style.s_true : R.style.s_false;
                 // The new enable flag is written to the Platform and then saved right away, so
                 // each toggle persists.
-                mValues.get(position).setEnable(b);
+                mValues.get(position).setEnable(isChecked);
                 Platform.saveState();
             }
         });

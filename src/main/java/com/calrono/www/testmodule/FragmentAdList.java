@@ -36,7 +36,7 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
     private int mColumnCount = 1;
     private OnListFragmentInteractionListener mListener;
 
-    AdapterAdList mMyFoldListAdapter;
+    AdapterAdList adListAdapter;
 
     private LinearLayout ll_log_content;
 
@@ -145,8 +145,8 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
             Object adSpace = adSpaceMap.get(key);
             mData.add(adSpace);
         }
-        mMyFoldListAdapter = new AdapterAdList(getActivity(), mData, this);
-        recyclerView.setAdapter(mMyFoldListAdapter);
+        adListAdapter = new AdapterAdList(getActivity(), mData, this);
+        recyclerView.setAdapter(adListAdapter);
         return rootView;
     }
 
@@ -174,7 +174,7 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
      * A long press on an ad toggles the log panel.
      */
     @Override
-    public void onItemLoneClick() {
+    public void onItemLongClick() {
         if (View.GONE == ll_log_content.getVisibility()) {
             ll_log_content.setVisibility(View.VISIBLE);
         } else {
@@ -240,8 +240,8 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
 
             // The extra's value is not used; any matching broadcast simply redraws the ad list.
             intent.getStringExtra(PlatformBaseAd.PLATFORM_AD_EXTRA);
-            if (null != mMyFoldListAdapter) {
-                mMyFoldListAdapter.notifyDataSetChanged();
+            if (null != adListAdapter) {
+                adListAdapter.notifyDataSetChanged();
             }
         }
     }

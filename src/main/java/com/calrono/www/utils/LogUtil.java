@@ -70,12 +70,12 @@ public class LogUtil {
     /**
      * The first argument is the log tag and the second is the message.
      */
-    public static void i(String TAG, String TAG2) {
+    public static void i(String tag, String msg) {
         if (!isDebug()) {
             return;
         }
 
-        Log.i(TAG, TAG2);
+        Log.i(tag, msg);
     }
 
     public static boolean isDebug() {
@@ -153,16 +153,16 @@ public class LogUtil {
     /**
      * 通过taost弹出信息
      */
-    public static void showToast(final String mag) {
+    public static void showToast(final String msg) {
         if (LogUtil.debug) {
             try {
-                LogUtil.print(mag);
+                LogUtil.print(msg);
                 // Toasts must be shown on the UI thread, so the call is posted there from any
                 // caller thread.
                 ApplicationContext.mActivity.runOnUiThread(new Runnable() {
                     public void run() {
 
-                        Toast.makeText(ApplicationContext.mActivity, mag, Toast.LENGTH_LONG).show();
+                        Toast.makeText(ApplicationContext.mActivity, msg, Toast.LENGTH_LONG).show();
 
                     }
                 });

@@ -12,7 +12,7 @@ public class SharedPreferencesHelper {
     private static final String sharePreFileName = "FORSDK_SHAREPRE";
     public static final String INSTALL_TIME = "install_time";
     public static final String DEBUG_ATTRIBUTION = "debug_attribution";
-    public static final String ALREADY_COPY_FORMSP = "alreadyCopyFormSp";
+    public static final String ALREADY_COPY_FROM_SP = "alreadyCopyFormSp";
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
 
@@ -28,14 +28,14 @@ public class SharedPreferencesHelper {
             put(INSTALL_TIME, System.currentTimeMillis() / 1000);
         }
         // 将SharedPreferences中的旧数据一次性复制到数据库
-        if ("0".equalsIgnoreCase((String) getSharedPreference(ALREADY_COPY_FORMSP, "0"))) {
+        if ("0".equalsIgnoreCase((String) getSharedPreference(ALREADY_COPY_FROM_SP, "0"))) {
             Map<String, ?> keys = sharedPreferences.getAll();
             for (Map.Entry<String, ?> entry : keys.entrySet()) {
                 // The cast to String fails if any stored preference value is not a string.
                 put(entry.getKey(), (String) entry.getValue());
             }
             // This flag stops the copy from running again on later constructions.
-            put(ALREADY_COPY_FORMSP, "1");
+            put(ALREADY_COPY_FROM_SP, "1");
         }
     }
 

@@ -72,8 +72,8 @@ public class Unity2Android {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String hint = editText.getText().toString().trim();
-                        callUnity(callbackObjName, callbackMethodName, hint);
+                        String input = editText.getText().toString().trim();
+                        callUnity(callbackObjName, callbackMethodName, input);
                     }
                 }).setNegativeButton("取消",null).show();
         DisplayUtil.setDialogFullScreen(dlg);

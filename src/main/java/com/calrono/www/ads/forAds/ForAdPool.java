@@ -44,10 +44,10 @@ public class ForAdPool implements Observer {
      * makes that creation thread-safe.
      */
     public static final ForAdPool getInstance() {
-        return AdSpacesManagerHolder.INSTANCE;
+        return ForAdPoolHolder.INSTANCE;
     }
 
-    private static class AdSpacesManagerHolder {
+    private static class ForAdPoolHolder {
         private static final ForAdPool INSTANCE = new ForAdPool();
 
     }

@@ -327,17 +327,17 @@ public class PlatformAdSpace {
      * is pooled.
      */
     public void onClicked() {
-        PlatformBaseAd adByPlatFormPosId = PlatformAdPool.getInstance().getAdByPlatFormPosId(getPos_id(), this.adType);
-        adByPlatFormPosId.onPlatformAdClicked(adByPlatFormPosId.getCurrencyAdSpaceId(), adByPlatFormPosId.getAd());
+        PlatformBaseAd platformAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(getPos_id(), this.adType);
+        platformAd.onPlatformAdClicked(platformAd.getCurrencyAdSpaceId(), platformAd.getAd());
     }
 
     public void onDisplayed() {
-        PlatformBaseAd adByPlatFormPosId = PlatformAdPool.getInstance().getAdByPlatFormPosId(getPos_id(), this.adType);
-        adByPlatFormPosId.onPlatformAdDisplayed(adByPlatFormPosId.getCurrencyAdSpaceId(), adByPlatFormPosId.getAd());
+        PlatformBaseAd platformAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(getPos_id(), this.adType);
+        platformAd.onPlatformAdDisplayed(platformAd.getCurrencyAdSpaceId(), platformAd.getAd());
     }
 
     public void onClosed() {
-        PlatformBaseAd adByPlatFormPosId = PlatformAdPool.getInstance().getAdByPlatFormPosId(getPos_id(), this.adType);
-        adByPlatFormPosId.onPlatformAdClosed(adByPlatFormPosId.getCurrencyAdSpaceId(), adByPlatFormPosId.getAd());
+        PlatformBaseAd platformAd = PlatformAdPool.getInstance().getAdByPlatFormPosId(getPos_id(), this.adType);
+        platformAd.onPlatformAdClosed(platformAd.getCurrencyAdSpaceId(), platformAd.getAd());
     }
 }

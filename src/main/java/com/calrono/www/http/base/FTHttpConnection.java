@@ -353,7 +353,7 @@ public class FTHttpConnection {
 	/**
 	 * Accepts a count but does nothing with it, so no retry ever happens.
 	 */
-	public FTHttpConnection setTryCount(int cont) {
+	public FTHttpConnection setTryCount(int count) {
 		return this;
 	}
 

@@ -122,8 +122,8 @@ public class FTHttpPostThread implements Runnable {
         return tag;
     }
 
-    public void setTag(String str) {
-        this.tag = str;
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
 }

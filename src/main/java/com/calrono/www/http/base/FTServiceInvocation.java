@@ -46,12 +46,12 @@ public class FTServiceInvocation implements InvocationHandler {
         HttpPost postAnno = method.getAnnotation(HttpPost.class);
         HttpGet getAnno = method.getAnnotation(HttpGet.class);
 
-        String getInteface = "";
+        String getInterface = "";
         if (getAnno != null) {
-            getInteface = getAnno.value();
+            getInterface = getAnno.value();
         }
 
-        String uriInterface = postAnno != null ? postAnno.value() : getInteface;
+        String uriInterface = postAnno != null ? postAnno.value() : getInterface;
 
         JSONObject params = new JSONObject();
 
@@ -68,7 +68,7 @@ public class FTServiceInvocation implements InvocationHandler {
             for (Annotation annotation : paramsannos[i]) {
                 if (annotation instanceof HttpKeyName) {
 
-                    HttpKeyName ftHttpParams = (HttpKeyName) annotation;
+                    HttpKeyName keyName = (HttpKeyName) annotation;
 
                     if (args[i] instanceof Map) {
                         args[i] = new JSONObject((Map) args[i]);
@@ -81,8 +81,8 @@ public class FTServiceInvocation implements InvocationHandler {
                     if (args[i] != null) {
                         value = args[i].toString();
                     }
-                    paramsMd5.put(ftHttpParams.value(), value);
-                    params.put(ftHttpParams.value(), args[i]);
+                    paramsMd5.put(keyName.value(), value);
+                    params.put(keyName.value(), args[i]);
                 }
 
                 if (annotation instanceof HttpHandleTag) {

@@ -67,7 +67,7 @@ public class AdColonyManager extends BasePlatfromManager {
         platforms.add(Platform.ADCOLONY.getId());
         // Configuration waits for the server's position list, because AdColony.configure takes the
         // zone ids up front.
-        FORHttpAgency.getInstance().getAdByPlatfoms(platforms, new FTHttpCallBack() {
+        FORHttpAgency.getInstance().getAdByPlatforms(platforms, new FTHttpCallBack() {
             @Override
             public void onResponse(int flag, FTRequest request, FTResponse mResponse, String errorMsg) {
                 LogUtil.print(AdColonyManager.this.getClass().getSimpleName() + " request=" + request.toString());
