@@ -68,8 +68,8 @@ public class AdapterAdList extends RecyclerView.Adapter<AdapterAdList.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            tv_adspace = (TextView) view.findViewById(R.id.tv_adspace);
-            tv_platforms = (TextView) view.findViewById(R.id.tv_platforms);
+            tv_adspace = view.findViewById(R.id.tv_adspace);
+            tv_platforms = view.findViewById(R.id.tv_platforms);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -121,17 +121,17 @@ public class AdapterPlatformsRecyclerView extends RecyclerView.Adapter<AdapterPl
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            ll_init_content = (LinearLayout)mView.findViewById(R.id.ll_init_content);
+            ll_init_content = mView.findViewById(R.id.ll_init_content);
             // The init details start hidden. Only a long press on the row reveals them.
             ll_init_content.setVisibility(View.GONE);
-            rl_content = (RelativeLayout)mView.findViewById(R.id.rl_content);
-            tv_platform = (TextView)mView.findViewById(R.id.tv_platform);
-            tv_initkey = (TextView)mView.findViewById(R.id.tv_initkey);
-            tv_sdkver = (TextView)mView.findViewById(R.id.tv_sdkver);
-            tv_isSDKvalid = (TextView)mView.findViewById(R.id.tv_isSDKvalid);
-            tv_isinit = (TextView)mView.findViewById(R.id.tv_isinit);
-            tv_istest = (TextView)mView.findViewById(R.id.tv_istest);
-            sw_check = (Switch)mView.findViewById(R.id.sw_check);
+            rl_content = mView.findViewById(R.id.rl_content);
+            tv_platform = mView.findViewById(R.id.tv_platform);
+            tv_initkey = mView.findViewById(R.id.tv_initkey);
+            tv_sdkver = mView.findViewById(R.id.tv_sdkver);
+            tv_isSDKvalid = mView.findViewById(R.id.tv_isSDKvalid);
+            tv_isinit = mView.findViewById(R.id.tv_isinit);
+            tv_istest = mView.findViewById(R.id.tv_istest);
+            sw_check = mView.findViewById(R.id.sw_check);
         }
 
         @Override

@@ -100,9 +100,9 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
             }
         });
 
-        ll_log_content = (LinearLayout) rootView.findViewById(R.id.ll_log_content);
+        ll_log_content = rootView.findViewById(R.id.ll_log_content);
 
-        rv_logAlllist = (RecyclerView) rootView.findViewById(R.id.log_list);
+        rv_logAlllist = rootView.findViewById(R.id.log_list);
         rv_logAlllist.setVisibility(View.VISIBLE);
         RecyclerView.LayoutManager alllayoutManager = new LinearLayoutManager(getActivity());
         allLogList = new ArrayList<String>();
@@ -127,7 +127,7 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
 
         // Set the adapter
         Context context = rootView.getContext();
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.ad_list);
+        RecyclerView recyclerView = rootView.findViewById(R.id.ad_list);
         if (mColumnCount <= 1) {
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
         } else {
@@ -142,8 +142,7 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
         Set<String> adPlacementKeys = adSpaceMap.keySet();
 
         for (String key : adPlacementKeys) {
-            Object adSpace = adSpaceMap.get(key);
-            mData.add(adSpace);
+            mData.add(adSpaceMap.get(key));
         }
         adListAdapter = new AdapterAdList(getActivity(), mData, this);
         recyclerView.setAdapter(adListAdapter);
