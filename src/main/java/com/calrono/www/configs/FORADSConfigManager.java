@@ -86,11 +86,11 @@ public class FORADSConfigManager implements Observable {
             }
         }
         try {
-            ArrayList arrayList = new ArrayList();
+            ArrayList logParams = new ArrayList();
             LogExt logExt = new LogExt();
             logExt.setEvent("init_by_configFile");
-            arrayList.add(logExt);
-            FORLogHttpAgency.getInstance().log2Server(arrayList);
+            logParams.add(logExt);
+            FORLogHttpAgency.getInstance().log2Server(logParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,11 +105,11 @@ public class FORADSConfigManager implements Observable {
         LogUtil.sendMessageReceiver("缓存数据成功");
         init(configJson, ResponseHandleTag.INIT);
         try {
-            ArrayList arrayList = new ArrayList();
+            ArrayList logParams = new ArrayList();
             LogExt logExt = new LogExt();
             logExt.setEvent("init_by_http");
-            arrayList.add(logExt);
-            FORLogHttpAgency.getInstance().log2Server(arrayList);
+            logParams.add(logExt);
+            FORLogHttpAgency.getInstance().log2Server(logParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,11 +118,11 @@ public class FORADSConfigManager implements Observable {
     public void obtainByCache() {
         init(FORADSSDKLogical.mSharedPreferencesHelper.getSharedPreference(ADSPACESCONFIG, "").toString(), ResponseHandleTag.INIT);
         try {
-            ArrayList arrayList = new ArrayList();
+            ArrayList logParams = new ArrayList();
             LogExt logExt = new LogExt();
             logExt.setEvent("init_by_cache");
-            arrayList.add(logExt);
-            FORLogHttpAgency.getInstance().log2Server(arrayList);
+            logParams.add(logExt);
+            FORLogHttpAgency.getInstance().log2Server(logParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -169,17 +169,17 @@ public class FORADSConfigManager implements Observable {
                     AdSpace adSpace = adSpaceIterator.next();
                     if (adSpace.getPlatforms() != null && adSpace.getPlatforms().size() >= 1) {
                         synchronized (adSpace.getPlatforms()) {
-                            ArrayList arrayList = new ArrayList();
+                            ArrayList toRemove = new ArrayList();
                             Iterator<PlatformAdSpace> platformIterator = adSpace.getPlatforms().iterator();
                             while (platformIterator.hasNext()) {
                                 PlatformAdSpace platformAdSpace = platformIterator.next();
                                 if (platformAdSpace.getPlatform() == platform) {
-                                    arrayList.add(platformAdSpace);
+                                    toRemove.add(platformAdSpace);
                                 }
                             }
                             // Matches are collected first and removed afterwards, so the list is
                             // not changed while it is being iterated.
-                            adSpace.getPlatforms().removeAll(arrayList);
+                            adSpace.getPlatforms().removeAll(toRemove);
                         }
                     }
                 }
@@ -211,14 +211,14 @@ public class FORADSConfigManager implements Observable {
                     adSpace.setRequestUuid(requestUuid);
                     adSpace.setConfigVer(ver);
                 }
-                ArrayList arrayList = new ArrayList();
-                arrayList.addAll(list);
+                ArrayList merged = new ArrayList();
+                merged.addAll(list);
                 if (instance.getAds() != null && !instance.getAds().isEmpty()) {
-                    arrayList.addAll(instance.getAds());
+                    merged.addAll(instance.getAds());
                 }
                 // New entries are listed first, but going through a HashSet drops duplicates and
                 // loses this order.
-                instance.setAds(new ArrayList(new HashSet(arrayList)));
+                instance.setAds(new ArrayList(new HashSet(merged)));
                 // Observers receive only the newly parsed ad spaces, not the merged list.
                 notifyObserver(list, requestCode);
                 return;

@@ -118,14 +118,14 @@ public class FOREventHttpAgency {
 			}
 
 			// Throws, and is caught below, if no ad space exists for the id.
-			String tmploadId = ForAdPool.getInstance().getAdSpaceById(id).getLoadId();
+			String loadId = ForAdPool.getInstance().getAdSpaceById(id).getLoadId();
 
 			//过滤出本次加载中已执行的平台广告位
 			ArrayList<PlatformAdSpace> unSendList = new ArrayList<>();
 			for (PlatformAdSpace platformAdSpace:platforms){
 				// Keeps only platforms that have an exec flag and belong to the ad space's current
 				// load; entries left over from earlier loads are dropped.
-				if (!TextUtils.isEmpty(platformAdSpace.getExec_flag()) && !TextUtils.isEmpty(platformAdSpace.getLoadId()) && platformAdSpace.getLoadId().equals(tmploadId)){
+				if (!TextUtils.isEmpty(platformAdSpace.getExec_flag()) && !TextUtils.isEmpty(platformAdSpace.getLoadId()) && platformAdSpace.getLoadId().equals(loadId)){
 					unSendList.add(platformAdSpace);
 				}
 			}
@@ -138,7 +138,7 @@ public class FOREventHttpAgency {
 			// platform objects.
 			String platformAd= new Gson().toJson(unSendList);
 			JSONArray jsonArray=new JSONArray(platformAd);
-			LogUtil.sendMessageReceiver("数据上报\nAction: 9 load\nUUID: "+tmploadId+"\n广告位: "+id);
+			LogUtil.sendMessageReceiver("数据上报\nAction: 9 load\nUUID: "+loadId+"\n广告位: "+id);
 			// Action "9" and tag 2002 go together for load events; show uses 3 with 2003 and click
 			// uses 4 with 2004.
 			api.sendEvent_load(ForAdPool.getInstance().getAdSpaceById(id).getRequestUuid(), ForAdPool.getInstance().getAdSpaceById(id).getLoadId(),"9",ApplicationContext.appKey,Util.getVersionName(ApplicationContext.appContext),id,jsonArray, ResponseHandleTag.SEND_EVENT_LOAD);
