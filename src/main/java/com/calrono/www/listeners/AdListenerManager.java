@@ -113,17 +113,17 @@ public class AdListenerManager implements ForAdListener, PlatformAdListener {
                 // A null key, a null listener, or an empty array is ignored.
                 case addForAdListener://1112
                     synchronized (AdListenerManager.this) {
-                        Object[] worker_objs1 = (Object[])msg.obj;
-                        if(worker_objs1[1]==null){return;}
-                        if(worker_objs1[0]==null){return;}
-                        if(worker_objs1[0] instanceof  String){
-                            forAdListeners.put(worker_objs1[0].toString(),(ForAdListener)worker_objs1[1]);
+                        Object[] worker_objs = (Object[])msg.obj;
+                        if(worker_objs[1]==null){return;}
+                        if(worker_objs[0]==null){return;}
+                        if(worker_objs[0] instanceof  String){
+                            forAdListeners.put(worker_objs[0].toString(),(ForAdListener)worker_objs[1]);
                         }
-                        if(worker_objs1[0] instanceof String[]){
-                            String[] forPosIds = (String[])worker_objs1[0];
+                        if(worker_objs[0] instanceof String[]){
+                            String[] forPosIds = (String[])worker_objs[0];
                             if(forPosIds==null||forPosIds.length<1){return;}
                             for(String forPosId :forPosIds){
-                                forAdListeners.put(forPosId,(ForAdListener)worker_objs1[1]);
+                                forAdListeners.put(forPosId,(ForAdListener)worker_objs[1]);
                             }
                         }
                     }
@@ -166,15 +166,15 @@ public class AdListenerManager implements ForAdListener, PlatformAdListener {
                 // A null key, or a key that never had a listener list, removes nothing.
                 case removePlatFormListener: //1123
                     synchronized (AdListenerManager.this) {
-                        Object[] worker_objs2 = (Object[])msg.obj;
-                        if(worker_objs2[0]==null){return;}
-                        String remove_listener_key = worker_objs2[0].toString();
-                        PlatformAdListener listener_remove = (PlatformAdListener)worker_objs2[1];
+                        Object[] worker_objs = (Object[])msg.obj;
+                        if(worker_objs[0]==null){return;}
+                        String remove_listener_key = worker_objs[0].toString();
+                        PlatformAdListener listener_remove = (PlatformAdListener)worker_objs[1];
                         LogUtil.print("platformPosId="+remove_listener_key);
                         LogUtil.print("listener_remove="+listener_remove);
-                        ArrayList<PlatformAdListener> listeners2 = platformAdListeners.get(remove_listener_key);
-                        if(listeners2!=null) {
-                            listeners2.remove(listener_remove);
+                        ArrayList<PlatformAdListener> listeners = platformAdListeners.get(remove_listener_key);
+                        if(listeners!=null) {
+                            listeners.remove(listener_remove);
                         }
                     }
                     break;
@@ -448,19 +448,19 @@ public class AdListenerManager implements ForAdListener, PlatformAdListener {
     }
 
     public synchronized void addForAdListener(String forPosId,ForAdListener listener){
-        Object[] worker_objs1 = {forPosId, listener};
-        Message worker1 = Message.obtain();
-        worker1.obj = worker_objs1;
-        worker1.what = addForAdListener;
-        mWorkHandler.sendMessage(worker1);
+        Object[] worker_objs = {forPosId, listener};
+        Message worker = Message.obtain();
+        worker.obj = worker_objs;
+        worker.what = addForAdListener;
+        mWorkHandler.sendMessage(worker);
     }
 
     public synchronized void addForAdListener(String[] forPosId,ForAdListener listener){
-        Object[] worker_objs1 = {forPosId, listener};
-        Message worker1 = Message.obtain();
-        worker1.obj = worker_objs1;
-        worker1.what = addForAdListener;
-        mWorkHandler.sendMessage(worker1);
+        Object[] worker_objs = {forPosId, listener};
+        Message worker = Message.obtain();
+        worker.obj = worker_objs;
+        worker.what = addForAdListener;
+        mWorkHandler.sendMessage(worker);
     }
 
     public synchronized void setForAdListener(ForAdListener listener){
