@@ -11,8 +11,9 @@ import com.selvotro.www.http.LogExt;
 import com.selvotro.www.http.base.FTResponse;
 import com.calrono.www.listeners.AdListenerManager;
 import com.calrono.www.logical.FORADSSDKLogical;
+import com.calrono.www.logical.ResponseHandleTag;
 import com.calrono.www.observers.Observer;
-import com.calrono.www.observers.Observerable;
+import com.calrono.www.observers.Observable;
 import com.calrono.www.platforms.Platform;
 import com.calrono.www.utils.LogUtil;
 import com.peldevo.www.utils.Util;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
 /**
  * Holds the single parsed config and pushes its ad spaces to registered observers.
  */
-public class FORADSConfigManager implements Observerable {
+public class FORADSConfigManager implements Observable {
     public static final String ADSPACESCONFIG = "FORADS_AdSpaces_Config";
     private static FORADSConfig instance = null;
     private static List<Observer> observerList = new ArrayList();
@@ -76,7 +77,7 @@ public class FORADSConfigManager implements Observerable {
                     // already finished.
                     inputStream.close();
                     bufferedReader.close();
-                    init(configJson, 2000);
+                    init(configJson, ResponseHandleTag.INIT);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -85,11 +86,11 @@ public class FORADSConfigManager implements Observerable {
             }
         }
         try {
-            ArrayList arrayList = new ArrayList();
+            ArrayList logParams = new ArrayList();
             LogExt logExt = new LogExt();
             logExt.setEvent("init_by_configFile");
-            arrayList.add(logExt);
-            FORLogHttpAgency.getInstance().log2Server(arrayList);
+            logParams.add(logExt);
+            FORLogHttpAgency.getInstance().log2Server(logParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,26 +103,26 @@ public class FORADSConfigManager implements Observerable {
         String configJson = response.getBody().toString();
         FORADSSDKLogical.mSharedPreferencesHelper.put(ADSPACESCONFIG, configJson);
         LogUtil.sendMessageReceiver("缓存数据成功");
-        init(configJson, 2000);
+        init(configJson, ResponseHandleTag.INIT);
         try {
-            ArrayList arrayList = new ArrayList();
+            ArrayList logParams = new ArrayList();
             LogExt logExt = new LogExt();
             logExt.setEvent("init_by_http");
-            arrayList.add(logExt);
-            FORLogHttpAgency.getInstance().log2Server(arrayList);
+            logParams.add(logExt);
+            FORLogHttpAgency.getInstance().log2Server(logParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void obtainByCache() {
-        init(FORADSSDKLogical.mSharedPreferencesHelper.getSharedPreference(ADSPACESCONFIG, "").toString(), 2000);
+        init(FORADSSDKLogical.mSharedPreferencesHelper.getSharedPreference(ADSPACESCONFIG, "").toString(), ResponseHandleTag.INIT);
         try {
-            ArrayList arrayList = new ArrayList();
+            ArrayList logParams = new ArrayList();
             LogExt logExt = new LogExt();
             logExt.setEvent("init_by_cache");
-            arrayList.add(logExt);
-            FORLogHttpAgency.getInstance().log2Server(arrayList);
+            logParams.add(logExt);
+            FORLogHttpAgency.getInstance().log2Server(logParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,17 +169,17 @@ public class FORADSConfigManager implements Observerable {
                     AdSpace adSpace = adSpaceIterator.next();
                     if (adSpace.getPlatforms() != null && adSpace.getPlatforms().size() >= 1) {
                         synchronized (adSpace.getPlatforms()) {
-                            ArrayList arrayList = new ArrayList();
+                            ArrayList toRemove = new ArrayList();
                             Iterator<PlatformAdSpace> platformIterator = adSpace.getPlatforms().iterator();
                             while (platformIterator.hasNext()) {
                                 PlatformAdSpace platformAdSpace = platformIterator.next();
                                 if (platformAdSpace.getPlatform() == platform) {
-                                    arrayList.add(platformAdSpace);
+                                    toRemove.add(platformAdSpace);
                                 }
                             }
                             // Matches are collected first and removed afterwards, so the list is
                             // not changed while it is being iterated.
-                            adSpace.getPlatforms().removeAll(arrayList);
+                            adSpace.getPlatforms().removeAll(toRemove);
                         }
                     }
                 }
@@ -202,7 +203,7 @@ public class FORADSConfigManager implements Observerable {
             String requestUuid = body.getString("id");
             JSONArray adsArray = body.optJSONArray("ads");
             if (adsArray != null && adsArray.length() >= 1) {
-                ArrayList list = (ArrayList) gson.fromJson(adsArray.toString(), new TypeToken<ArrayList<AdSpace>>() {
+                ArrayList list = gson.fromJson(adsArray.toString(), new TypeToken<ArrayList<AdSpace>>() {
                 }.getType());
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
@@ -210,14 +211,14 @@ public class FORADSConfigManager implements Observerable {
                     adSpace.setRequestUuid(requestUuid);
                     adSpace.setConfigVer(ver);
                 }
-                ArrayList arrayList = new ArrayList();
-                arrayList.addAll(list);
+                ArrayList merged = new ArrayList();
+                merged.addAll(list);
                 if (instance.getAds() != null && !instance.getAds().isEmpty()) {
-                    arrayList.addAll(instance.getAds());
+                    merged.addAll(instance.getAds());
                 }
                 // New entries are listed first, but going through a HashSet drops duplicates and
                 // loses this order.
-                instance.setAds(new ArrayList(new HashSet(arrayList)));
+                instance.setAds(new ArrayList(new HashSet(merged)));
                 // Observers receive only the newly parsed ad spaces, not the merged list.
                 notifyObserver(list, requestCode);
                 return;
@@ -251,7 +252,7 @@ public class FORADSConfigManager implements Observerable {
     @Override
     public void notifyObserver(ArrayList<AdSpace> adSpaces, int requestCode) {
         for (int i = 0; i < observerList.size(); i++) {
-            observerList.get(i).updata(adSpaces, requestCode);
+            observerList.get(i).update(adSpaces, requestCode);
         }
     }
 

@@ -9,6 +9,7 @@ import com.calrono.www.http.base.FTRetrofit;
 import com.calrono.www.http.base.HTTPType;
 import com.calrono.www.logical.DataProcessThread;
 import com.calrono.www.logical.HttpResponseHandler;
+import com.calrono.www.logical.ResponseHandleTag;
 import com.calrono.www.utils.LogUtil;
 import com.peldevo.www.utils.Util;
 import com.google.gson.Gson;
@@ -64,9 +65,9 @@ public class FOREventHttpAgency {
 			mForSdkHttpAgency=new FOREventHttpAgency();
 			// Each agency starts its own response-handling thread; responses are handled on its
 			// looper, not the caller's thread.
-			DataProcessThread logThread=new DataProcessThread("FORSDKResponseHandleThread");
-			logThread.start();
-			mHttpResponseHandler=new HttpResponseHandler(logThread.getLooper());
+			DataProcessThread responseThread=new DataProcessThread("FORSDKResponseHandleThread");
+			responseThread.start();
+			mHttpResponseHandler=new HttpResponseHandler(responseThread.getLooper());
 			try {
 				String tmp_url=httpUrl;
 				// The override URL is used at build time only in debug builds.
@@ -117,14 +118,14 @@ public class FOREventHttpAgency {
 			}
 
 			// Throws, and is caught below, if no ad space exists for the id.
-			String tmploadId = ForAdPool.getInstance().getAdSpaceById(id).getLoadId();
+			String loadId = ForAdPool.getInstance().getAdSpaceById(id).getLoadId();
 
 			//过滤出本次加载中已执行的平台广告位
 			ArrayList<PlatformAdSpace> unSendList = new ArrayList<>();
 			for (PlatformAdSpace platformAdSpace:platforms){
 				// Keeps only platforms that have an exec flag and belong to the ad space's current
 				// load; entries left over from earlier loads are dropped.
-				if (!TextUtils.isEmpty(platformAdSpace.getExec_flag()) && !TextUtils.isEmpty(platformAdSpace.getLoadId()) && platformAdSpace.getLoadId().equals(tmploadId)){
+				if (!TextUtils.isEmpty(platformAdSpace.getExec_flag()) && !TextUtils.isEmpty(platformAdSpace.getLoadId()) && platformAdSpace.getLoadId().equals(loadId)){
 					unSendList.add(platformAdSpace);
 				}
 			}
@@ -137,12 +138,12 @@ public class FOREventHttpAgency {
 			// platform objects.
 			String platformAd= new Gson().toJson(unSendList);
 			JSONArray jsonArray=new JSONArray(platformAd);
-			LogUtil.sendMessageReceiver("数据上报\nAction: 9 load\nUUID: "+tmploadId+"\n广告位: "+id);
+			LogUtil.sendMessageReceiver("数据上报\nAction: 9 load\nUUID: "+loadId+"\n广告位: "+id);
 			// Action "9" and tag 2002 go together for load events; show uses 3 with 2003 and click
 			// uses 4 with 2004.
-			api.sendEvent_load(ForAdPool.getInstance().getAdSpaceById(id).getRequestUuid(), ForAdPool.getInstance().getAdSpaceById(id).getLoadId(),"9",ApplicationContext.appKey,Util.getVersionName(ApplicationContext.appContext),id,jsonArray, 2002);
-		}catch (Exception ignored){
-			ignored.printStackTrace();
+			api.sendEvent_load(ForAdPool.getInstance().getAdSpaceById(id).getRequestUuid(), ForAdPool.getInstance().getAdSpaceById(id).getLoadId(),"9",ApplicationContext.appKey,Util.getVersionName(ApplicationContext.appContext),id,jsonArray, ResponseHandleTag.SEND_EVENT_LOAD);
+		}catch (Exception e){
+			e.printStackTrace();
 		}
 
 	}
@@ -158,9 +159,9 @@ public class FOREventHttpAgency {
 			// A null platformAd throws here; the catch below swallows it and nothing is sent.
 			LogUtil.sendMessageReceiver("数据上报\nAction: 3 show\nUUID: "+platformAd.getLoadId()+"\n广告位: "+id+"\n渠道: "+platformAd.getPlatform()+"\n渠道广告位: "+platformAd.getPos_id());
 			//上报
-			api.sendEvent_show(ForAdPool.getInstance().getAdSpaceById(id).getRequestUuid(),platformAd.getLoadId(),"3",ApplicationContext.appKey,Util.getVersionName(ApplicationContext.appContext),id,platformAd.getId(),platformAd.getPos_id(),2003);
-		}catch (Exception ignored){
-			ignored.printStackTrace();
+			api.sendEvent_show(ForAdPool.getInstance().getAdSpaceById(id).getRequestUuid(),platformAd.getLoadId(),"3",ApplicationContext.appKey,Util.getVersionName(ApplicationContext.appContext),id,platformAd.getId(),platformAd.getPos_id(),ResponseHandleTag.SEND_EVENT_SHOW);
+		}catch (Exception e){
+			e.printStackTrace();
 		}
 	}
 
@@ -172,9 +173,9 @@ public class FOREventHttpAgency {
 		try{
 			LogUtil.sendMessageReceiver("数据上报\nAction : 4 click\nUUID: "+platformAd.getLoadId()+"\n广告位: "+id+"\n渠道:"+platformAd.getPlatform()+"\n渠道广告位:"+platformAd.getPos_id());
 
-			api.sendEvent_click(ForAdPool.getInstance().getAdSpaceById(id).getRequestUuid(),platformAd.getLoadId(),"4",ApplicationContext.appKey,Util.getVersionName(ApplicationContext.appContext),id,platformAd.getId(),platformAd.getPos_id(),2004);
-		}catch (Exception ignored){
-			ignored.printStackTrace();
+			api.sendEvent_click(ForAdPool.getInstance().getAdSpaceById(id).getRequestUuid(),platformAd.getLoadId(),"4",ApplicationContext.appKey,Util.getVersionName(ApplicationContext.appContext),id,platformAd.getId(),platformAd.getPos_id(),ResponseHandleTag.SEND_EVENT_CLICK);
+		}catch (Exception e){
+			e.printStackTrace();
 		}
 	}
 }

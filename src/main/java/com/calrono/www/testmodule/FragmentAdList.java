@@ -36,7 +36,7 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
     private int mColumnCount = 1;
     private OnListFragmentInteractionListener mListener;
 
-    AdapterAdList mMyFoldListAdapter;
+    AdapterAdList adListAdapter;
 
     private LinearLayout ll_log_content;
 
@@ -100,9 +100,9 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
             }
         });
 
-        ll_log_content = (LinearLayout) rootView.findViewById(R.id.ll_log_content);
+        ll_log_content = rootView.findViewById(R.id.ll_log_content);
 
-        rv_logAlllist = (RecyclerView) rootView.findViewById(R.id.log_list);
+        rv_logAlllist = rootView.findViewById(R.id.log_list);
         rv_logAlllist.setVisibility(View.VISIBLE);
         RecyclerView.LayoutManager alllayoutManager = new LinearLayoutManager(getActivity());
         allLogList = new ArrayList<String>();
@@ -127,7 +127,7 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
 
         // Set the adapter
         Context context = rootView.getContext();
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.ad_list);
+        RecyclerView recyclerView = rootView.findViewById(R.id.ad_list);
         if (mColumnCount <= 1) {
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
         } else {
@@ -142,11 +142,10 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
         Set<String> adPlacementKeys = adSpaceMap.keySet();
 
         for (String key : adPlacementKeys) {
-            Object adSpace = adSpaceMap.get(key);
-            mData.add(adSpace);
+            mData.add(adSpaceMap.get(key));
         }
-        mMyFoldListAdapter = new AdapterAdList(getActivity(), mData, this);
-        recyclerView.setAdapter(mMyFoldListAdapter);
+        adListAdapter = new AdapterAdList(getActivity(), mData, this);
+        recyclerView.setAdapter(adListAdapter);
         return rootView;
     }
 
@@ -174,7 +173,7 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
      * A long press on an ad toggles the log panel.
      */
     @Override
-    public void onItemLoneClick() {
+    public void onItemLongClick() {
         if (View.GONE == ll_log_content.getVisibility()) {
             ll_log_content.setVisibility(View.VISIBLE);
         } else {
@@ -240,8 +239,8 @@ public class FragmentAdList extends Fragment implements AdapterAdList.ItemClickL
 
             // The extra's value is not used; any matching broadcast simply redraws the ad list.
             intent.getStringExtra(PlatformBaseAd.PLATFORM_AD_EXTRA);
-            if (null != mMyFoldListAdapter) {
-                mMyFoldListAdapter.notifyDataSetChanged();
+            if (null != adListAdapter) {
+                adListAdapter.notifyDataSetChanged();
             }
         }
     }

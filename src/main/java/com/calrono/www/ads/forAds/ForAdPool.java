@@ -18,6 +18,7 @@ import com.calrono.www.http.FORHttpAgency;
 import com.peldevo.www.http.base.FTThreadPoolUtils;
 import com.calrono.www.listeners.AdListenerManager;
 import com.calrono.www.listeners.EventForAdListener;
+import com.calrono.www.logical.ResponseHandleTag;
 import com.calrono.www.observers.Observer;
 import com.calrono.www.platforms.PlatformBaseAd;
 import com.calrono.www.platforms.PlatformManagerFactory;
@@ -43,10 +44,10 @@ public class ForAdPool implements Observer {
      * makes that creation thread-safe.
      */
     public static final ForAdPool getInstance() {
-        return AdSpacesManagerHolder.INSTANCE;
+        return ForAdPoolHolder.INSTANCE;
     }
 
-    private static class AdSpacesManagerHolder {
+    private static class ForAdPoolHolder {
         private static final ForAdPool INSTANCE = new ForAdPool();
 
     }
@@ -73,8 +74,8 @@ public class ForAdPool implements Observer {
      * before the new list goes in. Otherwise an existing valid placement is kept over the incoming
      * one, and only invalid or absent ids are replaced.
      */
-    public void updataPoolFromConfig(ArrayList<AdSpace> advertList, int adLoadType) {
-        if (adLoadType == 2000) {
+    public void updatePoolFromConfig(ArrayList<AdSpace> advertList, int adLoadType) {
+        if (adLoadType == ResponseHandleTag.INIT) {
             //重新请求配置，先对原有集合处理
             PlatformAdPool.getInstance().init();
             adSpacePool.clear();
@@ -281,9 +282,9 @@ public class ForAdPool implements Observer {
     }
 
     @Override
-    public void updata(ArrayList<AdSpace> dataList, int adLoadType) {
+    public void update(ArrayList<AdSpace> dataList, int adLoadType) {
         setPlatformAdType(dataList);
-        updataPoolFromConfig(dataList,adLoadType);
+        updatePoolFromConfig(dataList,adLoadType);
     }
 
     /**
@@ -307,6 +308,6 @@ public class ForAdPool implements Observer {
         AdSpace adSpace = getAdSpaceById(placementId);
         if(adSpace == null) return;
         LogUtil.sendMessageReceiver("执行广告位: "+ adSpace.getId()+" 开始重新加载广告");
-        getInstance().load(adSpace.getId(),2001);
+        getInstance().load(adSpace.getId(),ResponseHandleTag.LOAD);
     }
 }
