@@ -3,7 +3,7 @@ package com.welvimex.www.logical;
 /**
  * Message codes in the 1200xx range. 120003 is not assigned.
  */
-public class DataProceeTag {
+public class DataProcessTag {
     public static final int INIT_MSG = 120001;
     public static final int SENDAGENTATTRIBUTE_MSG = 120002;
     /**
