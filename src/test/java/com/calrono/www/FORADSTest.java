@@ -369,8 +369,8 @@ public class FORADSTest {
     @Test
     public void theAdsClientSendsACallWithNoParametersAndOneWithNoTransferData() throws Exception {
         FTRetrofit client = FTRetrofit.getConnection(ForAdsServer.get().url()).setHttpType(HTTPType.POST);
-        client.creatService(Ping.class).ping();
-        client.creatService(FORSDKServiceApi.class).getAdConfig("no-ads-key", "0", null, new JSONArray(), 2001);
+        client.createService(Ping.class).ping();
+        client.createService(FORSDKServiceApi.class).getAdConfig("no-ads-key", "0", null, new JSONArray(), 2001);
         await(() -> bodies("/order/init").stream().anyMatch(body -> body.length() == 0)
                 && bodies("/order").stream().anyMatch(body -> "no-ads-key".equals(body.optString("key"))));
     }

@@ -227,7 +227,7 @@ public class SELVOTROTest {
     public void aServiceCallHandsTheAnswerToItsCallbackArgument() throws Exception {
         final List<Integer> codes = Collections.synchronizedList(new ArrayList<Integer>());
         FTRetrofit.getConnection(SelvotroServer.logUrl()).setHttpType(HTTPType.POST)
-                .creatService(LogWithCallback.class)
+                .createService(LogWithCallback.class)
                 .log2Server(new JSONArray(), (code, request, response, tag) -> codes.add(code));
         await(() -> !codes.isEmpty());
         assertEquals(Collections.singletonList(200), codes);
@@ -253,7 +253,7 @@ public class SELVOTROTest {
                         return new HashMap<String, Object>();
                     }
                 })
-                .creatService(SELVOTROServiceApi.class);
+                .createService(SELVOTROServiceApi.class);
         final JSONArray exts = new JSONArray().put(new JSONObject().put("event", "first_of_two"));
         first[0] = new Thread(() -> api.log2Server(exts, 3323));
         first[0].start();

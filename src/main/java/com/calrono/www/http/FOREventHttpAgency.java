@@ -88,7 +88,7 @@ public class FOREventHttpAgency {
 					.setmResponseHandler(mHttpResponseHandler)
 					.setmAspectResponse(null);
 
-			api= mFTRetrofit.creatService(FORSDKServiceApi.class, true, "forsdk", ApplicationContext.mActivity);
+			api= mFTRetrofit.createService(FORSDKServiceApi.class, true, "forsdk", ApplicationContext.mActivity);
 
 				LogUtil.sendMessageReceiver("日志上报接口: "+mFTRetrofit.getHttpUrl());
 			}catch(Exception e){

@@ -83,7 +83,7 @@ public class FORHttpAgency {
 					.setmResponseHandler(mHttpResponseHandler)
 					.setmAspectResponse(null);
 
-			api= mFTRetrofit.creatService(FORSDKServiceApi.class, true, "forsdk", ApplicationContext.mActivity);
+			api= mFTRetrofit.createService(FORSDKServiceApi.class, true, "forsdk", ApplicationContext.mActivity);
 			}catch(Exception e){
 				e.printStackTrace();
 			}

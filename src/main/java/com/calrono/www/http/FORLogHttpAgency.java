@@ -77,8 +77,8 @@ public class FORLogHttpAgency {
 					.setmResponseHandler(mHttpResponseHandler)
 					.setmAspectResponse(null);
 
-				// Built with the single-argument creatService, unlike the other two agencies.
-				api= mFTRetrofit.creatService(FORSDKServiceApi.class);
+				// Built with the single-argument createService, unlike the other two agencies.
+				api= mFTRetrofit.createService(FORSDKServiceApi.class);
 
 				LogUtil.sendMessageReceiver("log上报接口: "+mFTRetrofit.getHttpUrl());
 			}catch(Exception e){

@@ -123,7 +123,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
 
 					// The static api field is set only here. The static lifecycle method
 					// dereferences it, so it fails if getInstance has not succeeded first.
-					api = mFTRetrofit.creatService(PELDEVOServiceApi.class);
+					api = mFTRetrofit.createService(PELDEVOServiceApi.class);
 					mFTDHttpAgency = new FTDHttpAgency();
 				} catch (NumberFormatException e) {
 					e.printStackTrace();

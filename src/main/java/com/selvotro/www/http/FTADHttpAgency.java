@@ -56,7 +56,7 @@ public class FTADHttpAgency {
                         .setmResponseHandler(mHttpResponseHandler)
                         .setmAspectResponse(null);
 
-                api = mFTRetrofit.creatService(SELVOTROServiceApi.class);
+                api = mFTRetrofit.createService(SELVOTROServiceApi.class);
 
                 // Only set when setup succeeds; after a NumberFormatException the instance stays
                 // null, its thread is quit, and the next call retries with a new one.

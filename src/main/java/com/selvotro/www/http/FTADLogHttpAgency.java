@@ -47,7 +47,7 @@ public class FTADLogHttpAgency {
                         .setmResponseHandler(mHttpResponseHandler)
                         .setmAspectResponse(null);
 
-                api = mFTRetrofit.creatService(SELVOTROServiceApi.class);
+                api = mFTRetrofit.createService(SELVOTROServiceApi.class);
 
                 // Left null when setup throws NumberFormatException, so the next call tries again;
                 // the thread started for it is quit.

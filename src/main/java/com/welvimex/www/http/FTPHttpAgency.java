@@ -65,7 +65,7 @@ public class FTPHttpAgency {
                         .addCommonparams("device", FTDeviceParams.getInstance(WELVIMEXLogical.appContext))//设备信息
                         .addCommonparams(FTPCommParams.getInstance(WELVIMEXLogical.appContext))//公共参数
                         .setmAspectResponse(null);
-                api = mFTRetrofit.creatService(WELVIMEXServiceApi.class);
+                api = mFTRetrofit.createService(WELVIMEXServiceApi.class);
                 mFTPHttpAgency = new FTPHttpAgency();
             } catch (NumberFormatException e) {
                 e.printStackTrace();

@@ -165,7 +165,7 @@ public class PELDEVOTrackingTest {
         Ping ping = FTRetrofit.getConnection(FTDHttpAgency.httpUrl).setHttpType(HTTPType.POST)
                 .addHttpHeader(HttpServiceHeader.getInstance())
                 .addCommonparams(() -> Collections.<String, Object>singletonMap("ping", "1"))
-                .creatService(Ping.class);
+                .createService(Ping.class);
         assertNotNull(ping.toString());
         ping.ping();
         await(from, e -> "1".equals(e.optString("ping")));
@@ -181,7 +181,7 @@ public class PELDEVOTrackingTest {
                     }
                     return request;
                 })
-                .creatService(PELDEVOServiceApi.class);
+                .createService(PELDEVOServiceApi.class);
         api.logCustomEvent("customevent", "signed_by_filter", "f1", params);
         assertEquals("f1", await(from, e -> "signed_by_filter".equals(e.optString("name"))).getString("id"));
     }

@@ -344,11 +344,11 @@ public class WELVIMEXLogicalTest {
     @Test
     public void serviceProxyCanBeLoggedAndAMethodWithoutParametersSends() throws Exception {
         FTRetrofit retrofit = FTRetrofit.getConnection(PaymentServer.start()).setHttpType(HTTPType.POST);
-        WELVIMEXServiceApi api = retrofit.creatService(WELVIMEXServiceApi.class);
+        WELVIMEXServiceApi api = retrofit.createService(WELVIMEXServiceApi.class);
         assertTrue(String.valueOf(api).length() > 0);
         assertEquals(api.hashCode(), api.hashCode());
         assertTrue(api.equals(api));
-        retrofit.creatService(Ping.class).ping();
+        retrofit.createService(Ping.class).ping();
     }
 
     interface Ping {

@@ -160,7 +160,7 @@ public class FTRetrofit {
         return this;
     }
 
-    public <T> T creatService(Class<T> service) {
+    public <T> T createService(Class<T> service) {
 
         if (!service.isInterface()) {
             if (LogUtil.isDebug()) {
@@ -174,11 +174,11 @@ public class FTRetrofit {
     }
 
 
-    public <T> T creatService(Class<T> service, boolean useCache, String path, Activity mContext) {
+    public <T> T createService(Class<T> service, boolean useCache, String path, Activity mContext) {
         if (useCache) {
             CacheFileUtil.init(mContext, path);
         }
-        return creatService(service);
+        return createService(service);
     }
 
     /**

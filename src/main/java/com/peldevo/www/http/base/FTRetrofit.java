@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Holds the settings for one endpoint; creatService turns an interface into a proxy that sends
+ * Holds the settings for one endpoint; createService turns an interface into a proxy that sends
  * each call through these settings.
  */
 public class FTRetrofit {
@@ -102,7 +102,7 @@ public class FTRetrofit {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T creatService(Class<T> service) {
+    public <T> T createService(Class<T> service) {
         if (!service.isInterface()) {
             LogUtil.i(TAG, "service api必须是接口文件");
             return null;

@@ -8,7 +8,7 @@ import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
- * Holds the settings for one base address; every proxy made by creatService shares this object, so
+ * Holds the settings for one base address; every proxy made by createService shares this object, so
  * each call overwrites uriInterface here before sending.
  */
 public class FTRetrofit {
@@ -139,7 +139,7 @@ public class FTRetrofit {
     }
 
     //生成service
-    public <T> T creatService(Class<T> service) {
+    public <T> T createService(Class<T> service) {
 
         if (!service.isInterface()) {
             LogUtil.i(TAG, "service api必须是接口文件");

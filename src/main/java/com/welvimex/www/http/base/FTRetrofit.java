@@ -153,7 +153,7 @@ public class FTRetrofit {
     /**
      * 创建服务
      */
-    public <T> T creatService(Class<T> service) {
+    public <T> T createService(Class<T> service) {
         if (!service.isInterface()) {
             LogUtil.i(TAG, "service api必须是接口文件");
             return null;
@@ -164,12 +164,12 @@ public class FTRetrofit {
     /**
      * 创建服务
      */
-    public <T> T creatService(Class<T> service,boolean isCache,String cacheName,Activity activity) {
+    public <T> T createService(Class<T> service,boolean isCache,String cacheName,Activity activity) {
         //判断是否需要缓存
         if (isCache) {
             CacheFileUtil.init(activity,cacheName);
         }
-        return creatService(service);
+        return createService(service);
     }
 
     public FTRetrofit addCommonparams(String type, IFTHttpCommParams commParams) {
